@@ -1,0 +1,34 @@
+package com.selvoza.im.ui;
+
+import android.content.ComponentName;
+import android.content.ServiceConnection;
+import android.os.IBinder;
+
+import com.selvoza.im.service.chat.ChatServiceStub;
+import com.selvoza.toolbox.Logger;
+
+/**
+ * Copies the chat service binder into AddContact.chatService and sets it to null on disconnect, so
+ * code using the field must check for null.
+ */
+final class AddContactConnection implements ServiceConnection {
+	final AddContact contact;
+  private AddContactConnection(final AddContact contact) {
+    this.contact = contact;
+  }
+  /**
+   * The byte argument is ignored. It only selects this package-visible constructor.
+   */
+  AddContactConnection(final AddContact contact, byte b) {
+    this(contact);
+  }
+  public final void onServiceConnected( final ComponentName name,
+                                  final IBinder service ) {
+	Logger.info("AddContact", "onServiceConnected()");
+	contact.chatService = ChatServiceStub.asInterface( service );
+  }
+  public final void onServiceDisconnected( final ComponentName name ) {
+	Logger.info("AddContact", "onServiceDisconnected()");
+	contact.chatService = null;
+  }
+}

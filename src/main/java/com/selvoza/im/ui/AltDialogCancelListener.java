@@ -1,0 +1,20 @@
+package com.selvoza.im.ui;
+
+import android.content.DialogInterface;
+
+final class AltDialogCancelListener implements DialogInterface.OnCancelListener {
+	
+	final AltDialogOpenListener dialogOpener;
+
+	AltDialogCancelListener(AltDialogOpenListener dialogOpener) {
+		this.dialogOpener = dialogOpener;
+	}
+
+	@Override
+	public final void onCancel(DialogInterface dialog) {
+		// A cancel is reported before its dismiss, so this stops the dismiss listener from opening
+		// the contact list.
+		dialogOpener.chat.enabled = true;
+	}
+
+}

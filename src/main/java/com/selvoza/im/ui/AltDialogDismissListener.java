@@ -1,0 +1,23 @@
+package com.selvoza.im.ui;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+
+final class AltDialogDismissListener implements DialogInterface.OnDismissListener {
+	
+	final AltDialogOpenListener dialogOpener;
+
+	AltDialogDismissListener(AltDialogOpenListener dialogOpener) {
+		this.dialogOpener = dialogOpener;
+	}
+
+	@Override
+	public final void onDismiss(DialogInterface dialog) {
+		// Still false only when the dialog closed without a cancel; then the screen moves to the
+		// contact list.
+		if (!dialogOpener.chat.enabled) {
+			Intent intent = new Intent(dialogOpener.chat, ContactList.class);
+			dialogOpener.chat.startActivity(intent);
+		}
+	}
+}

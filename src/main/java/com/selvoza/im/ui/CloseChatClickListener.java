@@ -1,0 +1,42 @@
+package com.selvoza.im.ui;
+
+import android.content.DialogInterface;
+import android.os.RemoteException;
+
+import com.selvoza.toolbox.Logger;
+
+/**
+ * Handles both buttons of CloseChatDialog, telling them apart by whichButton.
+ */
+final class CloseChatClickListener implements DialogInterface.OnClickListener {
+	final CloseChatDialog dialog;
+	
+	  private CloseChatClickListener(final CloseChatDialog dialog) {
+	    this.dialog = dialog;
+	  }
+
+	  CloseChatClickListener(final CloseChatDialog dialog, byte b) {
+	    this(dialog);
+	  }
+	  
+	@Override
+	public final void onClick( final DialogInterface dialog,
+            final int whichButton ) {
+		Logger.info("CloseChat", "onClick()");
+		switch ( whichButton ) {
+		// BUTTON1 is the positive button and BUTTON2 the negative, matching setPositiveButton and
+		// setNegativeButton in CloseChatDialog. A RemoteException is ignored.
+		case DialogInterface.BUTTON1:
+		  try {
+		    this.dialog.chatSession.addChat(this.dialog.chatContact);
+		  } catch ( RemoteException exception ) {
+		  }
+		  break;
+		case DialogInterface.BUTTON2:
+		  // dialog here is the DialogInterface parameter, which shadows the field of the same
+		  // name.
+		  dialog.cancel();
+		  break;
+		}
+	}
+}

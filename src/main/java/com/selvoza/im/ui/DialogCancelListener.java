@@ -1,0 +1,20 @@
+package com.selvoza.im.ui;
+
+import android.content.DialogInterface;
+
+final class DialogCancelListener implements DialogInterface.OnCancelListener {
+	
+	final DialogOpenListener dialogOpener;
+
+	DialogCancelListener(DialogOpenListener dialogOpener) {
+		this.dialogOpener = dialogOpener;
+	}
+
+	@Override
+	public final void onCancel(DialogInterface dialog) {
+		// A cancel is reported before the dismiss that follows it, so this keeps the dismiss
+		// listener from leaving the chat.
+		dialogOpener.chat.enabled = true;
+	}
+
+}

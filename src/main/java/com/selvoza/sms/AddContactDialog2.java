@@ -1,0 +1,49 @@
+package com.selvoza.sms;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.os.Bundle;
+import android.view.View;
+import android.view.Window;
+import android.widget.Button;
+import android.widget.TextView;
+
+import com.selvoza.AppConfig;
+import com.selvoza.R;
+import com.selvoza.toolbox.DatabaseHelper;
+
+/**
+ * An untitled dialog for entering a contact name and number. SaveContactClickListener does the
+ * checking and storing.
+ */
+public final class AddContactDialog2 extends Dialog {
+
+    Context context;
+    DatabaseHelper dbHelper;
+    static final String smsContactsUri = "content://" + AppConfig.providerAuthority + "/smscontacts";
+    static final String countryAreaCodeUri = "content://" + AppConfig.providerAuthority + "/countryareacode";
+
+    public AddContactDialog2(Context context) {
+        super(context);
+        this.context = context;
+        // requestWindowFeature must run before setContentView, which happens later in onCreate.
+        // Calling it after the content is set throws.
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+    }
+
+    @Override
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        setContentView(R.layout.sms_addctc);
+        Button saveBtn = (Button) findViewById(R.id.butsave);
+        SaveContactClickListener addContact = new SaveContactClickListener(this, (byte) 0);
+        saveBtn.setOnClickListener(addContact);
+        Button cancelBtn = (Button) findViewById(R.id.butcancel);
+
+        // The message line stays hidden until a save attempt reports a problem.
+        CancelClickListener cancelDialog = new CancelClickListener(this, (byte) 0);
+        cancelBtn.setOnClickListener(cancelDialog);
+        ((TextView) findViewById(R.id.tex_msg)).setVisibility(View.GONE);
+    }
+}

@@ -1,0 +1,24 @@
+package com.selvoza.sms;
+
+import android.view.View;
+
+final class ChatSyncClickListener implements View.OnClickListener {
+
+    final SMSChat chat;
+
+    ChatSyncClickListener(SMSChat chat) {
+        this.chat = chat;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        try {
+            // Nothing happens while no contact number is set, and exceptions are swallowed.
+            if (!SMSChat.contactNumber.equals("")) {
+                SMSChat.handleSyncClick(this.chat);
+                return;
+            }
+        } catch (Exception e) {
+        }
+    }
+}

@@ -1,0 +1,20 @@
+package com.selvoza.sms;
+
+import android.content.DialogInterface;
+
+/**
+ * Closes the clicked dialog and does nothing else.
+ */
+final class DialogDismissListener implements DialogInterface.OnClickListener {
+
+    final SMSChat chat;
+
+    DialogDismissListener(SMSChat chat) {
+        this.chat = chat;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialog, int which) {
+        dialog.dismiss();
+    }
+}

@@ -1,0 +1,42 @@
+package com.selvoza.sms;
+
+import android.content.SharedPreferences;
+import android.content.SharedPreferences.Editor;
+import android.preference.PreferenceManager;
+import android.view.View;
+import android.view.View.OnClickListener;
+
+import com.selvoza.toolbox.Logger;
+
+final class EditContactListener implements OnClickListener {
+
+	final SMSChat activity;
+	EditContactListener (SMSChat activity)
+	{
+		this.activity=activity;
+	}
+
+
+	@Override
+	public final void onClick(View v) {
+		try
+		{
+			Logger.debug("SMSChat","editContactName");
+			SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(activity);
+            Editor editor = sp.edit();
+ 		editor.putString("edctcname",activity.contactName);
+ 		editor.putString("edctcphone",activity.contactNumber);
+ 		editor.putString("edctcvirt",activity.contactDid);
+ 		editor.commit();
+ 		EditContactDialog editOption = new EditContactDialog(activity);
+ 		editOption.setOwnerActivity(activity);
+ 		editOption.show();
+		}
+		catch(Exception e)
+		{
+			
+		}
+
+
+	}
+}

@@ -1,0 +1,66 @@
+package com.selvoza.sms;
+
+import android.content.SharedPreferences;
+import android.preference.PreferenceManager;
+
+import com.selvoza.AppConfig;
+import com.selvoza.toolbox.ContactSyncer;
+import com.selvoza.toolbox.DatabaseHelper;
+import com.selvoza.toolbox.Md5Hasher;
+
+final class InviteSendThread extends Thread {
+	private final String contactName;
+	private final String contactPhone;
+	private final String message;
+	final InviteSendListener listener;
+	
+	InviteSendThread(
+			InviteSendListener listener,
+			String contactName,
+			String contactPhone,
+			String message)
+	{
+		this.listener = listener;
+		this.contactName = contactName;
+		this.contactPhone = contactPhone;
+		this.message = message;
+	}
+	
+	/**
+	 * Posts one empty message to the handler whether the work succeeds, is skipped or throws, so
+	 * the progress dialog is always closed.
+	 */
+	public final void run()
+	{	
+		try{
+			InviteSendListener.truncateEncoded(contactName);
+			
+			InviteSendListener listener = this.listener;
+			String phone = this.contactPhone;
+			String msg = this.message;
+			
+			try {
+				// Numbers of 7 characters or fewer skip this block.
+				if(phone.length() > 7){
+					listener.dialog.helper = new DatabaseHelper(listener.dialog.context);
+	  
+					ContactSyncer ctcsyncer = new ContactSyncer();
+					
+					SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(listener.dialog.context);
+					String username = prefs.getString("username", "");
+					String password = prefs.getString("password", "");
+					String md5pass = Md5Hasher.md5Hex(password);
+					String appslug = AppConfig.appSlug;
+					String appkey = AppConfig.keyString;
+					String coutrycode = prefs.getString("isoctry", "");
+					String ctryISO = prefs.getString("ctcisoctry", "");
+				}
+			} catch (Exception e3) {
+			}
+	
+			listener.handler.sendEmptyMessage(0);
+		} catch (Exception e) {
+			listener.handler.sendEmptyMessage(0);
+		}
+	}
+}

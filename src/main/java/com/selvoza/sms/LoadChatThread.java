@@ -1,0 +1,21 @@
+package com.selvoza.sms;
+
+final class LoadChatThread extends Thread {
+
+    final SMSChat chat;
+
+    LoadChatThread(SMSChat chat) {
+        this.chat = chat;
+    }
+
+    @Override
+    public final void run() {
+        try {
+            SMSChat.loadChat(this.chat);
+            // The handler gets one message whether loading succeeds or throws.
+            this.chat.sendResultHandler.sendEmptyMessage(0);
+        } catch (Exception e) {
+            this.chat.sendResultHandler.sendEmptyMessage(0);
+        }
+    }
+}

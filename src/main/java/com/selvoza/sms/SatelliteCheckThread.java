@@ -1,0 +1,54 @@
+package com.selvoza.sms;
+
+import android.content.SharedPreferences;
+import android.preference.PreferenceManager;
+
+import com.selvoza.AppConfig;
+import com.selvoza.toolbox.ContactSyncer;
+import com.selvoza.toolbox.DatabaseHelper;
+import com.selvoza.toolbox.Md5Hasher;
+import com.selvoza.toolbox.NetAccess;
+
+/**
+ * Checks whether the satellite server is reachable and syncs the current contact if it is. Then it
+ * signals deleteResultHandler.
+ */
+final class SatelliteCheckThread extends Thread {
+
+    final SMSChat chat;
+
+    SatelliteCheckThread(SMSChat chat) {
+        this.chat = chat;
+    }
+
+    @Override
+    public final void run() {
+        try {
+            if (SMSChat.isSatelliteEnabled(this.chat)) {
+                SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this.chat);
+                // The server name falls back to AppConfig.sipServer when the tribapp_satellite
+                // preference is unset.
+                String ezyAtaServerName = prefs.getString("tribapp_satellite", AppConfig.sipServer);
+                String ezyAtaServerUrl = "https://rem.provider.example";
+                // pendingFlag records reachability. Handlers read it to choose between a
+                // no-connection toast and carrying on.
+                this.chat.pendingFlag = NetAccess.isNetAccessible2(ezyAtaServerName, ezyAtaServerUrl);
+                if (this.chat.pendingFlag) {
+                    this.chat.dbHelper = new DatabaseHelper(this.chat);
+                    this.chat.dbHelper.syncContact(SMSChat.contactNumber);
+                    String username = prefs.getString("username", "");
+                    String plainPass = prefs.getString("password", "");
+                    String pass = Md5Hasher.md5Hex(plainPass);
+                    String appSlug = AppConfig.appSlug;
+                    String key = AppConfig.keyString;
+                    ContactSyncer syncer = new ContactSyncer();
+                }
+            } else {
+                this.chat.pendingFlag = false;
+            }
+            // An exception anywhere above skips this message, so no handler runs.
+            this.chat.deleteResultHandler.sendEmptyMessage(0);
+        } catch (Exception e) {
+        }
+    }
+}

@@ -1,0 +1,48 @@
+package com.selvoza.sms;
+
+import android.content.SharedPreferences;
+import android.preference.PreferenceManager;
+
+import com.selvoza.AppConfig;
+import com.selvoza.toolbox.ContactSyncer;
+import com.selvoza.toolbox.Md5Hasher;
+import com.selvoza.toolbox.NetAccess;
+
+/**
+ * Runs the same reachability check as SatelliteCheckThread but without syncing the contact. It
+ * sets pendingFlag, then signals contactDeleteHandler.
+ */
+final class SatelliteSyncThread extends Thread {
+
+    final SMSChat chat;
+
+    SatelliteSyncThread(SMSChat chat) {
+        this.chat = chat;
+    }
+
+    @Override
+    public final void run() {
+        try {
+            if (SMSChat.isSatelliteEnabled(this.chat)) {
+                SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this.chat);
+                // The server name falls back to AppConfig.sipServer when the tribapp_satellite
+                // preference is unset.
+                String ezyAtaServerName = prefs.getString("tribapp_satellite", AppConfig.sipServer);
+                String ezyAtaServerUrl = "https://rem.provider.example";
+                this.chat.pendingFlag = NetAccess.isNetAccessible2(ezyAtaServerName, ezyAtaServerUrl);
+                if (this.chat.pendingFlag) {
+                    String username = prefs.getString("username", "");
+                    String plainPass = prefs.getString("password", "");
+                    String pass = Md5Hasher.md5Hex(plainPass);
+                    String appSlug = AppConfig.appSlug;
+                    String key = AppConfig.keyString;
+                    ContactSyncer syncer = new ContactSyncer();
+                }
+            } else {
+                this.chat.pendingFlag = false;
+            }
+            this.chat.contactDeleteHandler.sendEmptyMessage(0);
+        } catch (Exception e) {
+        }
+    }
+}

@@ -1,0 +1,33 @@
+package com.selvoza.sms;
+
+import android.app.ProgressDialog;
+import android.content.DialogInterface;
+
+import com.selvoza.R;
+
+final class ShowProgressClickListener implements DialogInterface.OnClickListener {
+
+    final SMSChat chat;
+    private final String mainalertmsg;
+
+    ShowProgressClickListener(SMSChat chat, String msg) {
+        this.chat = chat;
+        this.mainalertmsg = msg;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialog, int which) {
+        try {
+            // Shows an indeterminate, non-cancelable progress dialog and keeps it in
+            // deleteContactDialog, which ContactSyncHandler dismisses. Then it starts the
+            // satellite check.
+            this.chat.deleteContactDialog = ProgressDialog.show(this.chat,
+                    this.mainalertmsg,
+                    this.chat.getResources().getString(R.string.please_wait),
+                    true,
+                    false);
+            SMSChat.startSatelliteCheck(this.chat);
+        } catch (Exception e) {
+        }
+    }
+}

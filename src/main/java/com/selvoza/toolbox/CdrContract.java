@@ -1,0 +1,11 @@
+package com.selvoza.toolbox;
+
+import android.net.Uri;
+import android.provider.BaseColumns;
+
+/**
+ * Content URI ending in /cdr under DatabaseCProvider.AUTHORITY; BaseColumns supplies _ID.
+ */
+public final class CdrContract 			implements BaseColumns {
+	public static final Uri contentUri				= Uri.parse("content://" + DatabaseCProvider.AUTHORITY + "/cdr");
+}

@@ -1,0 +1,12 @@
+package com.selvoza.toolbox;
+
+import android.net.Uri;
+import android.provider.BaseColumns;
+
+/**
+ * Content URI ending in /countryDialInternational under DatabaseCProvider.AUTHORITY; BaseColumns
+ * supplies _ID.
+ */
+public final class CountryDialInternationalContract 	implements BaseColumns {
+	public static final Uri contentUri				= Uri.parse("content://" + DatabaseCProvider.AUTHORITY + "/countryDialInternational");
+}

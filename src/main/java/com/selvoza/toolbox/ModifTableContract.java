@@ -1,0 +1,11 @@
+package com.selvoza.toolbox;
+
+import android.net.Uri;
+import android.provider.BaseColumns;
+
+/**
+ * Content URI ending in /modifTable under DatabaseCProvider.AUTHORITY; BaseColumns supplies _ID.
+ */
+public final class ModifTableContract		implements BaseColumns {
+	public static final Uri contentUri				= Uri.parse("content://" + DatabaseCProvider.AUTHORITY + "/modifTable");
+}

@@ -1,0 +1,32 @@
+package com.selvoza.ui;
+
+import android.content.Intent;
+import android.preference.Preference;
+
+import com.selvoza.toolbox.Logger;
+
+final class AccountSaveClickListener implements Preference.OnPreferenceClickListener {
+	final PrefsAccount account;
+	
+	 AccountSaveClickListener(final PrefsAccount owner) {
+		this.account = owner;
+	}
+
+	@Override
+	public boolean onPreferenceClick(final Preference preference) {
+		Logger.trace("PrefsAccount", "onPreferenceClick()");
+		// All spaces are removed from the username and password before they are passed on.
+		final String username = this.account.usernamePreference.getText().replace(" ", "");
+		final String password = this.account.passwordPreference.getText().replace(" ", "");
+		
+		PrefsAccount.access$100(this.account, username, password);
+		Logger.debug("PrefsAccount", "goto main");
+		
+		final Intent intent = new Intent(this.account.context, Main.class);
+		// 67108864 is FLAG_ACTIVITY_CLEAR_TOP, so activities above an existing Main are closed.
+		intent.setFlags(67108864);
+		
+		this.account.startActivity(intent);
+		return true;
+	}
+}

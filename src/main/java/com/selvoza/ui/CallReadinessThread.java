@@ -1,0 +1,66 @@
+package com.selvoza.ui;
+
+import com.selvoza.api.SipProfileState;
+import com.selvoza.toolbox.CredentialsSaver;
+import com.selvoza.toolbox.Logger;
+
+/**
+ * Sets callState for CallResultHandler: 10 means ready, 20 means the connection is not allowed, 30
+ * means SIP is not ready and is being restarted, and 40 means no service. Message 0 is always
+ * sent.
+ */
+final class CallReadinessThread extends Thread {
+
+    final Main mainActivity;
+    
+    CallReadinessThread(Main mainActivity) {
+        this.mainActivity = mainActivity;
+    }
+
+    @Override
+    public void run() {
+        try {
+            if (mainActivity.sipService == null) {
+                Logger.error("Main", "no sip svc");
+                mainActivity.callState = 40;
+            } else {
+                int connType = mainActivity.getConnectionType();
+                // Only connection types 1 and 2 can place a call. Type 2 also needs sipRegistered.
+                if (connType == 1
+                        || connType == 2) {
+
+                    // connection type 2 is only usable when allowed
+                    if (connType != 2
+                            || mainActivity.sipRegistered) {
+                        SipProfileState state = null;
+
+                        state = mainActivity.sipService.getProfileState(0);
+
+                        // Status 200 on profile 0 counts as ready. A null state is treated as not
+                        // ready.
+                        if (state != null && state.getStatus() == 200) {
+                            mainActivity.callState = 10;
+                        } else {
+                            mainActivity.callState = 30;
+                            // Credentials are saved before the SIP service is restarted.
+                            CredentialsSaver cs = new CredentialsSaver();
+                            cs.saveCredentials2(mainActivity.context);
+                            mainActivity.restartSipService();
+                            Logger.error("Main", "was not ready to call");
+                        }
+                    } else {
+                        mainActivity.callState = 20;
+                    }
+                } else {
+                    mainActivity.callState = 20;
+                }
+            }
+            mainActivity.callResultHandler.sendEmptyMessage(0);
+        } catch (Exception e) {
+            // The handler is notified even after a failure, so the progress dialog still gets
+            // dismissed. callState keeps its previous value.
+            mainActivity.callResultHandler.sendEmptyMessage(0);
+        }
+    }
+
+}

@@ -1,0 +1,97 @@
+package com.selvoza.ui;
+
+import android.content.res.Resources;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.widget.TextView;
+
+import com.selvoza.R;
+import com.selvoza.toolbox.Logger;
+
+/**
+ * On every edit, looks up the country of the typed number and updates the flag image and the
+ * country label.
+ */
+final class CountryTextWatcher implements TextWatcher {
+
+    final Main mainActivity;
+    private final TextView countryLabel;
+
+    CountryTextWatcher(Main mainActivity, TextView countryLabel) {
+        this.mainActivity = mainActivity;
+        this.countryLabel = countryLabel;
+    }
+
+    @Override
+    public void afterTextChanged(Editable s) {
+        try {
+            String tmpNum = mainActivity.numberField.getText().toString();
+            // A leading "011" prefix is dropped before lookup, so "01144..." is looked up as
+            // "44...".
+            if (tmpNum.startsWith("011")) {
+                tmpNum = tmpNum.replaceFirst("011", "");
+            }
+            String flag = mainActivity.countryLookup.lookupCode(mainActivity.context,
+                    Main.countryDataKey, Main.countryDataPath, tmpNum);
+            // When the lookup finds nothing, a fallback applies. After leading zeros are stripped,
+            // a number that starts with 7 and is longer than 10 characters is taken as "ru". For
+            // example, "0071234567890" becomes "71234567890" (11 characters).
+            if (flag.equals("")) {// russian
+                try {
+                    String tmpStr2 = tmpNum.replaceAll("^0+", "");
+                    boolean weird7 = tmpStr2.startsWith("7");
+                    boolean lengthOk = (tmpStr2.length() > 10);
+                    if (weird7 && lengthOk) {
+                        flag = "ru";
+                    }
+                } catch (Exception e) {
+                }
+            }
+            Logger.info("Main", "flag: " + flag);
+            if (flag == "") {
+                mainActivity.flagFound = false;
+                mainActivity.flagView
+                        .setImageResource(com.selvoza.R.drawable.flag);
+                countryLabel.setText(mainActivity.getText(R.string.howtodialtxt));
+                countryLabel.setTextColor(0xFFffff00);
+            } else {
+                mainActivity.flagFound = true;
+                Resources resources = mainActivity.getResources();
+                // The drawable name is built from the code, so "RU" gives "flag_ru48".
+                // getIdentifier returns 0 when no such drawable exists.
+                String resid = "flag_" + flag.toLowerCase() + "48";
+                int resid1 = resources
+                        .getIdentifier(resid, "drawable", "com.selvoza");
+                mainActivity.flagView.setImageResource(resid1);
+                String ccode = mainActivity.database.queryFirst("country",
+                        new String[]{"name"}, "ISOCode=?",
+                        new String[]{flag}, null, 0);
+                // When queryFirst gives "0", the label keeps its previous text and colour.
+                if (!ccode.equals("0")) {
+                    countryLabel.setText(ccode);
+                    countryLabel.setTextColor(0xFFffffff);
+                }
+            }
+
+        } catch (Exception e) {
+            // Any failure resets to the default flag and the yellow dialing hint, the same as when
+            // no country is found.
+            Logger.error("Main", "can't figure out country");
+            mainActivity.flagFound = false;
+            mainActivity.flagView
+                    .setImageResource(com.selvoza.R.drawable.flag);
+            countryLabel.setText(mainActivity.getText(R.string.howtodialtxt));
+            countryLabel.setTextColor(0xFFffff00);
+        }
+    }
+
+    @Override
+    public void beforeTextChanged(CharSequence s, int start, int count,
+            int after) {
+    }
+
+    @Override
+    public void onTextChanged(CharSequence s, int start, int before, int count) {
+    }
+
+}

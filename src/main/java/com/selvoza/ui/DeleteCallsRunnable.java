@@ -1,0 +1,43 @@
+package com.selvoza.ui;
+
+import android.content.SharedPreferences;
+import android.preference.PreferenceManager;
+
+import com.selvoza.AppConfig;
+import com.selvoza.toolbox.ContactSyncer;
+import com.selvoza.toolbox.Logger;
+import com.selvoza.toolbox.RestClient;
+
+final class DeleteCallsRunnable implements Runnable{
+    final ClearCallsConfirmListener parent;
+    
+    DeleteCallsRunnable(ClearCallsConfirmListener parent) {
+        this.parent = parent;
+    }
+    public final void run() {
+        ContactSyncer toolboxHelper = new ContactSyncer();
+        
+        //get tribapp info
+        SharedPreferences tribInfo = PreferenceManager
+                .getDefaultSharedPreferences(parent.parent.account.context);
+        String username = tribInfo.getString("username", "");
+        String keyString = AppConfig.keyString;
+
+        try {
+            //ask the server to delete the calls of the username
+            String apiRequest = "https://api.voipservice.example" + "/delcalls.rb?"
+                    + "authkey="
+                    + keyString
+                    + "&username="
+                    + username;
+            Logger.debug("ValidateAPIRequest", "apiRequest: "
+                    + "https://api.voipservice.example" + "/delcalls.rb");
+            RestClient.requestResource(apiRequest);
+        } catch (Exception e) {
+        }
+        //now remove the last dialed number locally
+        SharedPreferences.Editor settingEditor = tribInfo.edit();
+        settingEditor.remove("lastdialed");
+        settingEditor.commit();
+    }
+}

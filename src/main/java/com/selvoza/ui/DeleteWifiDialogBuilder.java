@@ -1,0 +1,30 @@
+package com.selvoza.ui;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+
+import com.selvoza.R;
+import com.selvoza.toolbox.Logger;
+
+public final class DeleteWifiDialogBuilder extends AlertDialog.Builder {
+    final PrefsWifiList wifiList;
+
+    public DeleteWifiDialogBuilder(PrefsWifiList wifiList, Context context) {
+        super(context);
+        this.wifiList = wifiList;
+        Logger.info("deleteWifi", "deleteWifi()");
+        {
+            final PrefsWifiList pw = wifiList;
+            this.setTitle(pw.getResources()
+                    .getString(R.string.removing_hotspot));
+            this.setIcon(R.drawable.delwifi);
+            this.setMessage(pw.getString(R.string.wifi_are_you_sure));
+            DialogInterface.OnClickListener onClickListener = new DeleteWifiButtonListener(this);
+            this.setPositiveButton(pw.getString(R.string.yes),
+                onClickListener);
+            this.setNegativeButton(R.string.cancel,
+                onClickListener);
+        }
+    }
+}

@@ -1,0 +1,30 @@
+package com.selvoza.ui;
+
+import android.app.ProgressDialog;
+import android.content.DialogInterface;
+
+import com.selvoza.R;
+
+final class DismissDeleteListener implements DialogInterface.OnDismissListener {
+    final WifiDeleteClickListener parentListener;
+    private final String hotspotName;
+
+    DismissDeleteListener(WifiDeleteClickListener wifiDeleteClickListener, String string) {
+        this.parentListener = wifiDeleteClickListener;
+        this.hotspotName = string;
+    }
+
+    @Override
+    public final void onDismiss (DialogInterface dialogInterface) {
+        if (!this.parentListener.wifiList.hasHotspots
+            && this.parentListener.wifiList.isOnline()) {
+            PrefsWifiList pw = this.parentListener.wifiList;
+            pw.progressDialog = ProgressDialog.show(pw,
+                    pw.getResources().getString(R.string.delete),
+                    pw.getResources().getString(R.string.removing_hotspot),
+                    true, false);
+
+            this.parentListener.wifiList.deleteWifi2(this.hotspotName);
+        }
+    }
+}

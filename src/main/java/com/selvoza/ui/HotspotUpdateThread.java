@@ -1,0 +1,159 @@
+package com.selvoza.ui;
+
+import android.content.SharedPreferences;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.preference.PreferenceManager;
+
+import com.selvoza.AppConfig;
+import com.selvoza.toolbox.DatabaseHelper;
+import com.selvoza.toolbox.GeoGrid;
+import com.selvoza.toolbox.Logger;
+import com.selvoza.toolbox.Md5Hasher;
+import com.selvoza.toolbox.NetAccess;
+
+final class HotspotUpdateThread extends Thread {
+    final InfoHotspot hotspot;
+    
+    HotspotUpdateThread(InfoHotspot hotspot) {
+        this.hotspot = hotspot;
+    }
+
+    @Override
+    public final void run() {
+        String sipServer = null;
+        float topLeftLng, bottomRightLng, topLeftLat, bottomRightLat;
+        String username, passwd;
+        int fileType;
+        try {
+            //get info from preferences
+            SharedPreferences tribInfo = PreferenceManager
+                    .getDefaultSharedPreferences(hotspot);
+            username = tribInfo.getString("username", "");
+            passwd = tribInfo.getString("password", "");
+            sipServer = tribInfo.getString("tribapp_satellite",
+                    AppConfig.sipServer);
+
+            String md5Pass = Md5Hasher.md5Hex(passwd);
+            String appSlug = AppConfig.appSlug;
+            String keyString = AppConfig.keyString;
+            //ranges of the four quadrants around the center
+            float[] latLngQuadrants = GeoGrid.computeQuadrants(
+                    hotspot.centerLongitude, hotspot.centerLatitude);
+            int watchVar = 0;
+            float lngDistance = 0.0F;
+            float latDistance = 0.0F;
+            for (int i = 0; i < 4; i++) {
+                watchVar++;
+                fileType = 0;
+                //Get ranges
+                topLeftLat = latLngQuadrants[i * 4];
+                bottomRightLat = latLngQuadrants[i * 4 + 1];
+                topLeftLng = latLngQuadrants[i * 4 + 2];
+                bottomRightLng = latLngQuadrants[i * 4 + 3];
+
+                if (watchVar == 1) {
+                    latDistance = Math.abs(topLeftLat
+                                    - hotspot.lastLatitude);
+                    lngDistance = Math.abs(topLeftLng
+                                    - hotspot.lastLongitude);
+                    Logger.debug(
+                                    "InfoHotspot",
+                                    "new range latitude and longitude: "
+                                            + GeoGrid.formatCoord(latDistance)
+                                            + " "
+                                            + GeoGrid.formatCoord(lngDistance)
+                                            + " Middle: " + GeoGrid.halfSpan);
+                }
+
+                if (latDistance < GeoGrid.halfSpan
+                        && lngDistance < GeoGrid.halfSpan) {
+                    Logger.debug("InfoHotspot", "Quadrant " + watchVar
+                                    + " already covered");
+                    hotspot.paused = true;
+                }else{
+                    if (watchVar == 1) {
+                        hotspot.lastLatitude = topLeftLat;
+                        hotspot.lastLongitude = topLeftLng;
+                        hotspot.paused = false;
+                    }
+                }
+                if (!hotspot.paused) {
+                    //check connectivity
+                    ConnectivityManager cm = (ConnectivityManager) hotspot
+                            .getSystemService(ConnectivityManager.CONNECTIVITY_SERVICE);
+                    NetworkInfo netInfo = cm.getActiveNetworkInfo();
+                    boolean connected = (netInfo != null && netInfo.isConnected());
+                    if (connected) {
+                        hotspot.cancelled = NetAccess.isNetAccessible2(
+                                sipServer, "https://api.voipservice.example");
+                        if (hotspot.cancelled) {
+                            hotspot.hotspotHelper = new DatabaseHelper(
+                                    hotspot);
+                            long now = System.currentTimeMillis() / 1000;
+                            Logger
+                                    .debug(
+                                            "InfoHotspot",
+                                            "Trying to get new hotspots loop: "
+                                                    + watchVar);
+                            String[] projColumns = { "lastUpdate" };
+                            String[] whereArgs = {
+                                    Float.toString(topLeftLng),
+                                    Float.toString(bottomRightLng),
+                                    Float.toString(topLeftLat),
+                                    Float.toString(bottomRightLat) };
+                            //Get old data saved
+                            String lastUpdate = hotspot.hotspotHelper
+                                    .queryHotspotUpdate(
+                                            "hotspotUpdate",
+                                            projColumns,
+                                            "reqTopLeftLng =? AND reqBottomRightLng =? AND reqTopLeftLat =? AND reqBottomRightLat =? ",
+                                            whereArgs, null, 0);
+                            //fetch the files from the server
+                            boolean hotspotOk = hotspot.hotspotHelper
+                                    .fetchHotspotsFromServer(
+                                            "https://api.voipservice.example", appSlug, keyString, lastUpdate, topLeftLng,
+                                            bottomRightLng, topLeftLat,
+                                            bottomRightLat, username,
+                                            md5Pass, fileType);
+                            //write last download timestamp
+                            if (hotspotOk) {
+                                //everything downloaded fine
+                                hotspot.hotspotHelper.storeHotspotRange(
+                                        Float.toString(topLeftLng),
+                                        Float.toString(bottomRightLng),
+                                        Float.toString(topLeftLat),
+                                        Float
+                                                .toString(bottomRightLat),
+                                        Long.toString(now), true);
+                            } else {
+                                //an error occurred, store the range as failed
+                                hotspot.hotspotHelper.storeHotspotRange(
+                                        Float.toString(topLeftLng),
+                                        Float.toString(bottomRightLng),
+                                        Float.toString(topLeftLat),
+                                        Float
+                                                .toString(bottomRightLat),
+                                        Long.toString(now), false);
+                            }
+                        } else {
+                            hotspot.cancelled = false;
+                            Logger.warn("InfoHotspot",
+                                    "No internet connection");
+                            hotspot.markerHandler.sendMessage(hotspot.markerHandler
+                                    .obtainMessage());
+                            return;
+                        }
+                    } else {
+                        Logger.warn("InfoHotspot",
+                                "No internet connection");
+                    }
+                }
+                hotspot.markerHandler.sendMessage(hotspot.markerHandler
+                        .obtainMessage());
+            }
+        } catch (Exception e) {
+        }
+    }
+
+}

@@ -1,0 +1,39 @@
+package com.selvoza.ui;
+
+import android.content.SharedPreferences;
+import android.preference.PreferenceManager;
+
+import com.selvoza.AppConfig;
+import com.selvoza.toolbox.NetAccess;
+
+/**
+ * Sets internetAvailable, then notifies networkCheckHandler. If an exception occurs, no message is
+ * sent.
+ */
+final class InternetCheckThread extends Thread {
+
+    final Main mainActivity;
+
+    InternetCheckThread(Main mainActivity) {
+        this.mainActivity = mainActivity;
+    }
+
+    @Override
+    public void run() {
+        try {
+            // The reachability probe runs only when hasNetwork is true. Otherwise the result is
+            // false without any network access.
+            if (mainActivity.hasNetwork()) {
+                SharedPreferences prefs = PreferenceManager
+                        .getDefaultSharedPreferences(mainActivity);
+                mainActivity.internetAvailable = NetAccess.isNetAccessible2(AppConfig.sipServer,
+                                "https://rem.service.example");
+            } else {
+                mainActivity.internetAvailable = false;
+            }
+            mainActivity.networkCheckHandler.sendEmptyMessage(0);
+        } catch (Exception tw3) {
+        }
+    }
+
+}

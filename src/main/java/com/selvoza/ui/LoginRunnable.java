@@ -1,0 +1,38 @@
+package com.selvoza.ui;
+
+import android.content.SharedPreferences;
+import android.os.Handler;
+import android.preference.PreferenceManager;
+
+import com.selvoza.AppConfig;
+import com.selvoza.toolbox.ContactSyncer;
+
+/**
+ * Fetches the balance on a worker thread. The result is posted to handler, so LoginResultRunnable
+ * runs on that handler's thread.
+ */
+final class LoginRunnable implements Runnable {
+
+    final Main mainActivity;
+    private final Handler handler;
+    
+    LoginRunnable(Main mainActivity, Handler handler) {
+        this.mainActivity = mainActivity;
+        this.handler = handler;
+    }
+    
+    @Override
+    public void run() {
+        ContactSyncer cs = new ContactSyncer();
+        SharedPreferences sharedPreferences = PreferenceManager
+                .getDefaultSharedPreferences(mainActivity.context);
+        // The username defaults to empty when it was never saved. The password comes from the
+        // account.
+        String username2 = sharedPreferences.getString("username", "");
+        String username3 = mainActivity.account.getPassword();
+        String result = cs.fetchBalance("https://rem.service.example",
+                AppConfig.keyString, username2, username3);
+        handler.post(new LoginResultRunnable(this, result, sharedPreferences));
+    }
+
+}

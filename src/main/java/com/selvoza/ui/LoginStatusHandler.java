@@ -1,0 +1,41 @@
+package com.selvoza.ui;
+
+import android.app.AlertDialog;
+import android.os.Handler;
+import android.os.Message;
+
+import com.selvoza.R;
+import com.selvoza.toolbox.Logger;
+
+final class LoginStatusHandler extends Handler {
+
+    final Main mainActivity;
+    
+    LoginStatusHandler(Main mainActivity) {
+        this.mainActivity = mainActivity;
+    }
+    
+    @Override
+    public void handleMessage(Message msg) {
+        try {
+            Logger.info("Main", "Verify Login status");
+            // A positive loginErrorCode takes priority. Otherwise a message is shown only when it
+            // is neither empty nor the literal text "null".
+            if (Main.loginErrorCode > 0) {
+                mainActivity.showLogInError();
+            } else if (!Main.loginErrorMessage.equals("") && !Main.loginErrorMessage.equals("null")) {
+                AlertDialog.Builder alertbox2 = new AlertDialog.Builder(
+                        mainActivity.context).setIcon(0)
+                        .setTitle(
+                                mainActivity.getResources().getString(
+                                        R.string.menu_info))
+                        .setPositiveButton(R.string.OkButton, null)
+                        .setMessage(Main.loginErrorMessage.toString());
+                alertbox2.create().show();
+
+            }
+        } catch (Exception fff) {
+        }
+    }
+
+}

@@ -1,0 +1,40 @@
+package com.selvoza.ui;
+
+import android.os.Handler;
+import android.os.Message;
+import android.widget.Toast;
+
+import com.selvoza.R;
+
+final class NetworkCheckHandler extends Handler {
+
+    final Main mainActivity;
+
+    NetworkCheckHandler(Main mainActivity) {
+        this.mainActivity = mainActivity;
+    }
+
+    @Override
+    public void handleMessage(Message msg) {
+        try {
+            // loadingDialog is dismissed first, whatever the result.
+            mainActivity.loadingDialog.dismiss();
+            if (mainActivity.internetAvailable) {
+                // apiAmount is put in right before launch, so the current amount is sent. Without
+                // internet, only a toast is shown.
+                mainActivity.apiIntent.putExtra("apiAm",
+                        mainActivity.apiAmount);
+                mainActivity.startActivity(mainActivity.apiIntent);
+            } else {
+                Toast.makeText(
+                        mainActivity.context,
+                        mainActivity
+                                .getResources()
+                                .getString(R.string.no_internet_connection)
+                                .toString(), Toast.LENGTH_LONG).show();
+            }
+        } catch (Exception lw2) {
+        }
+    }
+
+}

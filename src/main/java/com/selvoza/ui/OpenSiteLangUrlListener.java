@@ -1,0 +1,54 @@
+package com.selvoza.ui;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.widget.Button;
+import android.widget.Toast;
+
+import com.selvoza.R;
+
+final class OpenSiteLangUrlListener implements View.OnClickListener {
+
+    OpenSiteLangUrlListener(InfoAbout infoabout, String url,
+            Button button) {
+        this.about = infoabout;
+        this.url = url;
+        this.button = button;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        // When access$000 is false, only a toast is shown and the screen stays open.
+        if (!InfoAbout.access$000(about)) {
+            Toast.makeText(about, R.string.no_internet_connection,
+                    Toast.LENGTH_LONG).show();
+            return;
+        } else {
+            // String.valueOf turns a null url into "null". A url ending in a slash gives a double
+            // slash. For example, "/site" with "de" gives "/site/index.rhtml?l=de".
+            String shopUrl = (new StringBuilder(String.valueOf(url)))
+                    .append("/index.rhtml?l=")
+                    .append(about.getResources().getText(
+                                    R.string.web_lang_short)
+                           ).toString();
+            // The button is hidden so the browser cannot be started twice.
+            button.setVisibility(View.INVISIBLE);
+            Toast.makeText(about, R.string.please_wait, Toast.LENGTH_SHORT)
+                    .show();
+            try {
+                Uri uri = Uri.parse(shopUrl);
+                about.startActivity(new Intent("android.intent.action.VIEW",
+                        uri));
+            } catch (Exception exception) {
+            }
+            // The screen finishes even when no activity handled the link.
+            about.finish();
+            return;
+        }
+    }
+
+    final InfoAbout about;
+    private final String url;
+    private final Button button;
+}

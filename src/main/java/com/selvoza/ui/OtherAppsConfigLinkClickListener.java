@@ -1,0 +1,47 @@
+package com.selvoza.ui;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.Toast;
+
+import com.selvoza.AppConfig;
+import com.selvoza.R;
+
+final class OtherAppsConfigLinkClickListener implements View.OnClickListener {
+	private final ImageView icon;
+	final OtherApps apps;
+	private final Button button;
+
+	 OtherAppsConfigLinkClickListener(final OtherApps activity, final Button button,
+			final ImageView image) {
+		this.apps = activity;
+		this.button = button;
+		this.icon = image;
+	}
+
+	@Override
+	public void onClick(final View view) {
+		// Toast duration 1 is long and 0 is short. Visibility 4 is INVISIBLE, so the layout space
+		// is kept.
+		if (!OtherApps.access$000(this.apps)) {
+			Toast.makeText(this.apps, R.string.no_internet_connection, 1).show();
+		} else {
+			this.button.setVisibility(4);
+			this.icon.setVisibility(4);
+			
+			Toast.makeText(this.apps, R.string.please_wait, 0).show();
+			try {
+				// The target is AppConfig.marketUrl. A parse or launch exception is ignored and
+				// the activity still finishes.
+				final Uri _scheme = Uri.parse(AppConfig.marketUrl);
+				apps.startActivity(new Intent("android.intent.action.VIEW", _scheme));
+				
+			} catch (Exception e) {
+			}
+			apps.finish();
+		}
+	}
+}

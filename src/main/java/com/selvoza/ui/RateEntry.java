@@ -1,0 +1,11 @@
+package com.selvoza.ui;
+
+public final class RateEntry {
+    String code;
+    String rate;
+
+    public RateEntry(String code, String rate) {
+        this.code = code;
+        this.rate = rate;
+    }
+}

@@ -1,0 +1,21 @@
+package com.selvoza.ui;
+
+import android.preference.Preference;
+import android.widget.Toast;
+
+final class RoamingWarnClickListener implements Preference.OnPreferenceClickListener {
+	final PrefsNetwork network;
+
+	RoamingWarnClickListener(final PrefsNetwork owner) {
+		this.network = owner;
+	}
+
+	@Override
+	public boolean onPreferenceClick(final Preference preference) {
+		// Warns only for an enabled preference; returning true marks the click handled.
+		if (preference.isEnabled()) {
+			Toast.makeText(network, "ROAMING!", 1).show();
+		}
+		return true;
+	}
+}

@@ -1,0 +1,130 @@
+package com.selvoza.ui;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.database.Cursor;
+import android.net.Uri;
+import android.preference.PreferenceManager;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.selvoza.R;
+import com.selvoza.toolbox.DatabaseHelper;
+import com.selvoza.toolbox.DialedNumberCorrector;
+import com.selvoza.toolbox.Logger;
+import com.selvoza.toolbox.PhoneNumberFormatter;
+
+import java.util.regex.Pattern;
+
+final class SantaNumberVerifyClickListener implements View.OnClickListener {
+	final SantaNumberDialog owner;
+	
+	private SantaNumberVerifyClickListener(final SantaNumberDialog owner) {
+		this.owner = owner;
+	}
+
+	/**
+	 * The byte parameter is ignored; it only sets this constructor apart from the private one.
+	 */
+	SantaNumberVerifyClickListener(final SantaNumberDialog owner, final byte unused) {
+		this(owner);
+	}
+	
+	/**
+	 * Returns the corrected number, or "NV" when the area-code cursor is null, correction gives
+	 * null, the flag is empty, or anything throws.
+	 */
+	private String resolveSantaNumber(String s) {
+		// Only a leading "011" is removed, and only once.
+		if(s.startsWith("011")) {
+			s = s.replaceFirst("011", "");
+		}
+		
+		try {
+			Uri _scheme = Uri.parse(SantaNumberDialog.countryAreaCodeUri);
+			final String[] projection = new String[] { "country_uid", "completeAreaCode" };
+			
+			Cursor cursor = owner.context.getContentResolver().query(_scheme, projection, null, null, "completeAreaCode Desc");
+			
+			// A null cursor is logged and falls through to "NV".
+			if (cursor != null) {
+				owner.database = new DatabaseHelper(owner.context);
+				final String[][] tupleCountryAreaCode = owner.database.toTable(cursor, projection);
+				
+				/* Fix number */
+				final String dialedNumberCorrected = DialedNumberCorrector.correctDialedNumber2(owner.context, s, tupleCountryAreaCode);
+				
+				if (dialedNumberCorrected != null) {
+					_scheme = Uri.parse(SantaNumberDialog.countryUri);
+					final String[] projection1 = new String[] { "uid", "ISOCode" };
+					cursor = owner.context.getContentResolver().query(_scheme, projection1,	null, null, "uid");
+					
+					final String[][] tupleCountry = owner.database.toTable(cursor, projection1);
+					
+					final String flag = new PhoneNumberFormatter().formatLookup(owner.context, tupleCountry, tupleCountryAreaCode, dialedNumberCorrected);
+					Logger.debug("AddSantaNoDial", "flag: " + flag);
+					
+					// An empty flag leaves preferences untouched and the method returns "NV".
+					if (!flag.equals("")) {
+						final String dialedPrefix = owner.database.findPrefix(tupleCountryAreaCode, dialedNumberCorrected);
+						
+						final String output;
+						// removeExtraZeros2 is applied only when isZeroNationalOnly2 holds for the
+						// found prefix.
+						if (DialedNumberCorrector.isZeroNationalOnly2(owner.context, dialedPrefix)) {
+							output = DialedNumberCorrector.removeExtraZeros2(dialedNumberCorrected, dialedPrefix);
+						}
+						else output = dialedNumberCorrected;
+						
+						// The number is returned even if saving to preferences throws.
+						try {
+							final SharedPreferences.Editor edit = PreferenceManager.getDefaultSharedPreferences(owner.context).edit();
+							edit.putString("santano", output);
+							// The country flag is stored in lower case.
+							edit.putString("santactry", flag.toLowerCase());
+							edit.commit();
+							
+							return output;
+							
+						} catch (Exception e) { return output; }
+					}
+				}
+			} else {
+				Logger.error("AddSantaNoDial", "corrupted db");
+			}
+			
+		} catch (Exception e) {}
+		
+		return "NV";
+	}
+	
+	@Override
+	public void onClick(final View view) {
+			try {
+				final TextView msgTV 	= (TextView) owner.findViewById(R.id.tex_msg);
+				final EditText santanoET= (EditText) owner.findViewById(R.id.etx_santano);
+				
+				msgTV.setVisibility(View.INVISIBLE);
+				final String santaLocal = resolveSantaNumber(santanoET.getText().toString());
+				
+				// Success needs digits only and at least 8 of them, so "NV" always fails. On
+				// success, InfoVoice opens and both the owner activity and the dialog close.
+				if (Pattern.matches("[0-9]+", santaLocal) && santaLocal.length() > 7) {
+					final Intent intent = new Intent(owner.context, InfoVoice.class);
+					owner.context.startActivity(intent);
+					owner.getOwnerActivity().finish();
+					owner.dismiss();
+					
+				} else  {
+					msgTV.setVisibility(View.VISIBLE);
+					msgTV.setTextColor(0xffff0000);
+				}
+				
+			} catch (Exception e) {
+				// Any exception, such as a missing view, closes the dialog with only a log entry.
+				Logger.error("AddSantaNoDial", "corrupted db");
+				owner.dismiss();
+			}
+	}
+}

@@ -1,0 +1,44 @@
+package com.selvoza.ui;
+
+import android.content.SharedPreferences;
+import android.preference.PreferenceManager;
+
+import com.selvoza.AppConfig;
+import com.selvoza.toolbox.DatabaseHelper;
+import com.selvoza.toolbox.Md5Hasher;
+import com.selvoza.toolbox.NetAccess;
+
+final class SatelliteCheckThread extends Thread {
+	final PrefsWifiList wifiList;
+    private final String hotspotName;
+
+    SatelliteCheckThread(PrefsWifiList prefsWifiList, String string) {
+        super();
+        this.wifiList = prefsWifiList;
+        this.hotspotName = string;
+    }
+
+    @Override
+    public final void run() {
+        try {
+            SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(this.wifiList);
+            String satelliteHostname = sp.getString("tribapp_satellite", AppConfig.sipServer);
+            String restUrl = "https://api.calling.example";
+            this.wifiList.refreshing = NetAccess.isNetAccessible2(
+                satelliteHostname, restUrl);
+            if (this.wifiList.refreshing) {
+                String applicationName = AppConfig.appSlug;
+                String authkey = AppConfig.keyString;
+                String username = sp.getString("username", "");
+                String password = Md5Hasher.md5Hex(sp.getString("password", ""));
+                new DatabaseHelper(this.wifiList);
+                this.wifiList.busy = DatabaseHelper.fetchHotspots(restUrl, applicationName,
+                    authkey, username, password, this.hotspotName);
+            } else {
+                this.wifiList.refreshing = false;
+            }
+            this.wifiList.uiHandler.sendEmptyMessage(0);
+        } catch (Exception e) {
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package com.selvoza.ui;
+
+/**
+ * Marker interface with no methods; implementers take on no obligations.
+ */
+public interface UiCallback {
+}

@@ -1,0 +1,24 @@
+package com.selvoza.ui;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+
+final class WifiAddFieldWatcher1 implements TextWatcher {
+	final PrefsWifiAdd add;
+
+	 WifiAddFieldWatcher1(final PrefsWifiAdd owner) {
+		this.add = owner;
+	}
+
+	@Override
+	public void afterTextChanged(final Editable editable) {
+		PrefsWifiAdd.access$1500(this.add);
+		PrefsWifiAdd.access$1600(this.add);
+	}
+
+	@Override
+	public void beforeTextChanged(final CharSequence s, final int start, final int count, final int after) {}
+
+	@Override
+	public void onTextChanged(final CharSequence s, final int start, final int before, final int count) {}
+}

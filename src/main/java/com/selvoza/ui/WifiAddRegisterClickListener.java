@@ -1,0 +1,35 @@
+package com.selvoza.ui;
+
+import android.app.ProgressDialog;
+import android.view.View;
+import android.widget.Toast;
+
+import com.selvoza.R;
+
+final class WifiAddRegisterClickListener implements View.OnClickListener {
+	final PrefsWifiAdd add;
+	
+	 WifiAddRegisterClickListener(final PrefsWifiAdd owner) {
+		this.add = owner;
+	}
+
+	@Override
+	public void onClick(final View view) {
+		// Offline gives only a long toast. Online, a modal progress dialog (indeterminate, not
+		// cancelable) is shown between the two PrefsWifiAdd calls.
+		if(add.isOnline()) {
+			PrefsWifiAdd.access$1800(this.add);
+			this.add.registerProgressDialog = ProgressDialog.show(this.add, 
+					add.getResources().getString(R.string.menu_register_wifi) , 
+					add.getResources().getString(R.string.login_login_progress), 
+					true,
+				false);
+
+			PrefsWifiAdd.access$1900(this.add);
+			
+		} else {
+			/* Connection not established */
+			Toast.makeText(this.add, R.string.no_internet_connection, 1).show();
+		}
+	}
+}

@@ -1,0 +1,27 @@
+package com.selvoza.ui;
+
+import android.app.Dialog;
+import android.view.View;
+
+import com.selvoza.toolbox.Logger;
+
+final class WifiDeleteClickListener implements View.OnClickListener {
+    final PrefsWifiList wifiList;
+    private final String hotspotName;
+
+    WifiDeleteClickListener (PrefsWifiList list, String string) {
+        this.wifiList = list;
+        this.hotspotName = string;
+    }
+
+    @Override
+    public final void onClick (View view) {
+        Logger.info(PrefsWifiList.TAG, "onClick()");
+        final PrefsWifiList wf = this.wifiList;
+        Dialog dbuilder = new DeleteWifiDialogBuilder(wf, wf).create();
+        this.wifiList.hasHotspots = false;
+        dbuilder.setOnCancelListener(new CancelDeleteListener(this));
+        dbuilder.setOnDismissListener(new DismissDeleteListener(this, this.hotspotName));
+        dbuilder.show();
+    }
+}

@@ -1,0 +1,22 @@
+package com.selvoza.sms;
+
+/**
+ * Thread that updates the chat thread and then notifies the chat's result handler
+ */
+final class ChatRefreshThread extends Thread {
+	final SmsReceiver receiver;
+	
+	ChatRefreshThread(SmsReceiver receiver) {
+		this.receiver = receiver;
+	}
+	
+	@Override
+	public final void run() {
+		try {
+			receiver.chat.updateThread();
+			receiver.chat.sendResultHandler.sendEmptyMessage(0);
+		}	catch (Exception _ex) {
+			receiver.chat.sendResultHandler.sendEmptyMessage(0);
+		} 
+	}
+}
