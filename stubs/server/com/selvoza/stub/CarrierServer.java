@@ -1,0 +1,118 @@
+/*
+ * Stand-in for the carrier's HTTP API, which cannot be had here: a small in-memory server on
+ * 127.0.0.1 (JDK com.sun.net.httpserver) that keeps accounts, balances, call logs and the other
+ * concerns' data and answers from them in RestClient's conventions (GET with query parameters,
+ * plain text "OK..."/"KO...", lists as fetchRecords JSON). Tests point AppConfig.apiUrl at url().
+ *
+ * Paths (each concern's class registers its own):
+ *   Accounts: /register.rhtml?authkey=&username=&clid=   -> "OK" new, "Duplicate entry" known, "KO locked"
+ *             /login.rb?authkey=&username=&password=      -> "OK:<code>:<message>" login status
+ *             /balance.rb?authkey=&username=&password=    -> "OK:<thousandths>" or "KO UNK USER"
+ *   Rates:    /currencies.rb                               -> "OK:" + CODE/name/rate entries joined by ":"
+ *             /rates.txt                                   -> the rates file, one "Country;ISO;sub;rate" a line
+ *   CallLogs: /history.rb?authkey=&username=               -> "OK:" + rows "id;date;dest;yyyy-MM-dd HH:mm;sec;cost/"
+ *             /delcalls.rb?authkey=&username=              -> "OK" after clearing the user's call log
+ */
+package com.selvoza.stub;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+public final class CarrierServer {
+
+	/** One request: its query parameters and, for a POST, its body. */
+	public interface Handler {
+		String answer(Map<String, String> query, byte[] body) throws Exception;
+	}
+
+	private static CarrierServer instance;
+
+	private final HttpServer server;
+	private final Map<String, Handler> handlers = new ConcurrentHashMap<>();
+	public final Accounts accounts = new Accounts();
+	public final Rates rates = new Rates();
+	public final CallLogs callLogs = new CallLogs(accounts);
+
+	private CarrierServer() throws IOException {
+		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		server.createContext("/", this::serve);
+		accounts.register(this);
+		rates.register(this);
+		callLogs.register(this);
+		server.start();
+	}
+
+	/** The one server of this JVM, started on first use. */
+	public static synchronized CarrierServer get() {
+		if (instance == null) {
+			try {
+				instance = new CarrierServer();
+			} catch (IOException e) {
+				throw new IllegalStateException(e);
+			}
+		}
+		return instance;
+	}
+
+	public String url() {
+		return "http://127.0.0.1:" + server.getAddress().getPort();
+	}
+
+	public void handle(String path, Handler handler) {
+		handlers.put(path, handler);
+	}
+
+	private void serve(HttpExchange ex) throws IOException {
+		Handler h = handlers.get(ex.getRequestURI().getPath());
+		byte[] out;
+		int status = 200;
+		try {
+			if (h == null) {
+				status = 404;
+				out = "KO not found".getBytes(StandardCharsets.UTF_8);
+			} else {
+				out = h.answer(parse(ex.getRequestURI().getRawQuery()), readAll(ex.getRequestBody()))
+						.getBytes(StandardCharsets.UTF_8);
+			}
+		} catch (Exception e) {
+			status = 500;
+			out = ("KO " + e).getBytes(StandardCharsets.UTF_8);
+		}
+		ex.getResponseHeaders().set("Content-Type", "text/plain; charset=utf-8");
+		ex.sendResponseHeaders(status, out.length);
+		try (OutputStream os = ex.getResponseBody()) {
+			os.write(out);
+		}
+	}
+
+	public static Map<String, String> parse(String raw) {
+		Map<String, String> q = new HashMap<>();
+		if (raw == null || raw.isEmpty()) {
+			return q;
+		}
+		for (String pair : raw.split("&")) {
+			int eq = pair.indexOf('=');
+			String k = eq < 0 ? pair : pair.substring(0, eq);
+			String v = eq < 0 ? "" : pair.substring(eq + 1);
+			q.put(URLDecoder.decode(k, StandardCharsets.UTF_8), URLDecoder.decode(v, StandardCharsets.UTF_8));
+		}
+		return q;
+	}
+
+	private static byte[] readAll(InputStream in) throws IOException {
+		ByteArrayOutputStream bo = new ByteArrayOutputStream();
+		in.transferTo(bo);
+		return bo.toByteArray();
+	}
+}
