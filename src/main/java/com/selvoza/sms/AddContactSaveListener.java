@@ -51,7 +51,7 @@ final class AddContactSaveListener implements View.OnClickListener {
 				region = "NV";
 			}
 			else{
-				String[][] countriesCodes = DatabaseHelper.toRows(cs1, proj1);
+				String[][] countriesCodes = DatabaseHelper.cursorToArray(cs1, proj1);
 				
 				region = DialedNumberCorrector.correctDialedNumber2(dialog.context, phone, countriesCodes);
 				if(region == null){
@@ -163,7 +163,7 @@ final class AddContactSaveListener implements View.OnClickListener {
 				
 				String[][] lstDupNumbers = null;
 				if(cs != null && !cs.isClosed()) {
-					lstDupNumbers = DatabaseHelper.toRows(cs, new String[] {"ctcNo", "isDel" }); 
+					lstDupNumbers = DatabaseHelper.cursorToArray(cs, new String[] {"ctcNo", "isDel" }); 
 				}
 				
 				// A null or closed cursor leaves this null, which is handled as a database
@@ -178,9 +178,10 @@ final class AddContactSaveListener implements View.OnClickListener {
 							if ("1".equals(isDel)) {
 								t_msg.setVisibility(View.VISIBLE);
 								t_msg.setTextColor(Color.RED);
+								t_msg.setText(R.string.contact_was_deleted);
 								return;
 							} else {
-								ContentValues v1 = DatabaseHelper.toValues(
+								ContentValues v1 = DatabaseHelper.toContentValues(
 										new String[] { "ctcName", "isSMS" },
 										new String[] { name, "1" });
 								
@@ -193,7 +194,7 @@ final class AddContactSaveListener implements View.OnClickListener {
 							}
 						}
 					} else {
-						ContentValues v1 = DatabaseHelper.toValues(new String[] {"ctcName", "ctcNo", "isSMS"}, 
+						ContentValues v1 = DatabaseHelper.toContentValues(new String[] {"ctcName", "ctcNo", "isSMS"}, 
 								new String[] {name, phone, "1"});
 						
 						dialog.context.getContentResolver().insert(contentsUri, v1);

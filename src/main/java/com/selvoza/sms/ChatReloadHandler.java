@@ -18,7 +18,7 @@ final class ChatReloadHandler extends Handler {
         try {
             // Messages are reloaded first, then the contact is fetched through a new
             // DatabaseHelper. Exceptions in either step are swallowed.
-            SMSChat.reloadMessages(this.chat);
+            SMSChat.loadMessages(this.chat);
             this.chat.dbHelper = new DatabaseHelper(this.chat);
             this.chat.dbHelper.fetchContact(SMSChat.contactNumber);
         } catch (Exception e) {

@@ -25,7 +25,7 @@ final class ChatSendHandler extends Handler {
                 Toast.makeText(this.chat, R.string.chat_error, Toast.LENGTH_LONG).show();
             } else {
                 this.chat.inputField.setText("");
-                SMSChat.reloadMessages(this.chat);
+                SMSChat.loadMessages(this.chat);
             }
         } catch (Exception e) {
         }

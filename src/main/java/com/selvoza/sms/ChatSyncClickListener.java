@@ -15,7 +15,7 @@ final class ChatSyncClickListener implements View.OnClickListener {
         try {
             // Nothing happens while no contact number is set, and exceptions are swallowed.
             if (!SMSChat.contactNumber.equals("")) {
-                SMSChat.handleSyncClick(this.chat);
+                SMSChat.inviteContact(this.chat);
                 return;
             }
         } catch (Exception e) {

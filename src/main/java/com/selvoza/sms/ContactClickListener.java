@@ -27,7 +27,7 @@ final class ContactClickListener implements AdapterView.OnItemClickListener {
 	
 	public final void onItemClick(AdapterView<?> parent, View v, int item, long id) 
 	{
-		ContactEntry contactEntry = list.contacts.get(item);	
+		ContactEntry contactEntry = (ContactEntry) list.contacts.get(item);	
 		String recipient = contactEntry.phone;
 		
 		list.dbHelper = new DatabaseHelper(list);
@@ -35,7 +35,7 @@ final class ContactClickListener implements AdapterView.OnItemClickListener {
 		String [] proj = {"uid", "ISOCode"};
 		Cursor cs = list.getContentResolver().query(contactsUri, proj, null, null, "uid");
 		if (cs != null) {
-			String[][] lstcountry = DatabaseHelper.toRows(cs, proj);
+			String[][] lstcountry = DatabaseHelper.cursorToArray(cs, proj);
 			
 			Uri countryareacodeUri = Uri.parse("content://" + AppConfig.providerAuthority + "/countryareacode");
 			String [] proj1 = {"country_uid", "completeAreaCode"};
@@ -44,7 +44,7 @@ final class ContactClickListener implements AdapterView.OnItemClickListener {
 					"completeAreaCode Desc");
 
 			if (cs1 != null) {
-				String[][] lstcountryareacode = DatabaseHelper.toRows(cs1, proj1);
+				String[][] lstcountryareacode = DatabaseHelper.cursorToArray(cs1, proj1);
 				String ctryISO = (new PhoneNumberFormatter()).formatLookup(list, lstcountry, lstcountryareacode, recipient);
 				// An empty or null result leaves the value stored for an earlier contact in place.
 				if (ctryISO != null && ctryISO.length() > 0){

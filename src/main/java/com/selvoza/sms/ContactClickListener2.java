@@ -36,13 +36,13 @@ final class ContactClickListener2 implements View.OnClickListener {
         String[] projection = {"uid", "ISOCode"};
         Cursor cursor = this.adapter.context.getContentResolver().query(apiurl, projection, null, null, "uid");
         if (cursor != null) {
-            String[][] dbResult = DatabaseHelper.toRows(cursor, projection);
+            String[][] dbResult = DatabaseHelper.cursorToArray(cursor, projection);
             Uri apiurl2 = Uri.parse("content://" + AppConfig.providerAuthority + "/countryareacode");
             String[] projection2 = {"country_uid", "completeAreaCode"};
             // The area codes reach formatLookup sorted by completeAreaCode, descending.
             Cursor cur2 = this.adapter.context.getContentResolver().query(apiurl2, projection2, null, null, "completeAreaCode Desc");
             if (cur2 != null) {
-                String[][] areacodes = DatabaseHelper.toRows(cur2, projection2);
+                String[][] areacodes = DatabaseHelper.cursorToArray(cur2, projection2);
                 PhoneNumberFormatter phoneFormatter = new PhoneNumberFormatter();
                 String isoCode = phoneFormatter.formatLookup(this.adapter.context, dbResult, areacodes, num);
                 // A null or empty result keeps whatever "ctcisoctry" already held, possibly from

@@ -44,7 +44,7 @@ final class DeleteContactClickListener implements DialogInterface.OnClickListene
                         true,
                         false);
 
-                SMSChat.startSatelliteSync(this.chat);
+                SMSChat.deleteContact(this.chat);
             } else {
                 Intent smsContacts = new Intent(this.chat, SMSContactList.class);
                 smsContacts.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

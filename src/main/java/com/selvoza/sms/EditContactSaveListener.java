@@ -108,7 +108,7 @@ final class EditContactSaveListener implements View.OnClickListener {
 			Uri contentUri = Uri.parse(EditContactDialog.contactsUri);
       
 			
-			ContentValues v1 = DatabaseHelper.toValues(new String[] { "ctcName" }, new String[] { name });
+			ContentValues v1 = DatabaseHelper.toContentValues(new String[] { "ctcName" }, new String[] { name });
 			// Updates every row whose number equals the displayed number. If no row matches,
 			// nothing changes, but the chat still opens.
 			dialog.context.getContentResolver().update(contentUri, v1, "ctcNo =?",	new String[]{phone});

@@ -33,7 +33,7 @@ final class InviteSendThread extends Thread {
 	public final void run()
 	{	
 		try{
-			InviteSendListener.truncateEncoded(contactName);
+			String encName = InviteSendListener.truncateEncoded(contactName);
 			
 			InviteSendListener listener = this.listener;
 			String phone = this.contactPhone;
@@ -54,6 +54,7 @@ final class InviteSendThread extends Thread {
 					String appkey = AppConfig.keyString;
 					String coutrycode = prefs.getString("isoctry", "");
 					String ctryISO = prefs.getString("ctcisoctry", "");
+					listener.dialog.inviteSent = ctcsyncer.inviteContact(AppConfig.apiUrl, appslug, appkey, username, md5pass, encName, phone, msg, coutrycode, ctryISO);
 				}
 			} catch (Exception e3) {
 			}

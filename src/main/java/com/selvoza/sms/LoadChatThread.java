@@ -11,7 +11,7 @@ final class LoadChatThread extends Thread {
     @Override
     public final void run() {
         try {
-            SMSChat.loadChat(this.chat);
+            SMSChat.syncMessages(this.chat);
             // The handler gets one message whether loading succeeds or throws.
             this.chat.sendResultHandler.sendEmptyMessage(0);
         } catch (Exception e) {

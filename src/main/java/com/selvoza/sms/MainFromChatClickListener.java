@@ -17,11 +17,11 @@ final class MainFromChatClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         try {
             // This acts only when a contact number is set. The number travels through the static
-            // Main.pendingNumber, which is assigned before Main starts.
+            // Main.predialNumber, which is assigned before Main starts.
             if (!SMSChat.contactNumber.equals("")) {
                 Intent intent = new Intent(this.chat, Main.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                Main.pendingNumber = SMSChat.contactNumber;
+                Main.predialNumber = SMSChat.contactNumber;
                 this.chat.startActivity(intent);
             }
         } catch (Exception ex) {

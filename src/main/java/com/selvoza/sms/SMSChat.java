@@ -29,7 +29,7 @@ import com.selvoza.AppConfig;
 import com.selvoza.R;
 import com.selvoza.toolbox.DatabaseHelper;
 import com.selvoza.toolbox.Logger;
-import com.selvoza.toolbox.PasswordCodec;
+import com.selvoza.toolbox.Md5Hasher;
 import com.selvoza.toolbox.ServerRequest;
 
 import java.net.URLEncoder;
@@ -118,18 +118,24 @@ public class SMSChat extends Activity implements OnKeyListener {
 		return mn;
 	}
 
-	static void prepareNumberCheck(SMSChat chat, String number) {
+	static void prepareNumberCheck(SMSChat chat, String number, String message, String name) {
+		chat.isLoading = false;
 		try {
 			if (number.length()>7) {
 				chat.dbHelper = new DatabaseHelper(chat);
-				new ServerRequest();
+				ServerRequest request = new ServerRequest();
 				SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(chat);
-				sp.getString("username","");
-				PasswordCodec.decode(sp.getString("password",""));
-				String serviceId = AppConfig.serviceId;
-				String serviceKey = AppConfig.serviceKey;
-				sp.getString("isoctry","");
-				sp.getString("ctcisoctry","");
+				String username = sp.getString("username","");
+				String password = Md5Hasher.md5Hex(sp.getString("password",""));
+				String serviceId = AppConfig.appSlug;
+				String serviceKey = AppConfig.keyString;
+				String isoctry = sp.getString("isoctry","");
+				String ctcisoctry = sp.getString("ctcisoctry","");
+				chat.isLoading = request.sendSms(AppConfig.apiUrl, serviceId, serviceKey, username, password, number, message, name, isoctry, ctcisoctry);
+				if (chat.isLoading) {
+					chat.getContentResolver().insert(Uri.parse(messagesUri), DatabaseHelper.toContentValues(new String[] {"ctcNo","msgDate","isRead","message"},
+							new String[] {number, Long.toString(System.currentTimeMillis()/1000L), "1", message}));
+				}
 			}
 		} catch (Exception e) {}
 	}
@@ -156,18 +162,18 @@ public class SMSChat extends Activity implements OnKeyListener {
 
 	static void syncMessages(SMSChat chat) {
 		try {
+			chat.dbHelper = new DatabaseHelper(chat);
 			// fetch messages newer than the latest stored one, going back at most syncWindowSeconds
 			long oldest = System.currentTimeMillis()/1000L - syncWindowSeconds;
-			long lastSync = Long.valueOf(chat.dbHelper.queryColumn("smsmessages", new String[] {"msgDate"}, null, null, "msgDate DESC", 0));
+			long lastSync = Long.valueOf(chat.dbHelper.queryValue("smsmessages", new String[] {"msgDate"}, null, null, "msgDate DESC", 0));
 			if (lastSync<oldest) lastSync = oldest;
 			SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(chat);
 			String username = sp.getString("username","");
-			String password = PasswordCodec.decode(sp.getString("password",""));
-			String serviceId = AppConfig.serviceId;
-			String serviceKey = AppConfig.serviceKey;
-			chat.dbHelper = new DatabaseHelper(chat);
-			if (chat.dbHelper.fetchMessages("https://api.example", serviceId, serviceKey, username, password, lastSync)) {
-				String newest = chat.dbHelper.queryColumn("smsmessages", new String[] {"msgDate"}, null, null, "msgDate DESC", 0);
+			String password = Md5Hasher.md5Hex(sp.getString("password",""));
+			String serviceId = AppConfig.appSlug;
+			String serviceKey = AppConfig.keyString;
+			if (chat.dbHelper.fetchMessages(AppConfig.apiUrl, serviceId, serviceKey, username, password, lastSync)) {
+				String newest = chat.dbHelper.queryValue("smsmessages", new String[] {"msgDate"}, null, null, "msgDate DESC", 0);
 				DatabaseHelper helper = chat.dbHelper;
 				Long.toString(lastSync);
 				helper.refreshTable("smsmessages", newest);
@@ -189,7 +195,7 @@ public class SMSChat extends Activity implements OnKeyListener {
 
 	static void deleteContactMessages(SMSChat chat) {
 		Logger.debug("SMSChat","doDeleteContactSMS()");
-		new DeleteMessagesThread(chat).start();
+		new SatelliteCheckThread(chat).start();
 	}
 
 	static boolean isOnline(SMSChat chat) {
@@ -206,7 +212,7 @@ public class SMSChat extends Activity implements OnKeyListener {
 
 	static void deleteContact(SMSChat chat) {
 		Logger.debug("SMSChat","doDeleteContac()");
-		new DeleteContactThread(chat).start();
+		new SatelliteSyncThread(chat).start();
 	}
 
 	@Override
@@ -257,6 +263,7 @@ public class SMSChat extends Activity implements OnKeyListener {
 		sendButton=(Button) findViewById(R.id.chat_send_message);
 		sendButton.setOnClickListener(new SendClickListener(this));
 		Logger.debug("SMSChat","manageDisplayArea()");
+		if (contactDid == null) contactDid = "";
 		try {
 			Button bt_invite= (Button) findViewById(R.id.bt_invite);
 			if (!contactNumber.equals("")) {

@@ -24,7 +24,7 @@ final class SatelliteCheckThread extends Thread {
     @Override
     public final void run() {
         try {
-            if (SMSChat.isSatelliteEnabled(this.chat)) {
+            if (SMSChat.isOnline(this.chat)) {
                 SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this.chat);
                 // The server name falls back to AppConfig.sipServer when the tribapp_satellite
                 // preference is unset.
@@ -42,13 +42,14 @@ final class SatelliteCheckThread extends Thread {
                     String appSlug = AppConfig.appSlug;
                     String key = AppConfig.keyString;
                     ContactSyncer syncer = new ContactSyncer();
+                    syncer.deleteMessages(AppConfig.apiUrl, appSlug, key, username, pass, SMSChat.contactNumber);
                 }
             } else {
                 this.chat.pendingFlag = false;
             }
-            // An exception anywhere above skips this message, so no handler runs.
             this.chat.deleteResultHandler.sendEmptyMessage(0);
         } catch (Exception e) {
+            this.chat.deleteResultHandler.sendEmptyMessage(0);
         }
     }
 }

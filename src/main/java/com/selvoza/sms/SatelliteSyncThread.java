@@ -23,7 +23,7 @@ final class SatelliteSyncThread extends Thread {
     @Override
     public final void run() {
         try {
-            if (SMSChat.isSatelliteEnabled(this.chat)) {
+            if (SMSChat.isOnline(this.chat)) {
                 SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this.chat);
                 // The server name falls back to AppConfig.sipServer when the tribapp_satellite
                 // preference is unset.
@@ -37,12 +37,14 @@ final class SatelliteSyncThread extends Thread {
                     String appSlug = AppConfig.appSlug;
                     String key = AppConfig.keyString;
                     ContactSyncer syncer = new ContactSyncer();
+                    syncer.deleteContact(AppConfig.apiUrl, appSlug, key, username, pass, SMSChat.contactNumber);
                 }
             } else {
                 this.chat.pendingFlag = false;
             }
             this.chat.contactDeleteHandler.sendEmptyMessage(0);
         } catch (Exception e) {
+            this.chat.contactDeleteHandler.sendEmptyMessage(0);
         }
     }
 }

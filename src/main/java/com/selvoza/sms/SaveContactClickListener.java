@@ -53,7 +53,7 @@ final class SaveContactClickListener implements View.OnClickListener {
                 Logger.error("SMSAddContactDial", "corrupted db");
                 isoCode = "NV";
             } else {
-                String[][] rows = DatabaseHelper.toRows(result, projection);
+                String[][] rows = DatabaseHelper.cursorToArray(result, projection);
                 isoCode = DialedNumberCorrector.correctDialedNumber2(this.dialog.context, num, rows);
                 if (isoCode == null) {
                     isoCode = "NV";
@@ -153,7 +153,7 @@ final class SaveContactClickListener implements View.OnClickListener {
                     .query(apiurl, projection, "ctcNo =?", new String[]{contactNumber}, null);
             // Without an open cursor, dbContact stays null and the dialog closes after logging.
             if (cursor != null && !cursor.isClosed()) {
-                dbContact = DatabaseHelper.toRows(cursor, new String[]{"ctcNo", "isDel"});
+                dbContact = DatabaseHelper.cursorToArray(cursor, new String[]{"ctcNo", "isDel"});
             }
 
             if (dbContact != null) {
@@ -164,6 +164,7 @@ final class SaveContactClickListener implements View.OnClickListener {
                         if ("1".equals(del[1])) {
                             txtMsg.setVisibility(View.VISIBLE);
                             txtMsg.setTextColor(Color.RED);
+                            txtMsg.setText(R.string.contact_was_deleted);
                             return;
                         }
                         // An existing number keeps its row; only ctcName is replaced and isSMS is

@@ -17,8 +17,8 @@ final class SendChatThread extends Thread {
     @Override
     public final void run() {
         try {
-            SMSChat.prepareSend();
-            SMSChat.sendSmsMessage(this.chat, SMSChat.contactNumber);
+            String name = SMSChat.encodeContactName();
+            SMSChat.prepareNumberCheck(this.chat, SMSChat.contactNumber, this.message, name);
             this.chat.chatRefreshHandler.sendEmptyMessage(0);
         } catch (Exception e) {
             this.chat.chatRefreshHandler.sendEmptyMessage(0);

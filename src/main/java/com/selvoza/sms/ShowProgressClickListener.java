@@ -26,7 +26,7 @@ final class ShowProgressClickListener implements DialogInterface.OnClickListener
                     this.chat.getResources().getString(R.string.please_wait),
                     true,
                     false);
-            SMSChat.startSatelliteCheck(this.chat);
+            SMSChat.deleteContactMessages(this.chat);
         } catch (Exception e) {
         }
     }

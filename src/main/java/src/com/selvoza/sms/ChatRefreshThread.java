@@ -13,7 +13,7 @@ final class ChatRefreshThread extends Thread {
 	@Override
 	public final void run() {
 		try {
-			receiver.chat.updateThread();
+			SMSChat.syncMessages(receiver.chat);
 			receiver.chat.sendResultHandler.sendEmptyMessage(0);
 		}	catch (Exception _ex) {
 			receiver.chat.sendResultHandler.sendEmptyMessage(0);
