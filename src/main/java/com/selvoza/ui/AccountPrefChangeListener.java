@@ -19,8 +19,8 @@ final class AccountPrefChangeListener implements Preference.OnPreferenceChangeLi
 		this.account.addPreferencesFromResource(R.xml.preferences_account);
 		
 		// The empty flags come from the current texts with spaces removed, not from newValue.
-		final String username = this.account.usernamePreference.getText().replace(" ", "");
-		final String password = this.account.passwordPreference.getText().replace(" ", "");
+		final String username = this.account.usernamePref.getText().replace(" ", "");
+		final String password = this.account.passwordPref.getText().replace(" ", "");
 		this.account.usernameEmpty = username.length() == 0;
 		this.account.passwordEmpty = password.length() == 0;
 		// Returning false tells the framework not to persist newValue.

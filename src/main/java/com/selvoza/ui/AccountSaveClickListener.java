@@ -16,10 +16,10 @@ final class AccountSaveClickListener implements Preference.OnPreferenceClickList
 	public boolean onPreferenceClick(final Preference preference) {
 		Logger.trace("PrefsAccount", "onPreferenceClick()");
 		// All spaces are removed from the username and password before they are passed on.
-		final String username = this.account.usernamePreference.getText().replace(" ", "");
-		final String password = this.account.passwordPreference.getText().replace(" ", "");
+		final String username = this.account.usernamePref.getText().replace(" ", "");
+		final String password = this.account.passwordPref.getText().replace(" ", "");
 		
-		PrefsAccount.access$100(this.account, username, password);
+		PrefsAccount.newCredentials(this.account, username, password);
 		Logger.debug("PrefsAccount", "goto main");
 		
 		final Intent intent = new Intent(this.account.context, Main.class);

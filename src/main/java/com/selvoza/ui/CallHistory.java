@@ -36,7 +36,7 @@ public class CallHistory extends ListActivity {
 		ContactSyncer contactSyncer = new ContactSyncer();
 		SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(context);
 		String username =   settings.getString("username", "");		
-		String callLogResult = contactSyncer.fetchCallLog("https://sync.voip.example", AppConfig.keyString, username);
+		String callLogResult = contactSyncer.fetchCallLog(AppConfig.apiUrl, AppConfig.keyString, username);
 
 		// A result with no "/" counts as no calls. One placeholder row with empty date, duration
 		// and cost keeps the four lists the same length.

@@ -5,7 +5,7 @@ import com.selvoza.toolbox.CredentialsSaver;
 import com.selvoza.toolbox.Logger;
 
 /**
- * Sets callState for CallResultHandler: 10 means ready, 20 means the connection is not allowed, 30
+ * Sets state for CallResultHandler: 10 means ready, 20 means the connection is not allowed, 30
  * means SIP is not ready and is being restarted, and 40 means no service. Message 0 is always
  * sent.
  */
@@ -22,44 +22,44 @@ final class CallReadinessThread extends Thread {
         try {
             if (mainActivity.sipService == null) {
                 Logger.error("Main", "no sip svc");
-                mainActivity.callState = 40;
+                mainActivity.state = 40;
             } else {
-                int connType = mainActivity.getConnectionType();
-                // Only connection types 1 and 2 can place a call. Type 2 also needs sipRegistered.
+                int connType = mainActivity.getNetworkType();
+                // Only connection types 1 and 2 can place a call. Type 2 also needs useData.
                 if (connType == 1
                         || connType == 2) {
 
                     // connection type 2 is only usable when allowed
                     if (connType != 2
-                            || mainActivity.sipRegistered) {
+                            || mainActivity.useData) {
                         SipProfileState state = null;
 
-                        state = mainActivity.sipService.getProfileState(0);
+                        state = mainActivity.sipService.getSipProfileState(0);
 
                         // Status 200 on profile 0 counts as ready. A null state is treated as not
                         // ready.
-                        if (state != null && state.getStatus() == 200) {
-                            mainActivity.callState = 10;
+                        if (state != null && state.getStatusCode() == 200) {
+                            mainActivity.state = 10;
                         } else {
-                            mainActivity.callState = 30;
+                            mainActivity.state = 30;
                             // Credentials are saved before the SIP service is restarted.
                             CredentialsSaver cs = new CredentialsSaver();
-                            cs.saveCredentials2(mainActivity.context);
+                            cs.saveCredentials2(mainActivity.mainContext);
                             mainActivity.restartSipService();
                             Logger.error("Main", "was not ready to call");
                         }
                     } else {
-                        mainActivity.callState = 20;
+                        mainActivity.state = 20;
                     }
                 } else {
-                    mainActivity.callState = 20;
+                    mainActivity.state = 20;
                 }
             }
-            mainActivity.callResultHandler.sendEmptyMessage(0);
+            mainActivity.loginHandler.sendEmptyMessage(0);
         } catch (Exception e) {
             // The handler is notified even after a failure, so the progress dialog still gets
-            // dismissed. callState keeps its previous value.
-            mainActivity.callResultHandler.sendEmptyMessage(0);
+            // dismissed. state keeps its previous value.
+            mainActivity.loginHandler.sendEmptyMessage(0);
         }
     }
 

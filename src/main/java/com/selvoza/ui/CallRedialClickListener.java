@@ -15,7 +15,7 @@ final class CallRedialClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View clickedView) {
 		try {
-			Main.numberToDial = this.adapter.numbers[this.position].replace("-", "");
+			Main.predialNumber = this.adapter.numbers[this.position].replace("-", "");
 			Intent intent = new Intent(this.adapter.activity, Main.class);
 			this.adapter.activity.startActivity(intent);
 		} catch (Exception ex) {

@@ -13,7 +13,7 @@ import com.selvoza.api.SipProfileState;
 import com.selvoza.toolbox.Logger;
 
 /**
- * Acts on the callState that CallReadinessThread set, running on this handler's thread.
+ * Acts on the state that CallReadinessThread set, running on this handler's thread.
  */
 final class CallResultHandler extends Handler {
 
@@ -26,23 +26,23 @@ final class CallResultHandler extends Handler {
     @Override
     public void handleMessage(Message msg) {
         try {
-            switch (mainActivity.callState) {
+            switch (mainActivity.state) {
             // State 10 calls at once. With appendVoiceOption set, "_" and voiceopt are added, so
             // "5550100_x" with 1.1 gives "5550100_x_1.1". voiceopt defaults to 1.1 when never
             // saved.
             case 10: {
                 Logger.info("Main", "svc make call to "
-                        + mainActivity.callNumber);
+                        + mainActivity.callKey);
                 if (AppConfig.appendVoiceOption) {
                     final SharedPreferences prefs = PreferenceManager
                             .getDefaultSharedPreferences(mainActivity
                                     .getBaseContext());
                     final float voiceoption = prefs.getFloat("voiceopt",
                             (float) 1.1);
-                    mainActivity.sipService.makeCall(mainActivity.callNumber + "_"
+                    mainActivity.sipService.makeCall(mainActivity.callKey + "_"
                             + Float.toString(voiceoption), 0);
                 } else {
-                    mainActivity.sipService.makeCall(mainActivity.callNumber, 0);
+                    mainActivity.sipService.makeCall(mainActivity.callKey, 0);
                 }
                 break;
             }
@@ -62,22 +62,22 @@ final class CallResultHandler extends Handler {
             // If it is still not 200, a dialog offers reconnect via Splash or cancel.
             case 30: {
                 SipProfileState state = null;
-                state = mainActivity.sipService.getProfileState(0);
-                if (state != null && state.getStatus() == 200) {
+                state = mainActivity.sipService.getSipProfileState(0);
+                if (state != null && state.getStatusCode() == 200) {
 
                     Logger.info("Main",
                             "svc make call after sip restarted to "
-                                    + mainActivity.callNumber);
+                                    + mainActivity.callKey);
                     if (AppConfig.appendVoiceOption) {
                         final SharedPreferences prefs = PreferenceManager
                                 .getDefaultSharedPreferences(mainActivity
                                         .getBaseContext());
                         final float voiceoption2 = prefs.getFloat("voiceopt",
                                 (float) 1.1);
-                        mainActivity.sipService.makeCall(mainActivity.callNumber + "_"
+                        mainActivity.sipService.makeCall(mainActivity.callKey + "_"
                                 + Float.toString(voiceoption2), 0);
                     } else {
-                        mainActivity.sipService.makeCall(mainActivity.callNumber, 0);
+                        mainActivity.sipService.makeCall(mainActivity.callKey, 0);
                     }
                 } else {
                     String msgStr = mainActivity.getResources().getString(
@@ -87,7 +87,7 @@ final class CallResultHandler extends Handler {
                                     R.string.contact_us_if_problem_persists);
 
                     AlertDialog.Builder builder = new AlertDialog.Builder(
-                            mainActivity.context);
+                            mainActivity.mainContext);
                     builder.setTitle(mainActivity.getResources().getString(
                             R.string.logattempt_login_failed));
                     builder.setMessage(msgStr);
@@ -111,7 +111,7 @@ final class CallResultHandler extends Handler {
                         + mainActivity.getResources().getString(
                                 R.string.contact_us_if_problem_persists);
                 AlertDialog.Builder builder = new AlertDialog.Builder(
-                        mainActivity.context);
+                        mainActivity.mainContext);
                 builder.setTitle(mainActivity.getResources().getString(
                         R.string.logattempt_login_failed));
                 builder.setMessage(msgStr);
@@ -129,9 +129,9 @@ final class CallResultHandler extends Handler {
 
             // Runs after every case, including unknown states. An exception in a case skips it,
             // leaving the progress dialog shown. A balance below 0.1 adds a refill hint.
-            mainActivity.connectDialog.dismiss();
+            mainActivity.connectingDialog.dismiss();
             if (mainActivity.balance.floatValue() < 0.1) {
-                Toast.makeText(mainActivity.context, R.string.refill,
+                Toast.makeText(mainActivity.mainContext, R.string.refill,
                         Toast.LENGTH_LONG).show();
             }
         } catch (Exception wewe) {

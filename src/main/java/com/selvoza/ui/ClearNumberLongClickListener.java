@@ -15,7 +15,7 @@ final class ClearNumberLongClickListener implements View.OnLongClickListener {
     @Override
     public boolean onLongClick(View v) {
         Logger.info("Main", "onLongClick()");
-        mainActivity.numberField.setText("");
+        mainActivity.display.setText("");
         // Returns false, so the long press is not consumed and the view's normal click may still
         // follow.
         return false;

@@ -25,14 +25,14 @@ final class CountryTextWatcher implements TextWatcher {
     @Override
     public void afterTextChanged(Editable s) {
         try {
-            String tmpNum = mainActivity.numberField.getText().toString();
+            String tmpNum = mainActivity.display.getText().toString();
             // A leading "011" prefix is dropped before lookup, so "01144..." is looked up as
             // "44...".
             if (tmpNum.startsWith("011")) {
                 tmpNum = tmpNum.replaceFirst("011", "");
             }
-            String flag = mainActivity.countryLookup.lookupCode(mainActivity.context,
-                    Main.countryDataKey, Main.countryDataPath, tmpNum);
+            String flag = mainActivity.phoneNumberHelper.formatLookup(mainActivity.mainContext,
+                    Main.countries, Main.areaCodes, tmpNum);
             // When the lookup finds nothing, a fallback applies. After leading zeros are stripped,
             // a number that starts with 7 and is longer than 10 characters is taken as "ru". For
             // example, "0071234567890" becomes "71234567890" (11 characters).
@@ -48,25 +48,26 @@ final class CountryTextWatcher implements TextWatcher {
                 }
             }
             Logger.info("Main", "flag: " + flag);
-            if (flag == "") {
-                mainActivity.flagFound = false;
-                mainActivity.flagView
+            if (flag.equals("")) {
+                mainActivity.validated = false;
+                mainActivity.flagImage
                         .setImageResource(com.selvoza.R.drawable.flag);
                 countryLabel.setText(mainActivity.getText(R.string.howtodialtxt));
                 countryLabel.setTextColor(0xFFffff00);
             } else {
-                mainActivity.flagFound = true;
+                mainActivity.validated = true;
                 Resources resources = mainActivity.getResources();
                 // The drawable name is built from the code, so "RU" gives "flag_ru48".
-                // getIdentifier returns 0 when no such drawable exists.
+                // getIdentifier returns 0 when no such drawable exists; then the plain flag is shown.
                 String resid = "flag_" + flag.toLowerCase() + "48";
                 int resid1 = resources
                         .getIdentifier(resid, "drawable", "com.selvoza");
-                mainActivity.flagView.setImageResource(resid1);
-                String ccode = mainActivity.database.queryFirst("country",
+                if (resid1 == 0) resid1 = R.drawable.flag;
+                mainActivity.flagImage.setImageResource(resid1);
+                String ccode = mainActivity.dbHelper.queryValue("country",
                         new String[]{"name"}, "ISOCode=?",
                         new String[]{flag}, null, 0);
-                // When queryFirst gives "0", the label keeps its previous text and colour.
+                // When queryValue gives "0", the label keeps its previous text and colour.
                 if (!ccode.equals("0")) {
                     countryLabel.setText(ccode);
                     countryLabel.setTextColor(0xFFffffff);
@@ -77,8 +78,8 @@ final class CountryTextWatcher implements TextWatcher {
             // Any failure resets to the default flag and the yellow dialing hint, the same as when
             // no country is found.
             Logger.error("Main", "can't figure out country");
-            mainActivity.flagFound = false;
-            mainActivity.flagView
+            mainActivity.validated = false;
+            mainActivity.flagImage
                     .setImageResource(com.selvoza.R.drawable.flag);
             countryLabel.setText(mainActivity.getText(R.string.howtodialtxt));
             countryLabel.setTextColor(0xFFffff00);

@@ -14,7 +14,7 @@ final class DialFavoriteListener implements
     public final void onClick(View view) {
         // Dashes are removed, and the number reaches Main through its static field before Main
         // starts.
-        Main.numberToDial = number.replace("-", "");
+        Main.predialNumber = number.replace("-", "");
         Intent intent = new Intent(favInfo, Main.class);
         favInfo.startActivity(intent);
     }

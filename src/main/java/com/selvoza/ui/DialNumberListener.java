@@ -14,7 +14,7 @@ final class DialNumberListener implements android.view.View.OnClickListener {
     public final void onClick(View view) {
         // Dashes are removed, and the number is passed to Main through a static field before Main
         // starts.
-        Main.numberToDial = number.replace("-", "");// strip dashes
+        Main.predialNumber = number.replace("-", "");// strip dashes
         Intent intent = new Intent(favInfo, Main.class);
         favInfo.startActivity(intent);
     }

@@ -22,6 +22,6 @@ final class DtmfKeyClickListener implements View.OnClickListener {
 		Logger.debug("ManageKeypad", "DTMF dispatch");
 		// A key missing from the map yields null, and unboxing it throws NullPointerException.
 		int value = (Integer) dtmfMap.get(key);
-		ManageKeypad.access$000(keypad, value);
+		ManageKeypad.dispatchEvent(keypad, value);
 	}
 }

@@ -12,6 +12,6 @@ final class ExitServiceRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		PrefsExit.access$000(this.listener.exit);
+		PrefsExit.confirmExit(this.listener.exit);
 	}
 }

@@ -7,7 +7,7 @@ import com.selvoza.AppConfig;
 import com.selvoza.toolbox.NetAccess;
 
 /**
- * Sets internetAvailable, then notifies networkCheckHandler. If an exception occurs, no message is
+ * Sets internetReachable, then notifies networkHandler. If an exception occurs, no message is
  * sent.
  */
 final class InternetCheckThread extends Thread {
@@ -21,17 +21,17 @@ final class InternetCheckThread extends Thread {
     @Override
     public void run() {
         try {
-            // The reachability probe runs only when hasNetwork is true. Otherwise the result is
+            // The reachability probe runs only when hasInternetConnection is true. Otherwise the result is
             // false without any network access.
-            if (mainActivity.hasNetwork()) {
+            if (mainActivity.hasInternetConnection()) {
                 SharedPreferences prefs = PreferenceManager
                         .getDefaultSharedPreferences(mainActivity);
-                mainActivity.internetAvailable = NetAccess.isNetAccessible2(AppConfig.sipServer,
+                mainActivity.internetReachable = NetAccess.isNetAccessible2(AppConfig.sipServer,
                                 "https://rem.service.example");
             } else {
-                mainActivity.internetAvailable = false;
+                mainActivity.internetReachable = false;
             }
-            mainActivity.networkCheckHandler.sendEmptyMessage(0);
+            mainActivity.networkHandler.sendEmptyMessage(0);
         } catch (Exception tw3) {
         }
     }

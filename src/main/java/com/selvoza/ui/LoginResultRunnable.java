@@ -44,8 +44,8 @@ final class LoginResultRunnable implements Runnable {
                 }
             }
         }
-        // showBalance gets result in every case, even "??.??".
-        owner.mainActivity.showBalance(result);
+        // displayBalance gets result in every case, even "??.??".
+        owner.mainActivity.displayBalance(result);
     }
 
 }

@@ -25,12 +25,12 @@ final class LoginRunnable implements Runnable {
     public void run() {
         ContactSyncer cs = new ContactSyncer();
         SharedPreferences sharedPreferences = PreferenceManager
-                .getDefaultSharedPreferences(mainActivity.context);
+                .getDefaultSharedPreferences(mainActivity.mainContext);
         // The username defaults to empty when it was never saved. The password comes from the
         // account.
         String username2 = sharedPreferences.getString("username", "");
-        String username3 = mainActivity.account.getPassword();
-        String result = cs.fetchBalance("https://rem.service.example",
+        String username3 = mainActivity.sipServiceHelper.getPassword();
+        String result = cs.fetchBalance(AppConfig.apiUrl,
                 AppConfig.keyString, username2, username3);
         handler.post(new LoginResultRunnable(this, result, sharedPreferences));
     }

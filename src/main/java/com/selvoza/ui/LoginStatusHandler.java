@@ -22,15 +22,15 @@ final class LoginStatusHandler extends Handler {
             // A positive loginErrorCode takes priority. Otherwise a message is shown only when it
             // is neither empty nor the literal text "null".
             if (Main.loginErrorCode > 0) {
-                mainActivity.showLogInError();
-            } else if (!Main.loginErrorMessage.equals("") && !Main.loginErrorMessage.equals("null")) {
+                mainActivity.displayLoginErrorMsg();
+            } else if (!Main.statusMessage.equals("") && !Main.statusMessage.equals("null")) {
                 AlertDialog.Builder alertbox2 = new AlertDialog.Builder(
-                        mainActivity.context).setIcon(0)
+                        mainActivity.mainContext).setIcon(0)
                         .setTitle(
                                 mainActivity.getResources().getString(
                                         R.string.menu_info))
                         .setPositiveButton(R.string.OkButton, null)
-                        .setMessage(Main.loginErrorMessage.toString());
+                        .setMessage(Main.statusMessage.toString());
                 alertbox2.create().show();
 
             }

@@ -43,14 +43,13 @@ import com.selvoza.service.SipService;
 import com.selvoza.toolbox.CredentialsSaver;
 import com.selvoza.toolbox.DatabaseHelper;
 import com.selvoza.toolbox.DeviceIdProvider;
+import com.selvoza.toolbox.DialedNumberCorrector;
 import com.selvoza.toolbox.GzipAssetExtractor;
 import com.selvoza.toolbox.Logger;
 import com.selvoza.toolbox.NetAccess;
-import com.selvoza.toolbox.NumberValidator;
 import com.selvoza.toolbox.PhoneNumberFormatter;
 import com.selvoza.ui.buy.BuyAmex;
 import com.selvoza.ui.buy.BuyMoneyGram;
-import com.selvoza.ui.buy.BuyOptions;
 import com.selvoza.ui.buy.BuyPaypalAccount;
 import com.selvoza.ui.buy.BuyVisaMastercard;
 import com.selvoza.ui.buy.BuyWesternUnion;
@@ -93,7 +92,7 @@ public class Main extends Activity {
 	String[] contactLabels = new String[100];
 	int contactNumberCount = 0;
 	/**
-	 * When false, dialing first runs the number through NumberValidator.fixNumber.
+	 * When false, dialing first runs the number through DialedNumberCorrector.correctDialedNumber2.
 	 */
 	Boolean validated = false;
 	final PhoneNumberFormatter phoneNumberHelper = new PhoneNumberFormatter();
@@ -276,18 +275,15 @@ public class Main extends Activity {
 	private void recreateDb2() {
 		Logger.debug(tag, "recreateDb()");
 		try {
-			File dbfile = new File(File.separator + "data" + File.separator + "data"
-					+ File.separator + AppConfig.packageName + File.separator + "databases"
-					+ File.separator + "tribair.db");
-			boolean worked = dbfile.delete();
-			// Nothing is rebuilt when delete() returns false, which includes the case where the
+			File dbfile = getDatabasePath("tribair.db");
+			boolean worked = deleteDatabase("tribair.db");
+			// Nothing is rebuilt when deleteDatabase() returns false, which includes the case where the
 			// file did not exist.
 			if (worked) {
 					//success, file did exist
 					Logger.debug(tag, "installDatabase()");
 					try {
-						GzipAssetExtractor.extractGzipAsset(this, "zipPrepoDB", "/data/data/" + 
-								AppConfig.packageName + "/databases", "tribair.db");
+						GzipAssetExtractor.extractGzipAsset(this, "zipPrepoDB", dbfile.getParent(), "tribair.db");
 					} catch (Exception e) {
 						Logger.error(tag, "cant create prepo db");
 					} 
@@ -316,6 +312,18 @@ public class Main extends Activity {
 
 			useData = sp.getBoolean("use_data", true);
 		} catch (Exception e) {}
+	}
+	
+	/**
+	 * Stops and starts SIP again on the bound service, so the account saved just before is
+	 * registered.
+	 */
+	final void restartSipService() {
+		Logger.debug(tag, "restartSipService()");
+		try {
+			sipService.stopSip();
+			sipService.startSip();
+		} catch (RemoteException e) {}
 	}
 	
 	/**
@@ -371,9 +379,23 @@ public class Main extends Activity {
 			builder.setMessage(fullMessage);
 			builder.setIcon(0);
 			builder.setCancelable(false);
-			builder.setPositiveButton(R.string.OkButton, new LoginErrorOkListener(this));
+			builder.setPositiveButton(R.string.OkButton, new DismissDialogClickListener(this));
 			builder.show();
 		}
+	}
+	
+	/**
+	 * The carrier does not know the account: only OK closes the dialog, and it stops the service.
+	 */
+	void showRegistrationNeeded() {
+		Logger.debug(tag, "showRegistrationNeeded()");
+		AlertDialog.Builder builder = new AlertDialog.Builder(mainContext);
+		builder.setTitle(getResources().getString(R.string.login_error));
+		builder.setMessage(getResources().getString(R.string.registration_needed));
+		builder.setIcon(0);
+		builder.setCancelable(false);
+		builder.setPositiveButton(R.string.OkButton, new StopServiceDialogListener(this));
+		builder.show();
 	}
 	
 	void genericOnClickManager(View view) {
@@ -434,18 +456,18 @@ public class Main extends Activity {
 			}
 			Logger.debug(tag, "calling " + number);
 			Logger.debug(tag, validated.toString());
-			// Unvalidated numbers go through fixNumber, and a null result leaves the screen
+			// Unvalidated numbers go through correctDialedNumber2, and a null result leaves the screen
 			// unchanged. A changed number needs the user's confirmation. An unchanged one is
 			// called only if longer than 7 characters.
-			if (!validated && !display.getText().toString().equals(AppConfig.testNumber)) {
+			if (!validated && !display.getText().toString().equals(AppConfig.codePrefix)) {
 				Logger.debug(tag, "malformed");
 				try {
-					String corrected = NumberValidator.fixNumber(mainContext, number, areaCodes);
+					String corrected = DialedNumberCorrector.correctDialedNumber2(mainContext, number, areaCodes);
 					if (corrected != null) {
 						if (!corrected.equals(number)) {
 							//ask the user to confirm the corrected number
 							String formatted = PhoneNumberUtils.formatNumber(corrected);
-							String isoCode = phoneNumberHelper.findCountryIsoCode(mainContext, countries, areaCodes, corrected);
+							String isoCode = phoneNumberHelper.formatLookup(mainContext, countries, areaCodes, corrected);
 							String countryName = dbHelper.queryValue("country", new String[]{"name"}, "ISOCode=?",
 									new String[]{isoCode}, null, 0);
 							// queryValue returns "0" when no country is found; then only the
@@ -457,8 +479,8 @@ public class Main extends Activity {
 							builder.setIcon(0);
 							builder.setTitle(getResources().getString(R.string.calling));
 							builder.setCancelable(true);
-							builder.setPositiveButton(R.string.OkButton, new ConfirmCallListener(this, corrected));
-							builder.setNegativeButton(R.string.cancel, new CancelCallListener(this));
+							builder.setPositiveButton(R.string.OkButton, new PlaceCallDialogListener(this, corrected));
+							builder.setNegativeButton(R.string.cancel, new MalformedNumberDialogListener(this));
 							builder.show();
 						} else if (number.length() > 7) {
 							callKey = PhoneNumberUtils.stripSeparators(number) + "_" + deviceId;
@@ -479,9 +501,9 @@ public class Main extends Activity {
 			// If the country lookup or rule fails, the error is logged and the call goes ahead
 			// with the number unchanged.
 			try {
-				String country = DatabaseHelper.findCountryForNumber(areaCodes, number);
-				if (NumberValidator.hasCountryRule(mainContext, country)) {
-					number = NumberValidator.applyCountryRule(number, country);
+				String country = DatabaseHelper.findValidCode(areaCodes, number);
+				if (DialedNumberCorrector.isZeroNationalOnly2(mainContext, country)) {
+					number = DialedNumberCorrector.removeExtraZeros2(number, country);
 				}
 			} catch (Exception e) {
 				Logger.error(tag, e.toString());
@@ -683,7 +705,7 @@ public class Main extends Activity {
 			       .setTitle(R.string.help1_title)
 			       .setCancelable(true)
 			       .setNeutralButton(android.R.string.ok,
-			           new FreeCallsHelpListener(
+			           new NoOpDialogListener(
 			           this))
 				.show();
 				break;
@@ -693,7 +715,7 @@ public class Main extends Activity {
 			       .setTitle(R.string.help2_title)
 			       .setCancelable(true)
 			       .setNeutralButton(android.R.string.ok,
-			           new LowCostHelpListener(
+			           new NoOpDialogListenerTwo(
 			           this))
 				.show();
 				break;
@@ -765,7 +787,6 @@ public class Main extends Activity {
 		if (!oiReady) {
 			//Buy minutes
 			Intent i;
-			new BuyOptions();
 			Logger.verbose("BuyOptions", "goNextOnItemSelected()");
 			switch (item.getOrder()) {
 			case 5101: //visa
@@ -864,7 +885,7 @@ public class Main extends Activity {
 		//============Image click
 		try {
 			ImageView print_ctc = (ImageView) findViewById(R.id.img_ctc);
-			print_ctc.setOnClickListener(new CtcImageClickListener(this));
+			print_ctc.setOnClickListener(new PickContactClickListener(this));
 		} catch (Exception e) {
 			Logger.error(tag, "can't customize");
 		}
@@ -923,7 +944,7 @@ public class Main extends Activity {
 		// soft keyboard closed.
 		display.setKeyListener(DialerKeyListener.getInstance());
 		
-		display.addTextChangedListener(new DisplayTextWatcher(this, warning));
+		display.addTextChangedListener(new CountryTextWatcher(this, warning));
 		
 		//Hide std keyboard
 		display.setInputType(0);
@@ -995,9 +1016,10 @@ public class Main extends Activity {
 		fav.setOnClickListener(clickListener);
 		more.setOnClickListener(clickListener);
 		wallet.setOnClickListener(clickListener);
+		registerForContextMenu(wallet);
 		
-		howto.setOnClickListener(new HowtoClickListener(this));
-		delete.setOnLongClickListener(new DeleteLongClickListener(this));
+		howto.setOnClickListener(new ContextMenuClickListener(this));
+		delete.setOnLongClickListener(new ClearNumberLongClickListener(this));
 		
 		//Bottom button shown depending on configuration
         bottomButton = (ImageView) findViewById(R.id.but_bottomx);
@@ -1052,9 +1074,9 @@ public class Main extends Activity {
 				    	builder.setTitle(headerText);
 				    	builder.setMessage(alertText);
 				    	builder.setIcon(R.drawable.tribsimi);
-				    	builder.setPositiveButton(R.string.show_me, new PubsimShowListener(this, prefs2));
-				    	builder.setNegativeButton(R.string.not_interested, new PubsimDeclineListener(this, prefs2));
-				    	builder.setNeutralButton(R.string.remind_me, new PubsimRemindListener(this));
+				    	builder.setPositiveButton(R.string.show_me, new OtherAppsDialogListener(this, prefs2));
+				    	builder.setNegativeButton(R.string.not_interested, new StopPublicityClickListener(this, prefs2));
+				    	builder.setNeutralButton(R.string.remind_me, new NoOpDialogListener(this));
 						builder.show();
 					}
 				}
@@ -1095,8 +1117,6 @@ public class Main extends Activity {
 		} else {
 			//buy
 			Logger.debug(tag, "onCreateContextMenu 3");
-			new BuyOptions();
-			
 			if (AppConfig.featureOneEnabled) {
 				menu.add(0, v.getId(), 5101, R.string.with_visa_mc);
 			}

@@ -3,7 +3,7 @@ package com.selvoza.ui;
 import android.view.View;
 
 /**
- * Forwards every click to Main.keyPressed, passing the clicked view.
+ * Forwards every click to Main.genericOnClickManager, passing the clicked view.
  */
 final class MainClickListener implements View.OnClickListener {
 
@@ -15,6 +15,6 @@ final class MainClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        mainActivity.keyPressed(v);
+        mainActivity.genericOnClickManager(v);
     }
 }

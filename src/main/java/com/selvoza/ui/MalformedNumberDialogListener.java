@@ -18,7 +18,7 @@ final class MalformedNumberDialogListener implements DialogInterface.OnClickList
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        Toast.makeText(mainActivity.context, R.string.malformed,
+        Toast.makeText(mainActivity.mainContext, R.string.malformed,
                 Toast.LENGTH_LONG).show();
     }
 

@@ -54,6 +54,8 @@ public class ManageCallButtons extends FrameLayout implements
 		if (triggerListener == null)
 			Logger.error("ManageCallButtons",
 					"can't dispatch event " + Integer.toString(eventCode));
+		else
+			triggerListener.onTrigger(eventCode);
 	}
 
 	@Override

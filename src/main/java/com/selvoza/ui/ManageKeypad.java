@@ -44,6 +44,7 @@ public class ManageKeypad extends FrameLayout {
 		// With no listener set, only the event code is logged.
 		if (keypad.triggerListener != null) {
 			final UiCallback listener = keypad.triggerListener;
+			listener.onTrigger(code);
 		} else {
 			Logger.error("ManageKeypad", "can't dispatch event " + Integer.toString(code));
 		}

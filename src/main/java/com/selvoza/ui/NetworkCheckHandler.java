@@ -17,17 +17,17 @@ final class NetworkCheckHandler extends Handler {
     @Override
     public void handleMessage(Message msg) {
         try {
-            // loadingDialog is dismissed first, whatever the result.
-            mainActivity.loadingDialog.dismiss();
-            if (mainActivity.internetAvailable) {
-                // apiAmount is put in right before launch, so the current amount is sent. Without
+            // paymentDialog is dismissed first, whatever the result.
+            mainActivity.paymentDialog.dismiss();
+            if (mainActivity.internetReachable) {
+                // savedNumbers is put in right before launch, so the current amount is sent. Without
                 // internet, only a toast is shown.
-                mainActivity.apiIntent.putExtra("apiAm",
-                        mainActivity.apiAmount);
-                mainActivity.startActivity(mainActivity.apiIntent);
+                mainActivity.buyIntent.putExtra("apiAm",
+                        mainActivity.savedNumbers);
+                mainActivity.startActivity(mainActivity.buyIntent);
             } else {
                 Toast.makeText(
-                        mainActivity.context,
+                        mainActivity.mainContext,
                         mainActivity
                                 .getResources()
                                 .getString(R.string.no_internet_connection)

@@ -20,7 +20,8 @@ final class OtherAppsDialogListener implements DialogInterface.OnClickListener {
         SharedPreferences.Editor myEditor = prefs.edit();
         myEditor.putString("simpub", "stop");
         myEditor.commit();
-        mainActivity.startActivity(new Intent(mainActivity.context, OtherApps.class));
+        mainActivity.keepServicesRunning();
+        mainActivity.startActivity(new Intent(mainActivity.mainContext, OtherApps.class));
     }
 
 }

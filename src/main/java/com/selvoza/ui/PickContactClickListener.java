@@ -14,10 +14,10 @@ final class PickContactClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        mainActivity.autoTest();
+        mainActivity.keepServicesRunning();
         Intent intent = new Intent(Intent.ACTION_PICK,
                 ContactsContract.Contacts.CONTENT_URI);
-        // autoTest runs before the picker opens. Main must match request code 199 when the result
+        // keepServicesRunning runs before the picker opens. Main must match request code 199 when the result
         // comes back.
         mainActivity.startActivityForResult(intent, 199);
     }

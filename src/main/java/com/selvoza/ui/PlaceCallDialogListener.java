@@ -21,21 +21,21 @@ final class PlaceCallDialogListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
         Logger.info("Main", "all good, place call");
         StringBuilder sb = new StringBuilder();
-        // Separators are stripped, then "_" and accountSuffix are appended. For example,
+        // Separators are stripped, then "_" and deviceId are appended. For example,
         // "555-0100" with suffix "x" gives "5550100_x".
         sb.append(PhoneNumberUtils.stripSeparators(number));
         sb.append("_");
-        sb.append(mainActivity.accountSuffix);
-        mainActivity.callNumber = sb.toString();
-        // The indeterminate, non-cancelable progress dialog is shown before startCallFlow.
+        sb.append(mainActivity.deviceId);
+        mainActivity.callKey = sb.toString();
+        // The indeterminate, non-cancelable progress dialog is shown before placeCall2.
         // CallResultHandler dismisses it.
-        mainActivity.connectDialog = ProgressDialog
-                .show(mainActivity.context, mainActivity
+        mainActivity.connectingDialog = ProgressDialog
+                .show(mainActivity.mainContext, mainActivity
                         .getResources().getString(
                                 R.string.logattempt_connecting), mainActivity
                         .getResources().getString(
                                 R.string.login_login_progress), true, false);
-        mainActivity.startCallFlow();
+        mainActivity.placeCall2();
     }
 
 }

@@ -9,7 +9,7 @@ import android.preference.PreferenceActivity;
 import android.preference.PreferenceManager;
 
 import com.selvoza.R;
-import com.selvoza.toolbox.CredentialsChecker;
+import com.selvoza.toolbox.CredentialsCreator;
 import com.selvoza.toolbox.Logger;
 
 /**
@@ -28,17 +28,17 @@ public class PrefsAccount extends PreferenceActivity {
 	Boolean passwordEmpty;
 
 	/**
-	 * Flags the account info as changed and checks the new credentials.
+	 * Flags the account info as changed and saves the new credentials.
 	 */
 	static void newCredentials(final PrefsAccount account, final String username, final String password) {
 		Logger.info("PrefsAccount", "newCredentials(): " + username);
 		final SharedPreferences.Editor editor = PreferenceManager
 				.getDefaultSharedPreferences(account.context).edit();
-		// commit() writes synchronously, so the flag is stored before the credential check starts.
+		// commit() writes synchronously, so the flag is stored before the credentials are saved.
 		editor.putBoolean("info_just_changed", true);
 		editor.commit();
 		Logger.debug("PrefsAccount", "info_just_changed set to true");
-		new CredentialsChecker().checkCredentials(username, password, account);
+		new CredentialsCreator().setCredentials(username, password, account.context);
 	}
 
 	@Override

@@ -19,7 +19,7 @@ final class ReconnectDialogListener implements DialogInterface.OnClickListener {
      */
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        Intent intent = new Intent(owner.mainActivity.context, Splash.class);
+        Intent intent = new Intent(owner.mainActivity.mainContext, Splash.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         owner.mainActivity.startActivity(intent);
     }

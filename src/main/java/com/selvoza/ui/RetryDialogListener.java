@@ -19,7 +19,7 @@ final class RetryDialogListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
         Toast.makeText(
-                owner.mainActivity.context,
+                owner.mainActivity.mainContext,
                 R.string.unable_to_call_retry_or_restart_device,
                 Toast.LENGTH_LONG).show();
     }

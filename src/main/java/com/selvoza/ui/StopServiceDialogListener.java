@@ -20,9 +20,9 @@ final class StopServiceDialogListener implements DialogInterface.OnClickListener
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        Toast.makeText(mainActivity.context, R.string.stopservicemsg,
+        Toast.makeText(mainActivity.mainContext, R.string.stopservicemsg,
                 Toast.LENGTH_LONG).show();
-        Intent ssIntent = new Intent(mainActivity.context,
+        Intent ssIntent = new Intent(mainActivity.mainContext,
                 com.selvoza.ui.ServiceStopped.class);
         ssIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         mainActivity.startActivity(ssIntent);

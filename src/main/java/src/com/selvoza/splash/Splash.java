@@ -80,6 +80,7 @@ public class Splash extends Activity {
 					Logger.error(logTag, "not good");
 					Toast.makeText(Splash.this, R.string.no3gnowifi, Toast.LENGTH_LONG).show();
 					Splash.this.finish();
+					return;
 				}
 			}
 		}
@@ -90,6 +91,7 @@ public class Splash extends Activity {
 			Logger.error(logTag, "no wifi no data");
 			Toast.makeText(Splash.this, R.string.no3gnowifi, Toast.LENGTH_LONG).show();
 			Splash.this.finish();
+			return;
 		}
 				
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
