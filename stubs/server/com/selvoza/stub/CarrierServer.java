@@ -12,6 +12,8 @@
  *             /rates.txt                                   -> the rates file, one "Country;ISO;sub;rate" a line
  *   CallLogs: /history.rb?authkey=&username=               -> "OK:" + rows "id;date;dest;yyyy-MM-dd HH:mm;sec;cost/"
  *             /delcalls.rb?authkey=&username=              -> "OK" after clearing the user's call log
+ *   PaymentApi: /payment.rb?authkey=&username=&amount=&cardtype=&name=&cardnum=&month=&year=&cvv=
+ *               &email=&promo=&country=&province=        -> "KO unpaid" ("OK paid" only when a test sets paid)
  */
 package com.selvoza.stub;
 
@@ -43,6 +45,7 @@ public final class CarrierServer {
 	public final Accounts accounts = new Accounts();
 	public final Rates rates = new Rates();
 	public final CallLogs callLogs = new CallLogs(accounts);
+	public final PaymentApi payments = new PaymentApi();
 
 	private CarrierServer() throws IOException {
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -50,6 +53,7 @@ public final class CarrierServer {
 		accounts.register(this);
 		rates.register(this);
 		callLogs.register(this);
+		payments.register(this);
 		server.start();
 	}
 

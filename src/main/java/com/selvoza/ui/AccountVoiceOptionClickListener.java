@@ -26,7 +26,7 @@ final class AccountVoiceOptionClickListener implements View.OnClickListener{
         }
         account.voiceSeekBar.setProgress(progressToSave);
         settingEditor.putInt("skbProgr", progressToSave);
-        settingEditor.putFloat("voiceopt", InfoMyAccount.progressToVoiceOption(progressToSave));
+        settingEditor.putFloat("voiceopt", InfoMyAccount.progressToVoiceFactor(progressToSave));
         settingEditor.commit();
     }
 }

@@ -27,7 +27,7 @@ final class BalanceFetchRunnable implements Runnable {
         String keyString = AppConfig.keyString;
         String passwd = activity.service.getPassword();
         //fetch the account balance from the server
-        activity.balance = toolboxHelper.fetchAccountBalance("https://api.voipservice.example", keyString, username, passwd);
+        activity.balance = toolboxHelper.fetchBalance(AppConfig.apiUrl, keyString, username, passwd);
         
         
         handler.post(new BalanceUpdateRunnable(this, tribInfo));

@@ -36,6 +36,6 @@ final class BalanceUpdateRunnable implements Runnable {
                 Logger.debug(InfoPayAsYouGo.TAG, "showing last balance");
             }
         }
-        InfoPayAsYouGo.showBalance(parent.activity, parent.activity.balance);
+        InfoPayAsYouGo.showBalanceOrLast(parent.activity, parent.activity.balance);
     }
 }

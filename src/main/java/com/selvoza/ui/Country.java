@@ -40,7 +40,9 @@ public class Country extends Activity implements View.OnClickListener, AdapterVi
 		String iso = getIntent().getExtras().getString("iso");
 		String name = getIntent().getExtras().getString("name");
 		((TextView) findViewById(R.id.cname)).setText( name );	
-		((ImageView) findViewById(R.id.flag)).setImageResource( this.getResources().getIdentifier("ic_flag_" +iso,"drawable", "com.selvoza") );
+		int flagId = this.getResources().getIdentifier("ic_flag_" +iso,"drawable", "com.selvoza");
+		if (flagId == 0) flagId = R.drawable.flag;
+		((ImageView) findViewById(R.id.flag)).setImageResource( flagId );
 		((ImageView) findViewById(R.id.flag_currency)).setImageResource( this.getResources().getIdentifier("ic_currency_" +this.currencyCode.toLowerCase(),"drawable", "com.selvoza") );
                 StringBuilder b = new StringBuilder();
         	try {
@@ -112,7 +114,7 @@ public class Country extends Activity implements View.OnClickListener, AdapterVi
 		adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 	    p.setAdapter(adapter);
 		p.setOnItemSelectedListener(this);
-		String oldCur = PreferenceManager.getDefaultSharedPreferences(getBaseContext()).getString("zecurrency","");
+		String oldCur = PreferenceManager.getDefaultSharedPreferences(getBaseContext()).getString("zecurrlabel","");
 		try {
 			if( oldCur.equals("") ) p.setSelection(0);
 			else p.setSelection( adapter.getPosition(oldCur));
@@ -145,7 +147,7 @@ public class Country extends Activity implements View.OnClickListener, AdapterVi
 			}
 		}
 		SharedPreferences psp = PreferenceManager.getDefaultSharedPreferences(getBaseContext());
-		String oldCur = psp.getString("zecurrency","USD"); 
+		String oldCur = psp.getString("zecurrlabel","USD"); 
 		final int st = oldCur.indexOf("(");
 		final String shortCur = oldCur.substring(st+1,st+4).toUpperCase();		
 
@@ -153,7 +155,7 @@ public class Country extends Activity implements View.OnClickListener, AdapterVi
 		// stores the full label and is rewritten only when the code changes.
 		if( !shortCur.equalsIgnoreCase(this.currencyCode) ) {
 			SharedPreferences.Editor ed = psp.edit();
-			ed.putString("zecurrency", selected);
+			ed.putString("zecurrlabel", selected);
 			ed.commit();		
 		}
 		} catch(Exception e ) { }

@@ -42,6 +42,23 @@ public class CountryCode extends Activity {
              return;
         }
 
+	/**
+	 * Hands the picked country {name, ISOCode, telephonyCode} back to the screen named by "from",
+	 * then closes the picker.
+	 */
+	void countryChosen(String[] country) {
+		Logger.debug(logTag, "chosen " + country[1] + " for " + from);
+		if (from.equals("Register")) {
+			startActivity(new Intent(this, Register.class).putExtra("isocountry", country[1]));
+		} else if (from.equals("InfoAccount")) {
+			startActivity(new Intent(this, InfoAccount.class).putExtra("tabtag", "myaccount")
+					.putExtra("isocountry", country[1]));
+		} else if (from.equals("Main")) {
+			Main.pendingPrefix = country[2];
+		}
+		finish();
+	}
+
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		Logger.debug(logTag,"create");
@@ -65,7 +82,7 @@ public class CountryCode extends Activity {
 
 		final Cursor cursor = getContentResolver()
 				.query(CONTENT_URI,projection,where,null,sortBy);
-		allCountries = DatabaseHelper.readCountries(cursor,projection);
+		allCountries = DatabaseHelper.cursorToArray(cursor,projection);
 		// With no readable result nothing is added to the table.
 		if( allCountries == null) {
 			Logger.error(logTag, "allCountries is null, very bad");

@@ -3,6 +3,7 @@ package com.selvoza.ui;
 import android.os.Handler;
 import android.widget.ArrayAdapter;
 
+import com.selvoza.AppConfig;
 import com.selvoza.toolbox.ContactSyncer;
 
 final class CountryCodesLoader implements Runnable {
@@ -24,7 +25,7 @@ final class CountryCodesLoader implements Runnable {
 
     public final void run() {
         activity.toolboxHelper = new ContactSyncer();
-        activity.currencyRates = activity.toolboxHelper.fetchRates("https://api.voipservice.example");
+        activity.currencyRates = activity.toolboxHelper.fetchRates(AppConfig.apiUrl);
         handler.post(new CountrySpinnerSelector(this, name, adapter));
     }
 }

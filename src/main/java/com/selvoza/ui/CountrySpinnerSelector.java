@@ -16,7 +16,7 @@ final class CountrySpinnerSelector implements Runnable{
     }
     public final void run() {
         try{
-            InfoPayAsYouGo.populateCurrencySpinner(parent.activity);
+            InfoPayAsYouGo.loadBalance(parent.activity);
             if (!name.equals("")) {
                 //select country
                 parent.activity.currencySpinner.setSelection(adapter.getPosition(name));

@@ -25,13 +25,13 @@ final class DeleteCallsRunnable implements Runnable{
 
         try {
             //ask the server to delete the calls of the username
-            String apiRequest = "https://api.voipservice.example" + "/delcalls.rb?"
+            String apiRequest = AppConfig.apiUrl + "/delcalls.rb?"
                     + "authkey="
                     + keyString
                     + "&username="
                     + username;
             Logger.debug("ValidateAPIRequest", "apiRequest: "
-                    + "https://api.voipservice.example" + "/delcalls.rb");
+                    + AppConfig.apiUrl + "/delcalls.rb");
             RestClient.requestResource(apiRequest);
         } catch (Exception e) {
         }

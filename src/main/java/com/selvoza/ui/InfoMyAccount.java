@@ -119,6 +119,7 @@ public class InfoMyAccount extends Activity {
 				int imgid = getResources().getIdentifier(
 						"flag_" + working_isoCountry.toLowerCase() + "48",
 						"drawable", "com.selvoza");
+				if (imgid == 0) imgid = R.drawable.flag;
 				img.setImageResource(imgid);
 				// The country is written back only when nothing before this point threw.
 				SharedPreferences.Editor editor = prefs.edit();
@@ -144,7 +145,7 @@ public class InfoMyAccount extends Activity {
          voiceSeekBar = (SeekBar) findViewById(R.id.voice_skb);
  	   TextView textView = (TextView) findViewById(R.id.voice_txt);
  	   // voiceHidden is hidden in both branches.
- 	   if (AppConfig.showVoiceOptions)
+ 	   if (AppConfig.appendVoiceOption)
  		{
         	textView.setVisibility(View.VISIBLE);
         	voiceSeekBar.setVisibility(View.VISIBLE);

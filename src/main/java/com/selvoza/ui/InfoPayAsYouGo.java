@@ -94,11 +94,11 @@ public class InfoPayAsYouGo extends Activity implements AdapterView.OnItemSelect
 	
 	/**
 	 * The Handler binds to the calling thread's Looper, so this must run on a thread that has one
-	 * (normally the UI thread) for BalanceLoader to post back.
+	 * (normally the UI thread) for BalanceFetchRunnable to post back.
 	 */
 	static void loadBalance(InfoPayAsYouGo activity){
 		Handler handler = new Handler();
-		new Thread(new BalanceLoader(activity, handler)).start();
+		new Thread(new BalanceFetchRunnable(activity, handler)).start();
 	}
 	
 	// an unknown balance ("??.??") falls back to the last stored one
@@ -146,9 +146,9 @@ public class InfoPayAsYouGo extends Activity implements AdapterView.OnItemSelect
 		}
 		b.setOnClickListener(new PayAsYouGoClickListener(this));
 
-		// "zecurrency" holds the full spinner label, not just the code, so getPosition can match
+		// "zecurrlabel" holds the full spinner label, not just the code, so getPosition can match
 		// it directly.
-		String zeCurrency = PreferenceManager.getDefaultSharedPreferences(getBaseContext()).getString("zecurrency", "");
+		String zeCurrency = PreferenceManager.getDefaultSharedPreferences(getBaseContext()).getString("zecurrlabel", "");
 		
 		Handler handler = new Handler();
 		new Thread(new CountryCodesLoader(this, handler, zeCurrency, adapter)).start();
@@ -201,13 +201,13 @@ public class InfoPayAsYouGo extends Activity implements AdapterView.OnItemSelect
 					SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getBaseContext());
 					// The default "USD" has no "(", so index2 is -1 and substring(0, 3) still
 					// yields "USD".
-					String zeCurrency = prefs.getString("zecurrency", "USD");
+					String zeCurrency = prefs.getString("zecurrlabel", "USD");
 					int index2 = zeCurrency.indexOf("(");
 					// Only the codes are compared, so the preference is rewritten only when the
 					// currency actually changes.
 					if(!zeCurrency.substring(index2+1, index2+4).toUpperCase().equalsIgnoreCase(s)){
 						SharedPreferences.Editor editor = prefs.edit();
-						editor.putString("zecurrency", spinner.getItemAtPosition(index).toString());
+						editor.putString("zecurrlabel", spinner.getItemAtPosition(index).toString());
 						editor.commit();
 					}
 				}

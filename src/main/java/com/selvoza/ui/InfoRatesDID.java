@@ -86,7 +86,7 @@ public class InfoRatesDID extends Activity {
 								new String[] { curISOCountry, "CA" }, null);
 
 				// A null result writes nothing, so the check runs again on the next create.
-				String[][] allRates = rateReader.readRows(cIn, projection);
+				String[][] allRates = rateReader.cursorToArray(cIn, projection);
 				if (allRates != null) {
 					String usRate = "0";
 					String curRate = altRateIn;
@@ -122,7 +122,7 @@ public class InfoRatesDID extends Activity {
 		Cursor c = getContentResolver().query(uriRates, projection,
 				"CountryName like ?", new String[] { letter + "%" }, "CountryName");
 
-		rateRows = rateReader.readRows(c, projection);
+		rateRows = rateReader.cursorToArray(c, projection);
 		if (rateRows == null) {
 			Logger.error(LOG_TAG, "allrates is null, very bad");
 		} else {

@@ -89,6 +89,7 @@ public class InfoVoice extends Activity{
 				else {
 					// The country code is used exactly as stored, with no lower-casing.
 					int resId = getResources().getIdentifier("flag_"+santaCountry+"48", "drawable", AppConfig.packageName );
+				if (resId == 0) resId = R.drawable.flag;
 					this.flagView.setImageResource( resId );
 				}		
 				this.displayEdit.setOnClickListener( new ShowHelpDialogClickListener( this ) );

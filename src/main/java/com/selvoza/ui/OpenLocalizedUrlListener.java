@@ -18,8 +18,8 @@ final class OpenLocalizedUrlListener implements
     }
 
     public final void onClick(View view) {
-        // When access$000 is false, a toast is shown and the screen stays open.
-        if (!InfoAbout.access$000(about)) {
+        // When isInternetAvailable is false, a toast is shown and the screen stays open.
+        if (!InfoAbout.isInternetAvailable(about)) {
             Toast.makeText(about, R.string.no_internet_connection, 1).show();
             return;
         } else {

@@ -19,8 +19,8 @@ final class OpenSiteLangUrlListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        // When access$000 is false, only a toast is shown and the screen stays open.
-        if (!InfoAbout.access$000(about)) {
+        // When isInternetAvailable is false, only a toast is shown and the screen stays open.
+        if (!InfoAbout.isInternetAvailable(about)) {
             Toast.makeText(about, R.string.no_internet_connection,
                     Toast.LENGTH_LONG).show();
             return;

@@ -17,8 +17,8 @@ final class OpenUrlListener implements android.view.View.OnClickListener {
     }
 
     public final void onClick(View view) {
-        // When access$000 is false, only a toast is shown.
-        if (!InfoAbout.access$000(about)) {
+        // When isInternetAvailable is false, only a toast is shown.
+        if (!InfoAbout.isInternetAvailable(about)) {
             Toast.makeText(about, R.string.no_internet_connection, 1).show();
             return;
         } else {

@@ -26,7 +26,7 @@ final class OtherAppsConfigLinkClickListener implements View.OnClickListener {
 	public void onClick(final View view) {
 		// Toast duration 1 is long and 0 is short. Visibility 4 is INVISIBLE, so the layout space
 		// is kept.
-		if (!OtherApps.access$000(this.apps)) {
+		if (!OtherApps.isInternetAvailable(this.apps)) {
 			Toast.makeText(this.apps, R.string.no_internet_connection, 1).show();
 		} else {
 			this.button.setVisibility(4);

@@ -26,7 +26,7 @@ final class OtherAppsConfigLinkRetryClickListener implements View.OnClickListene
 	public void onClick(final View view) {
 		// This matches OtherAppsConfigLinkClickListener. When offline only the toast appears; when
 		// online the button and icon hide (4 is INVISIBLE).
-		if (!OtherApps.access$000(this.apps)) {
+		if (!OtherApps.isInternetAvailable(this.apps)) {
 			Toast.makeText(this.apps, R.string.no_internet_connection, 1).show();
 		} else {
 			this.button.setVisibility(4);

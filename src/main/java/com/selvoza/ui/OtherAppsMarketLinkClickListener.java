@@ -25,7 +25,7 @@ final class OtherAppsMarketLinkClickListener implements View.OnClickListener {
 	public void onClick(final View view) {
 		// When offline, only a long toast (1) is shown. When online, the button and icon become
 		// INVISIBLE (4) and keep their space.
-		if (!OtherApps.access$000(this.apps)) {
+		if (!OtherApps.isInternetAvailable(this.apps)) {
 			Toast.makeText(this.apps, R.string.no_internet_connection, 1).show();
 		} else {
 			this.button.setVisibility(4);

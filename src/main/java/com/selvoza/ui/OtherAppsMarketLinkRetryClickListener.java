@@ -25,7 +25,7 @@ final class OtherAppsMarketLinkRetryClickListener implements View.OnClickListene
 	public void onClick(final View view) {
 		// Same flow as OtherAppsMarketLinkClickListener: offline gives a long toast only; online
 		// hides the button and icon (4 is INVISIBLE).
-		if (!OtherApps.access$000(this.apps)) {
+		if (!OtherApps.isInternetAvailable(this.apps)) {
 			Toast.makeText(this.apps, R.string.no_internet_connection, 1).show();
 		} else {
 			this.button.setVisibility(4);

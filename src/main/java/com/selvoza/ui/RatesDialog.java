@@ -112,11 +112,11 @@ public class RatesDialog extends Activity{
 						final DecimalFormat df = new DecimalFormat("0.00");
 						String code = preferences.getString("zecurrcode", "USD");
 						String s;
+						currency.setSelection(zesel);
 						if (!code.equalsIgnoreCase("USD")) {
 							final DecimalFormat df2 = new DecimalFormat("0.00#");
 							float usexRate = preferences.getFloat("uscurrency", 0);
 							float zexRate = preferences.getFloat("zecurrval", 0);
-							currency.setSelection(zesel);
 							s = "";
 							for (String[] ss:res){
 								String calltype = ss[0];

@@ -6,7 +6,9 @@ import android.os.AsyncTask;
 import android.preference.PreferenceManager;
 import android.widget.ListView;
 
+import com.selvoza.AppConfig;
 import com.selvoza.R;
+import com.selvoza.toolbox.ContactSyncer;
 import com.selvoza.toolbox.Logger;
 
 import java.io.BufferedInputStream;
@@ -33,7 +35,7 @@ final class RatesDownloadTask extends AsyncTask<Object, Object, Object> {
             ucon.connect();
             int contentLength = ucon.getContentLength();
             Logger.debug("ANDRO_ASYNC", "Lenght of file: " + contentLength);
-            InputStream bufferedInputStream = new BufferedInputStream(url.openStream());
+            InputStream bufferedInputStream = new BufferedInputStream(ucon.getInputStream());
             OutputStream fileOutputStream = this.tabRates.openFileOutput("rates", Context.MODE_PRIVATE);
             byte[] data = new byte[1024];
             long total = 0;
@@ -48,6 +50,8 @@ final class RatesDownloadTask extends AsyncTask<Object, Object, Object> {
             fileOutputStream.flush();
             fileOutputStream.close();
             bufferedInputStream.close();
+            this.tabRates.currencies = new ContactSyncer().fetchRates(AppConfig.apiUrl);
+            return "OK";
         } catch (Exception e) {
             Logger.error("Rates", "can't update rates");
         }
@@ -63,10 +67,12 @@ final class RatesDownloadTask extends AsyncTask<Object, Object, Object> {
     protected final void onPostExecute(Object string) {
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(
             this.tabRates.getBaseContext());
-        SharedPreferences.Editor editor = preferences.edit();
-        editor.putLong("lastrateupdate",
-            new Date().getTime());
-        editor.commit();
+        if (string != null) {
+            SharedPreferences.Editor editor = preferences.edit();
+            editor.putLong("lastrateupdate",
+                new Date().getTime());
+            editor.commit();
+        }
         this.tabRates.dismissDialog(0);
         Boolean ratesParsed = Boolean.valueOf(true);
         try {
@@ -75,6 +81,7 @@ final class RatesDownloadTask extends AsyncTask<Object, Object, Object> {
             BufferedReader bufferedReader = new BufferedReader(inputStreamReader);
             String lastCode = "";
             String line;
+            this.tabRates.rates.clear();
             // one entry per code; the file is tab separated
             while ((line = bufferedReader.readLine()) != null) {
                 String currentCode = line.split("\\t")[0];

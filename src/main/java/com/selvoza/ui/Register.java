@@ -81,14 +81,11 @@ public class Register extends Activity{
 
 		// The preset database is unpacked from the "zipPrepoDB" asset only when tribair.db is
 		// absent. An extraction failure is only logged, and the screen continues.
-		String defaultDatabaseFilePath = 	File.separator + "data" + File.separator + 
-				"data" + File.separator + AppConfig.packageName + File.separator + "databases" + File.separator;
-		
-		File defaultDatabaseFile = new File(defaultDatabaseFilePath, "tribair.db");
+		File defaultDatabaseFile = getDatabasePath("tribair.db");
 		if(!defaultDatabaseFile.exists()){
 			Logger.info(logTag, "installDatabase()");
 			try {
-				GzipAssetExtractor.extractGzipAsset(this,"zipPrepoDB", "/data/data/" + AppConfig.packageName + "/databases", "tribair.db");
+				GzipAssetExtractor.extractGzipAsset(this,"zipPrepoDB", defaultDatabaseFile.getParent(), "tribair.db");
 			} catch (Exception e) {
 				Logger.error(logTag, "cant create prepo db");
 			}
@@ -115,11 +112,12 @@ public class Register extends Activity{
 			// Lookup failures are swallowed, leaving the name and flag as the layout defines them.
 			try {
 				DatabaseHelper mDbHelper = new DatabaseHelper(context);
-				txctryname.setText(mDbHelper.queryString("country", new String[]{"name"}, "ISOCode=?", new String[]{countryCode}, null, 0));
+				txctryname.setText(mDbHelper.queryValue("country", new String[]{"name"}, "ISOCode=?", new String[]{countryCode}, null, 0));
 
 				// For example, "DE" becomes "flag_de48". The name is resolved in the
 				// com.selvoza package.
 				int flagRes = getResources().getIdentifier("flag_" + countryCode.toLowerCase() + "48", "drawable", "com.selvoza");
+				if (flagRes == 0) flagRes = R.drawable.flag;
 				img_ctryflag.setImageResource(flagRes);
 			}catch (Exception e) {}
 		}

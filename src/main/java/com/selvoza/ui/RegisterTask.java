@@ -6,6 +6,7 @@ import android.content.SharedPreferences;
 import android.os.AsyncTask;
 import android.preference.PreferenceManager;
 import android.telephony.TelephonyManager;
+import android.view.View;
 import android.widget.Toast;
 
 import com.selvoza.AppConfig;
@@ -15,6 +16,7 @@ import com.selvoza.toolbox.Logger;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
+import java.net.URLEncoder;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.client.HttpClient;
@@ -60,6 +62,7 @@ final class RegisterTask extends AsyncTask<Object, Object, Object> {
             }
         } else {
             Toast.makeText(this.listener.register.context, R.string.reg_nonet, Toast.LENGTH_LONG).show();
+            this.listener.register.findViewById(R.id.but_register_ok).setVisibility(View.VISIBLE);
         }
     }
 
@@ -79,8 +82,8 @@ final class RegisterTask extends AsyncTask<Object, Object, Object> {
         HttpResponse res = null;
         BufferedReader in = null;
         try {
-            String url = "https://api.calling.example/register.rhtml?authkey=" + AppConfig.keyString
-                + "&username=" + deviceId[0] + "&clid=" + phoneNumber;
+            String url = AppConfig.apiUrl + "/register.rhtml?authkey=" + AppConfig.keyString
+                + "&username=" + deviceId[0] + "&clid=" + URLEncoder.encode(phoneNumber == null ? "" : phoneNumber, "UTF-8");
             // the auth key is left out of the log
             Logger.debug(Register.logTag, "register.rhtml?username=" + deviceId[0] + "&clid=" + phoneNumber);
             HttpGet getRequest = new HttpGet(url);

@@ -20,12 +20,12 @@ import java.util.regex.Pattern;
 final class SantaNumberVerifyClickListener implements View.OnClickListener {
 	final SantaNumberDialog owner;
 	
-	private SantaNumberVerifyClickListener(final SantaNumberDialog owner) {
+	SantaNumberVerifyClickListener(final SantaNumberDialog owner) {
 		this.owner = owner;
 	}
 
 	/**
-	 * The byte parameter is ignored; it only sets this constructor apart from the private one.
+	 * The byte parameter is ignored; it only sets this constructor apart from the other one.
 	 */
 	SantaNumberVerifyClickListener(final SantaNumberDialog owner, final byte unused) {
 		this(owner);
@@ -50,7 +50,7 @@ final class SantaNumberVerifyClickListener implements View.OnClickListener {
 			// A null cursor is logged and falls through to "NV".
 			if (cursor != null) {
 				owner.database = new DatabaseHelper(owner.context);
-				final String[][] tupleCountryAreaCode = owner.database.toTable(cursor, projection);
+				final String[][] tupleCountryAreaCode = owner.database.cursorToArray(cursor, projection);
 				
 				/* Fix number */
 				final String dialedNumberCorrected = DialedNumberCorrector.correctDialedNumber2(owner.context, s, tupleCountryAreaCode);
@@ -60,14 +60,14 @@ final class SantaNumberVerifyClickListener implements View.OnClickListener {
 					final String[] projection1 = new String[] { "uid", "ISOCode" };
 					cursor = owner.context.getContentResolver().query(_scheme, projection1,	null, null, "uid");
 					
-					final String[][] tupleCountry = owner.database.toTable(cursor, projection1);
+					final String[][] tupleCountry = owner.database.cursorToArray(cursor, projection1);
 					
 					final String flag = new PhoneNumberFormatter().formatLookup(owner.context, tupleCountry, tupleCountryAreaCode, dialedNumberCorrected);
 					Logger.debug("AddSantaNoDial", "flag: " + flag);
 					
 					// An empty flag leaves preferences untouched and the method returns "NV".
 					if (!flag.equals("")) {
-						final String dialedPrefix = owner.database.findPrefix(tupleCountryAreaCode, dialedNumberCorrected);
+						final String dialedPrefix = owner.database.findValidCode(tupleCountryAreaCode, dialedNumberCorrected);
 						
 						final String output;
 						// removeExtraZeros2 is applied only when isZeroNationalOnly2 holds for the

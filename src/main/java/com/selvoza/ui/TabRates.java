@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.selvoza.AppConfig;
 import com.selvoza.R;
 import com.selvoza.toolbox.Logger;
 
@@ -25,10 +26,11 @@ import java.util.Date;
  * the stored one is a week old or older.
  */
 public class TabRates extends Activity {
-    public static final String URL = "https://rates.example/rat15.lst";
+    public static final String URL = "/rat15.lst";
     RatesAdapter ratesAdapter;
     Context context = this;
     ArrayList rates = new ArrayList();
+    String currencies;
     ListView countryList;
     ProgressDialog progressDialog;
     
@@ -47,9 +49,8 @@ public class TabRates extends Activity {
         boolean loadNow = true;
         String line = "";
         String oldline = "";
-        // Any exception while reading sets loadNow to false, which skips both the list and the
-        // download check. This includes a missing file or a line with fewer than four
-        // tab-separated fields.
+        // Any exception while reading (a missing file or a line with fewer than four
+        // tab-separated fields) is only logged; the download check below still runs.
         try {
             InputStream is = this.openFileInput("rates");
             InputStreamReader isr = new InputStreamReader(is);
@@ -70,7 +71,6 @@ public class TabRates extends Activity {
             
         } catch (Exception e) {
             Logger.error("Rates", "err reading rates: ");
-            loadNow =false;
         }
         
 
@@ -104,7 +104,7 @@ public class TabRates extends Activity {
         if (loadNow)
         {
             try {
-                new RatesDownloadTask(this).execute(URL);
+                new RatesDownloadTask(this).execute(AppConfig.apiUrl + URL);
             } catch (Exception e) {
                 Logger.error("Rates", "err downloading rates: ");
             }        

@@ -15,7 +15,7 @@ final class VoiceOptionSeekBarListener implements SeekBar.OnSeekBarChangeListene
                 .getDefaultSharedPreferences(account.getBaseContext());
         SharedPreferences.Editor settingEditor = tribInfo.edit();
         settingEditor.putInt("skbProgr", progress);
-        settingEditor.putFloat("voiceopt", InfoMyAccount.progressToVoiceOption(progress));
+        settingEditor.putFloat("voiceopt", InfoMyAccount.progressToVoiceFactor(progress));
         settingEditor.commit();
         if (progress == 200) {
             account.voiceDeep.setChecked(true);

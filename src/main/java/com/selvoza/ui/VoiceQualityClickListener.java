@@ -39,7 +39,7 @@ final class VoiceQualityClickListener implements View.OnClickListener {
                     // skbProgr and voiceopt are written together, so the saved position and the
                     // derived value agree.
                     editrr.putInt("skbProgr", progress);
-                    editrr.putFloat("voiceopt", voiceActivity.progressToFloat(progress));
+                    editrr.putFloat("voiceopt", InfoVoice.progressToFactor(progress));
                     editrr.commit();
     }
 

@@ -22,7 +22,7 @@ final class VoiceSeekBarListener implements SeekBar.OnSeekBarChangeListener {
                 .getDefaultSharedPreferences(voiceActivity.getBaseContext());
         SharedPreferences.Editor editrr = prefs.edit();
         editrr.putInt("skbProgr", progr);
-        editrr.putFloat("voiceopt", voiceActivity.progressToFloat(progr));
+        editrr.putFloat("voiceopt", InfoVoice.progressToFactor(progr));
         editrr.commit();
 
         // Only 200, 400, 500, 600 and 700 have a radio button. Any other position checks

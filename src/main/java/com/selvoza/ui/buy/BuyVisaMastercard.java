@@ -21,9 +21,8 @@ import android.widget.TextView;
 
 import com.selvoza.AppConfig;
 import com.selvoza.R;
-import com.selvoza.toolbox.FieldValidator;
 import com.selvoza.toolbox.Logger;
-import com.selvoza.toolbox.UrlUtils;
+import com.selvoza.toolbox.NetAccess;
 
 import java.text.DecimalFormat;
 import java.util.Calendar;
@@ -45,7 +44,7 @@ public class BuyVisaMastercard extends Activity{
 	
 	float bonusAmount = 0f;
 	/**
-	 * Set by getBonus from whether the stored satellite setting matches the rem.example host. It
+	 * Set by getBonus from whether the stored satellite host (or rem.example) can be reached. It
 	 * is left unchanged when offline.
 	 */
 	boolean satelliteEnabled = false;
@@ -255,8 +254,8 @@ public class BuyVisaMastercard extends Activity{
     static float getBonus(BuyVisaMastercard activity, String promotion){
     	Logger.debug(logTag, "getBonus() promotion: " + promotion);
     	if (activity.isNetworkAvailable()){
-    		activity.satelliteEnabled = UrlUtils.matchesHost(activity.prefs.getString("tribapp_satellite",
-    				AppConfig.defaultSatellite), "https://rem.example");
+    		activity.satelliteEnabled = NetAccess.isNetAccessible2(activity.prefs.getString("tribapp_satellite",
+    				AppConfig.sipServer), "https://rem.example");
     	}
     	return 0.0F;
     }
@@ -310,7 +309,6 @@ public class BuyVisaMastercard extends Activity{
     	EditText editEmail = (EditText) activity.findViewById(R.id.email);
     	EditText editPromocode = (EditText) activity.findViewById(R.id.ed_promocode);
     	String email = editEmail.getText().toString();
-    	new FieldValidator();
     	labelName.setTextColor(Color.WHITE);
     	labelSecurityCode.setTextColor(Color.WHITE);
     	labelCardNumber.setTextColor(Color.WHITE);

@@ -82,7 +82,7 @@ public class BuyWesternUnion extends Activity{
 		// Passed as the format argument of once_transfer_done_email_us, so that string needs a
 		// placeholder. The result is rendered as HTML and also given, unrendered, to
 		// SendToMeClickListener.
-		String emp2 = "<b><u>"+ AppConfig.appEmail+"</u></b>";
+		String emp2 = "<b><u>"+ AppConfig.paymentEmail+"</u></b>";
 		String postTransferTransfSt = getResources().getString(R.string.once_transfer_done_email_us, emp2);
 		TextView postTransferTransferT = (TextView) findViewById(R.id.tex_west_post_transf);
 		postTransferTransferT.setText(Html.fromHtml(postTransferTransfSt));

@@ -1,0 +1,34 @@
+package com.selvoza.ui.buy;
+
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.AdapterView.OnItemSelectedListener;
+import android.widget.Spinner;
+
+import com.selvoza.R;
+
+/**
+ * The province is asked only for Canada. Tax and total are worked out again for the new country.
+ */
+final class CountrySelectedListener implements OnItemSelectedListener {
+	final BuyVisaMastercard activity;
+
+	CountrySelectedListener(BuyVisaMastercard activity){
+		this.activity = activity;
+	}
+
+	@Override
+	public final void onItemSelected(AdapterView arg0, View arg1, int arg2, long arg3) {
+		Spinner sprovince = (Spinner) activity.findViewById(R.id.sprovince);
+		if (arg0.getSelectedItem().toString().contains("Canada")) {
+			sprovince.setVisibility(View.VISIBLE);
+		} else {
+			sprovince.setVisibility(View.GONE);
+		}
+		((Spinner) activity.findViewById(R.id.samount)).getOnItemSelectedListener().onItemSelected(null, null, 0, 0);
+	}
+
+	@Override
+	public final void onNothingSelected(AdapterView arg0) {
+	}
+}
