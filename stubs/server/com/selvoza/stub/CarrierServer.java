@@ -12,6 +12,13 @@
  *             /rates.txt                                   -> the rates file, one "Country;ISO;sub;rate" a line
  *   CallLogs: /history.rb?authkey=&username=               -> "OK:" + rows "id;date;dest;yyyy-MM-dd HH:mm;sec;cost/"
  *             /delcalls.rb?authkey=&username=              -> "OK" after clearing the user's call log
+ *   Sms (each also takes app= and password=, the lower-case MD5 hex; unknown user -> "KO UNK USER"):
+ *             /smsget.rb?authkey=&username=&since=         -> {"code":0,"count":n,"messages":[{"apiCode","ctcNo",
+ *                                                             "msgDate","message"}]} incoming with msgDate >= since
+ *             /smssend.rb?authkey=&username=&to=&name=&message=&isoctry=&ctcisoctry= -> "OK", message kept
+ *             /smsdel.rb?authkey=&username=&ctcno=         -> "OK" after dropping that contact's messages
+ *             /smsdelctc.rb?authkey=&username=&ctcno=      -> "OK" after releasing that contact's DID
+ *             /smsinvite.rb?authkey=&username=&name=&to=&message=&isoctry=&ctcisoctry= -> "OK", invite kept
  *   PaymentApi: /payment.rb?authkey=&username=&amount=&cardtype=&name=&cardnum=&month=&year=&cvv=
  *               &email=&promo=&country=&province=        -> "KO unpaid" ("OK paid" only when a test sets paid)
  */
@@ -45,6 +52,7 @@ public final class CarrierServer {
 	public final Accounts accounts = new Accounts();
 	public final Rates rates = new Rates();
 	public final CallLogs callLogs = new CallLogs(accounts);
+	public final SmsApi sms = new SmsApi(accounts);
 	public final PaymentApi payments = new PaymentApi();
 
 	private CarrierServer() throws IOException {
@@ -53,6 +61,7 @@ public final class CarrierServer {
 		accounts.register(this);
 		rates.register(this);
 		callLogs.register(this);
+		sms.register(this);
 		payments.register(this);
 		server.start();
 	}
