@@ -21,6 +21,15 @@
  *             /smsinvite.rb?authkey=&username=&name=&to=&message=&isoctry=&ctcisoctry= -> "OK", invite kept
  *   PaymentApi: /payment.rb?authkey=&username=&amount=&cardtype=&name=&cardnum=&month=&year=&cvv=
  *               &email=&promo=&country=&province=        -> "KO unpaid" ("OK paid" only when a test sets paid)
+ *   HotspotApi (each also takes appid=, authkey=, password=):
+ *             /hotspotcheck.rb?username=&ssid=             -> "OK" free, "KO taken", "KO UNK USER"
+ *             /hotspotreg.rb?username=&lat=&lng=&ssid=&haspass=&mac=&street=&city=&state=&country=
+ *                                                          -> "OK" kept, "KO taken"
+ *             /hotspotdel.rb?username=&ssid=               -> "OK" after dropping the user's hotspot
+ *             /hotspots.rb?lastupdate=&tllng=&brlng=&tllat=&brlat=&username=&filetype=
+ *                                                          -> {"code":0,"count":n,"hotspots":[{"longitude",
+ *                                                             "latitude","ssid","mac"}]} inside the box,
+ *                                                             registered at or after lastupdate
  */
 package com.selvoza.stub;
 
@@ -54,6 +63,7 @@ public final class CarrierServer {
 	public final CallLogs callLogs = new CallLogs(accounts);
 	public final SmsApi sms = new SmsApi(accounts);
 	public final PaymentApi payments = new PaymentApi();
+	public final HotspotApi hotspots = new HotspotApi(accounts);
 
 	private CarrierServer() throws IOException {
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -63,6 +73,7 @@ public final class CarrierServer {
 		callLogs.register(this);
 		sms.register(this);
 		payments.register(this);
+		hotspots.register(this);
 		server.start();
 	}
 

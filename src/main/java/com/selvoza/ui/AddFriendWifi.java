@@ -47,10 +47,12 @@ public class AddFriendWifi extends Activity {
 		// Configured networks store a plain SSID wrapped in double quotes, so the extra is quoted
 		// before comparing. For example, MyNet becomes "MyNet".
 		String ssidString="\"".concat(ssid).concat("\"");
+		if (wc != null) {
 		for (int i=0;i<wc.size();i++) {
 			if (ssidString.equals(wc.get(i).SSID)){
 				connected=true; break;
 			}				
+		}
 		}
 		
 		

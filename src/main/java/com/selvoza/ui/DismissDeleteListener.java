@@ -24,7 +24,7 @@ final class DismissDeleteListener implements DialogInterface.OnDismissListener {
                     pw.getResources().getString(R.string.removing_hotspot),
                     true, false);
 
-            this.parentListener.wifiList.deleteWifi2(this.hotspotName);
+            PrefsWifiList.doDelete(pw, this.hotspotName);
         }
     }
 }

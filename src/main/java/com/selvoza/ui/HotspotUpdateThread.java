@@ -1,5 +1,6 @@
 package com.selvoza.ui;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -81,7 +82,7 @@ final class HotspotUpdateThread extends Thread {
                 if (!hotspot.paused) {
                     //check connectivity
                     ConnectivityManager cm = (ConnectivityManager) hotspot
-                            .getSystemService(ConnectivityManager.CONNECTIVITY_SERVICE);
+                            .getSystemService(Context.CONNECTIVITY_SERVICE);
                     NetworkInfo netInfo = cm.getActiveNetworkInfo();
                     boolean connected = (netInfo != null && netInfo.isConnected());
                     if (connected) {
@@ -104,7 +105,7 @@ final class HotspotUpdateThread extends Thread {
                                     Float.toString(bottomRightLat) };
                             //Get old data saved
                             String lastUpdate = hotspot.hotspotHelper
-                                    .queryHotspotUpdate(
+                                    .queryValue(
                                             "hotspotUpdate",
                                             projColumns,
                                             "reqTopLeftLng =? AND reqBottomRightLng =? AND reqTopLeftLat =? AND reqBottomRightLat =? ",
@@ -112,7 +113,7 @@ final class HotspotUpdateThread extends Thread {
                             //fetch the files from the server
                             boolean hotspotOk = hotspot.hotspotHelper
                                     .fetchHotspotsFromServer(
-                                            "https://api.voipservice.example", appSlug, keyString, lastUpdate, topLeftLng,
+                                            AppConfig.apiUrl, appSlug, keyString, lastUpdate, topLeftLng,
                                             bottomRightLng, topLeftLat,
                                             bottomRightLat, username,
                                             md5Pass, fileType);

@@ -141,7 +141,7 @@ public class InfoHotspot extends MapActivity {
 	
 	
 	/**
-	 * gridCorners returns four regions of four floats each, in the order south, north, west, east.
+	 * gridCorners returns four regions of four floats each, in the order north, south, west, east.
 	 * Regions are skipped while paused.
 	 */
 	public final void addHotspotMarkers(float lat, float lon)
@@ -174,7 +174,7 @@ public class InfoHotspot extends MapActivity {
 				Uri uri = Uri.parse(hotspotUri);
 				String[] projection = new String[] { "longitude", "latitude", "ssid", "mac" };
 				Cursor dataCursor = getContentResolver().query(uri, projection, markersQuery, null, null);
-				String[][] hotspotsPoints = DatabaseHelper.readRows(dataCursor, projection);
+				String[][] hotspotsPoints = DatabaseHelper.cursorToArray(dataCursor, projection);
 				// Overlays are cleared on the first region only, so markers from the previous
 				// centre are removed and the later regions add to the list.
 				if (count == 0)

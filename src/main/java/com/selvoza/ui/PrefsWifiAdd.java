@@ -29,14 +29,14 @@ import com.selvoza.toolbox.DatabaseHelper;
 import com.selvoza.toolbox.Geocoding;
 import com.selvoza.toolbox.Logger;
 import com.selvoza.toolbox.Md5Hasher;
-import com.selvoza.toolbox.SatelliteCheck;
+import com.selvoza.toolbox.NetAccess;
 import com.selvoza.toolbox.SsidChecker;
 
 import java.util.List;
 
 public class PrefsWifiAdd extends Activity implements LocationListener {
 	
-	private final String serverUrl = "https://rem.hotspots.example";
+	private final String serverUrl = AppConfig.apiUrl;
 	
 	final String appId = AppConfig.appSlug;
 	final String appKey = AppConfig.keyString;
@@ -54,6 +54,7 @@ public class PrefsWifiAdd extends Activity implements LocationListener {
 	TextView ssidText;
 	
 	boolean isRunning = false;
+	boolean registrationStarted = false;
 
 	ProgressDialog progressDialog = null;
 	ProgressDialog registerProgressDialog = null; 
@@ -79,15 +80,28 @@ public class PrefsWifiAdd extends Activity implements LocationListener {
 	
 	boolean canRegister = false;
 	
-	final Handler goNextHandler = new WifiAddGoNextHandler(this);
-	final Handler registerHandler = new WifiAddRegisterHandler(this);
+	final Handler goNextHandler = new WifiAddResultHandler(this);
+	final Handler registerHandler = new WifiAddDoneHandler(this);
 	
 	
 	
-	static boolean isUniqueSsid() {
+	static boolean isUniqueSsid(PrefsWifiAdd add) {
 		Logger.debug("PrefsWifiAdd", "isUniqueSSID()");
-		new SsidChecker();
-		return false;
+		SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(add);
+		return new SsidChecker().isSsidFree(add.serverUrl, add.appId, add.appKey, preferences.getString("username", ""),
+				Md5Hasher.md5Hex(preferences.getString("password", "")), add.ssid);
+	}
+	
+	
+	// The SSID without the quotes WifiInfo puts around it; "" when no wifi is connected.
+	static String plainSsid(String ssid) {
+		if (null == ssid || ssid.equals("<unknown ssid>")) {
+			return "";
+		}
+		if (ssid.length() > 1 && ssid.startsWith("\"") && ssid.endsWith("\"")) {
+			return ssid.substring(1, ssid.length() - 1);
+		}
+		return ssid;
 	}
 	
 	
@@ -106,7 +120,7 @@ public class PrefsWifiAdd extends Activity implements LocationListener {
 		Logger.debug("PrefsWifiAdd", "gonext()");
 		
 		WifiManager wifiMgr = (WifiManager) add.getSystemService(Context.WIFI_SERVICE);
-		add.ssid = wifiMgr.getConnectionInfo().getSSID();
+		add.ssid = plainSsid(wifiMgr.getConnectionInfo().getSSID());
 		
 		if (null != add.ssid && !add.ssid.equals("")) {
 			
@@ -149,7 +163,7 @@ public class PrefsWifiAdd extends Activity implements LocationListener {
 	
 	static void processGoNext(PrefsWifiAdd add) {
 		Logger.info("PrefsWifiAdd", "processGoNext()");
-		new WifiAddGoNextThread(add).start();
+		new WifiAddSsidCheckThread(add).start();
 	}
 	
 	
@@ -167,8 +181,8 @@ public class PrefsWifiAdd extends Activity implements LocationListener {
 			
 			SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(add);
 			
-			add.canRegister = SatelliteCheck.isSupported(preferences.getString("tribapp_satellite",
-					AppConfig.defaultSatellite), add.serverUrl);
+			add.canRegister = NetAccess.isNetAccessible2(preferences.getString("tribapp_satellite",
+					AppConfig.sipServer), add.serverUrl);
 			
 			if (add.canRegister) {
 				
@@ -180,7 +194,7 @@ public class PrefsWifiAdd extends Activity implements LocationListener {
 				boolean hasPassword = add.securedCheck.isChecked();
 				String tag = (String) add.registerButton.getTag();
 				
-				DatabaseHelper.registerHotspot(add.serverUrl, add.appId, add.appKey, user, hashedPass,
+				add.canRegister = DatabaseHelper.registerHotspot(add.serverUrl, add.appId, add.appKey, user, hashedPass,
 						add.latitude, add.longitude, tag, hasPassword, add.macAddress, add.street, add.city,
 						add.state, add.country);
 				
@@ -192,7 +206,7 @@ public class PrefsWifiAdd extends Activity implements LocationListener {
 			add.canRegister = false;
 		}
 		
-		return false;
+		return add.canRegister;
 	}
 	
 	
@@ -209,11 +223,6 @@ public class PrefsWifiAdd extends Activity implements LocationListener {
         if (null != layoutScreenScreen) {
         	layoutScreenScreen.setBackgroundResource(AppConfig.blueColorsRes);
 		}
-        
-        LocationManager locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
-
-        // Update location every 2 minutes and every 20 meters
-        locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 1000 * 60 * 2, 20, this);
         
         registerHelpText = (TextView) findViewById(R.id.tex_register_help);
         ssidText = (TextView) findViewById(R.id.tex_ssid);
@@ -392,7 +401,7 @@ public class PrefsWifiAdd extends Activity implements LocationListener {
 				// detect the ssid and see if we can get the street
 				WifiManager wifiMgr = (WifiManager) getSystemService(Context.WIFI_SERVICE); 
 				WifiInfo wifiInfo = wifiMgr.getConnectionInfo();
-				String ssid = wifiInfo.getSSID();
+				String ssid = plainSsid(wifiInfo.getSSID());
 
 				if (null == ssid) {
 		            
@@ -408,7 +417,7 @@ public class PrefsWifiAdd extends Activity implements LocationListener {
 						
 						List addrs = Geocoding.reverseGeocode(this, this.latitude, this.longitude, 300);
 
-						if (addrs.size() > 0) {
+						if (null != addrs && addrs.size() > 0) {
 
 							street = ((Address) addrs.get(0)).getAddressLine(0);
 
@@ -486,12 +495,12 @@ public class PrefsWifiAdd extends Activity implements LocationListener {
 
         WifiManager wifiMgr = (WifiManager) getSystemService(Context.WIFI_SERVICE);
         WifiInfo wifiInfo = wifiMgr.getConnectionInfo();
-        String ssid = wifiInfo.getSSID();
+        String ssid = plainSsid(wifiInfo.getSSID());
         
         if (null == ssid) {
             ssid = "";
         } else {
-	        macAddress = wifiInfo.getMacAddress();
+	        macAddress = wifiInfo.getBSSID();
 			if (null == macAddress) {
 				macAddress = "";
 			}
@@ -519,6 +528,11 @@ public class PrefsWifiAdd extends Activity implements LocationListener {
         nextButton.setText(getResources().getText(R.string.pref_done));
         
         registerHelpText.setVisibility(android.view.View.GONE);
+        
+        locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
+
+        // Update location every 2 minutes and every 20 meters
+        locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 1000 * 60 * 2, 20, this);
 	}
 	
 	

@@ -58,7 +58,7 @@ public class PrefsWifiList extends Activity {
 	
 	static void doDelete(PrefsWifiList list, String ssid) {
 		Logger.info(TAG, "doDelete()");
-		new WifiDeleteThread(list, ssid).start();
+		new SatelliteCheckThread(list, ssid).start();
 	}
 	
 	
@@ -184,7 +184,7 @@ public class PrefsWifiList extends Activity {
 						
 						if (addrs.size() > 0) {
 							
-							hotspotAddr = getResources().getString(R.string.address) + " ";
+							hotspotAddr = "";
 							
 			    			String street = ((Address) addrs.get(0)).getAddressLine(0);
 			    			if (null != street) {

@@ -1,5 +1,6 @@
 package com.selvoza.ui;
 
+import android.preference.CheckBoxPreference;
 import android.preference.Preference;
 import android.widget.Toast;
 
@@ -12,8 +13,8 @@ final class RoamingWarnClickListener implements Preference.OnPreferenceClickList
 
 	@Override
 	public boolean onPreferenceClick(final Preference preference) {
-		// Warns only for an enabled preference; returning true marks the click handled.
-		if (preference.isEnabled()) {
+		// Warns only when data use is ticked; returning true marks the click handled.
+		if (((CheckBoxPreference) preference).isChecked()) {
 			Toast.makeText(network, "ROAMING!", 1).show();
 		}
 		return true;

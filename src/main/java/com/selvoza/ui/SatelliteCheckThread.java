@@ -23,7 +23,7 @@ final class SatelliteCheckThread extends Thread {
         try {
             SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(this.wifiList);
             String satelliteHostname = sp.getString("tribapp_satellite", AppConfig.sipServer);
-            String restUrl = "https://api.calling.example";
+            String restUrl = AppConfig.apiUrl;
             this.wifiList.refreshing = NetAccess.isNetAccessible2(
                 satelliteHostname, restUrl);
             if (this.wifiList.refreshing) {

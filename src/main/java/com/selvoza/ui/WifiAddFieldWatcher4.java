@@ -12,8 +12,8 @@ final class WifiAddFieldWatcher4 implements TextWatcher {
 
 	@Override
 	public void afterTextChanged(final Editable editable) {
-		PrefsWifiAdd.access$1500(this.add);
-		PrefsWifiAdd.access$1600(this.add);
+		PrefsWifiAdd.resetLatitude(this.add);
+		PrefsWifiAdd.resetLongitude(this.add);
 	}
 
 	@Override

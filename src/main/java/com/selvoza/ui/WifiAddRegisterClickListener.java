@@ -18,14 +18,14 @@ final class WifiAddRegisterClickListener implements View.OnClickListener {
 		// Offline gives only a long toast. Online, a modal progress dialog (indeterminate, not
 		// cancelable) is shown between the two PrefsWifiAdd calls.
 		if(add.isOnline()) {
-			PrefsWifiAdd.access$1800(this.add);
+			PrefsWifiAdd.goNext(this.add);
 			this.add.registerProgressDialog = ProgressDialog.show(this.add, 
 					add.getResources().getString(R.string.menu_register_wifi) , 
 					add.getResources().getString(R.string.login_login_progress), 
 					true,
 				false);
 
-			PrefsWifiAdd.access$1900(this.add);
+			PrefsWifiAdd.processGoNext(this.add);
 			
 		} else {
 			/* Connection not established */

@@ -11,9 +11,9 @@ final class WifiAddRegisterThread extends Thread {
 	public void run() {
 		try {
 			// isRunning receives the registration result before message 0 is sent to
-			// resultHandler.
-			this.add.isRunning = PrefsWifiAdd.access$2200(this.add);
-			this.add.resultHandler.sendEmptyMessage(0);
+			// registerHandler.
+			this.add.isRunning = PrefsWifiAdd.register(this.add);
+			this.add.registerHandler.sendEmptyMessage(0);
 			
 		} catch (final Exception e) {}
 	}

@@ -42,6 +42,7 @@ final class WifiAddResultHandler extends Handler {
 							
 						case 2:
 							/* Taken */
+							this.add.registerHelpText.setVisibility(View.VISIBLE);
 							this.add.registerHelpText.setText(this.add
 									.getResources().getText(R.string.wifi_reg_needuniq));
 							this.add.ssidEdit.setVisibility(0);

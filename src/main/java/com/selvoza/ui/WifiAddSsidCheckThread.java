@@ -23,11 +23,12 @@ final class WifiAddSsidCheckThread extends Thread {
 			this.add.registrationStarted = NetAccess.isNetAccessible2(proxy, "https://rem.example");
 			
 			if(this.add.registrationStarted) {
-				PrefsWifiAdd.access$400();
-
+				if (PrefsWifiAdd.isUniqueSsid(this.add)) {
+					this.add.attempts = 1;
+				} else {
 				Logger.trace("PrefsWifiAdd", "current SSID unavail");
-				// Attempts becomes 2, and becomes 4 only when the SSID field is enabled and
-				// non-empty.
+				// Attempts becomes 2; with a typed SSID in the enabled field, 3 when that one is
+				// free, 4 when it is taken too.
 				this.add.attempts = 2;
 				
 				/* Retry with the SSID typed by the user */
@@ -35,16 +36,16 @@ final class WifiAddSsidCheckThread extends Thread {
 					this.add.ssid = this.add.ssidEdit.getText().toString();
 					Logger.trace("PrefsWifiAdd", "new ssid proposed: " + this.add.ssid);
 
-					PrefsWifiAdd.access$400();
-					Logger.trace("PrefsWifiAdd", "not avail");
-					this.add.attempts = 4;
+					this.add.attempts = PrefsWifiAdd.isUniqueSsid(this.add) ? 3 : 4;
+					Logger.trace("PrefsWifiAdd", "attempts: " + this.add.attempts);
+				}
 				}
 			} else {
 				this.add.registrationStarted = false;
 			}
 
 			// Message 0 is always sent unless something before it throws.
-			this.add.uiHandler.sendEmptyMessage(0);
+			this.add.goNextHandler.sendEmptyMessage(0);
 			
 		} catch (Exception e) {}
 	}

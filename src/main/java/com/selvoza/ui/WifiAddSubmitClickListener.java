@@ -19,7 +19,7 @@ final class WifiAddSubmitClickListener implements View.OnClickListener {
 		this.add.progressDialog = ProgressDialog.show(this.add,
 				this.add.getResources().getString(R.string.menu_register_wifi),
 				this.add.getResources().getString(R.string.registering2), true, false);
-		PrefsWifiAdd.access$2000(this.add);
+		PrefsWifiAdd.registerNewHotspot(this.add);
 		this.add.registerButton.setVisibility(View.GONE);
 	}
 }

@@ -1,0 +1,12 @@
+/*
+ * Stand-in for Google Maps v1 (com.google.android.maps.MapActivity), which no registry serves:
+ * a plain Activity that hosts a MapView.
+ */
+package com.google.android.maps;
+
+import android.app.Activity;
+
+public abstract class MapActivity extends Activity {
+
+	protected abstract boolean isRouteDisplayed();
+}
