@@ -6,7 +6,6 @@
  *
  * Paths (each concern's class registers its own):
  *   Accounts: /register.rhtml?authkey=&username=&clid=   -> "OK" new, "Duplicate entry" known, "KO locked"
- *             /login.rb?authkey=&username=&password=      -> "OK:<code>:<message>" login status
  *             /balance.rb?authkey=&username=&password=    -> "OK:<thousandths>" or "KO UNK USER"
  *   Rates:    /currencies.rb                               -> "OK:" + CODE/name/rate entries joined by ":"
  *             /rates.txt                                   -> the rates file, one "Country;ISO;sub;rate" a line
@@ -19,6 +18,8 @@
  *             /smsdel.rb?authkey=&username=&ctcno=         -> "OK" after dropping that contact's messages
  *             /smsdelctc.rb?authkey=&username=&ctcno=      -> "OK" after releasing that contact's DID
  *             /smsinvite.rb?authkey=&username=&name=&to=&message=&isoctry=&ctcisoctry= -> "OK", invite kept
+ *   LoginApi: /login.rb?authkey=&username=&password=      -> "OK:<code>:<message>" login status: 5 unknown
+ *                                                          user, 22 locked, else 0 and the user's notice
  *   PaymentApi: /payment.rb?authkey=&username=&amount=&cardtype=&name=&cardnum=&month=&year=&cvv=
  *               &email=&promo=&country=&province=        -> "KO unpaid" ("OK paid" only when a test sets paid)
  *   HotspotApi (each also takes appid=, authkey=, password=):
@@ -64,6 +65,7 @@ public final class CarrierServer {
 	public final SmsApi sms = new SmsApi(accounts);
 	public final PaymentApi payments = new PaymentApi();
 	public final HotspotApi hotspots = new HotspotApi(accounts);
+	public final LoginApi login = new LoginApi(accounts);
 
 	private CarrierServer() throws IOException {
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -74,6 +76,7 @@ public final class CarrierServer {
 		sms.register(this);
 		payments.register(this);
 		hotspots.register(this);
+		login.register(this);
 		server.start();
 	}
 

@@ -21,9 +21,9 @@ final class ConfigServiceConnection implements ServiceConnection
     {
         Logger.debug("inCallMediaCtrl", (new StringBuilder("Configuration service -> ")).append(componentname.flattenToString()).toString());
         mediaCtrl.configService = ConfigService.asInterface(ibinder);
-        // access$300 also runs when the SIP service connects. Either connection may come first, so
+        // servicesBound also runs when the SIP service connects. Either connection may come first, so
         // it can run with only one of the two services set.
-        InCallMediaController.access$300(mediaCtrl);
+        InCallMediaController.servicesBound(mediaCtrl);
     }
 
     /**

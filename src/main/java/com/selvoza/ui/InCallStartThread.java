@@ -29,7 +29,7 @@ final class InCallStartThread extends Thread
             activity.keyguardManager = (KeyguardManager)activity.getSystemService("keyguard");
             activity.keyguardLock = activity.keyguardManager.newKeyguardLock("com.selvoza.inCallKeyguard");
         }
-        InCallActivity.access$1200(activity);
+        InCallActivity.acquireWakeLock(activity);
         try
         {
             // If disabling the keyguard throws, for example for lack of permission, the call goes

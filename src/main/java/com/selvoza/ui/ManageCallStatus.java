@@ -188,7 +188,7 @@ public class ManageCallStatus extends FrameLayout {
 			Logger.debug("ManageCallStatus", "callerid: " + callerId);
 
 			// If it's a provider number, then let's polish it.
-			if (callerId.contains("voipprovider.example")) {
+			if (callerId.contains(AppConfig.sipServer)) {
 
 				// Grab caller id and truncate.
 				try {

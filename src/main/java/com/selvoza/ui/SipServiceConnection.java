@@ -22,7 +22,7 @@ final class SipServiceConnection implements ServiceConnection
         Logger.debug("inCallMediaCtrl", "SipService is connected");
         mediaCtrl.sipService = SipRemoteServiceStub.asInterface(ibinder);
         // Runs after each connection. The config service may not be bound yet.
-        InCallMediaController.access$300(mediaCtrl);
+        InCallMediaController.servicesBound(mediaCtrl);
     }
 
     /**
