@@ -1,0 +1,114 @@
+package com.selvoza.ui;
+
+import static com.selvoza.ui.RegisterTest.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.TabHost;
+import android.widget.TableLayout;
+import android.widget.TextView;
+
+import com.selvoza.R;
+import com.selvoza.TestEnv;
+import com.selvoza.stub.CarrierServer;
+import com.selvoza.toolbox.GzipAssetExtractor;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+@RunWith(RobolectricTestRunner.class)
+public class RatesScreensTest {
+
+	private CarrierServer server;
+	private Application app;
+	private SharedPreferences prefs;
+
+	@Before
+	public void setUp() throws Exception {
+		server = TestEnv.setUp();
+		app = RuntimeEnvironment.getApplication();
+		prefs = PreferenceManager.getDefaultSharedPreferences(app);
+		GzipAssetExtractor.extractGzipAsset(app, "zipPrepoDB", app.getDatabasePath("tribair.db").getParent(), "tribair.db");
+	}
+
+	@Test
+	public void ratesByLetterOpenTheRateDialogInTheSavedCurrency() {
+		InfoTabRates tabs = Robolectric.buildActivity(InfoTabRates.class).setup().get();
+		assertEquals(26, ((TabHost) tabs.findViewById(android.R.id.tabhost)).getTabWidget().getTabCount());
+
+		// the "C" tab: Canada's header row, then its rows
+		InfoRatesDID rates = Robolectric.buildActivity(InfoRatesDID.class, new Intent().putExtra("letter", "C")).setup().get();
+		TableLayout table = (TableLayout) rates.findViewById(R.id.tab_rates);
+		table.getChildAt(0).performClick();
+		Intent open = shadowOf(rates).getNextStartedActivity();
+		assertEquals(RatesDialogDID.class.getName(), open.getComponent().getClassName());
+		assertEquals("Canada", open.getStringExtra("ratectryname"));
+		table.getChildAt(table.getChildCount() - 1).performClick();
+		assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().contains("USD/min"));
+
+		// opening the dialog keeps the saved currency (USD); picking another saves and converts
+		RatesDialogDID dialog = Robolectric.buildActivity(RatesDialogDID.class, open).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("USD", prefs.getString("zecurrcode", "USD"));
+		TextView text = (TextView) dialog.findViewById(R.id.texrates);
+		assertTrue(text.getText().toString().contains("Landline : $0.01 USD/min"));
+		((Spinner) dialog.findViewById(R.id.scurrency)).setSelection(1);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("GBP", prefs.getString("zecurrcode", ""));
+		assertEquals("British Pound", prefs.getString("zecurrency", ""));
+		assertTrue(text.getText().toString().contains("GBP/min"));
+
+		// the letter list of the other mode
+		InfoRates plain = Robolectric.buildActivity(InfoRates.class, new Intent().putExtra("letter", "F")).setup().get();
+		TableLayout france = (TableLayout) plain.findViewById(R.id.tab_rates);
+		france.getChildAt(0).performClick();
+		assertEquals(RatesDialog.class.getName(), shadowOf(plain).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void ratesFileIsDownloadedListedOnceAndOpensCountry() throws Exception {
+		Map<String, String> saved = new LinkedHashMap<>(server.rates.callRates);
+		server.rates.callRates.clear();
+		server.rates.callRates.put("Canada\tCanada / Landline\t10", "ca");
+		server.rates.callRates.put("Canada\tCanada / Mobile\t10", "ca");
+		server.rates.callRates.put("France\tFrance / Landline\t20", "fr");
+		server.rates.callRates.put("France\tFrance / Mobile\t90", "fr");
+		try {
+			TabRates tab = Robolectric.buildActivity(TabRates.class).setup().get();
+			waitFor(() -> prefs.getLong("lastrateupdate", 0) > 0);
+			ListView list = (ListView) tab.findViewById(R.id.ctrylist);
+			assertEquals(2, list.getAdapter().getCount());
+			list.getAdapter().getView(1, null, list).performClick();
+			Intent open = shadowOf(tab).getNextStartedActivity();
+			assertEquals("fr", open.getStringExtra("iso"));
+			assertEquals("France", open.getStringExtra("name"));
+
+			Country country = Robolectric.buildActivity(Country.class, open).setup().get();
+			((Spinner) country.findViewById(R.id.choose_cur)).setSelection(1);
+			shadowOf(Looper.getMainLooper()).idle();
+			String shown = ((TextView) country.findViewById(R.id.rates)).getText().toString();
+			assertTrue(shown, shown.contains("landline: 0.020 EUR/min"));
+			assertTrue(shown, shown.contains("mobile: 0.090 EUR/min"));
+			assertEquals("Euro (EUR)", prefs.getString("zecurrlabel", ""));
+		} finally {
+			server.rates.callRates.clear();
+			server.rates.callRates.putAll(saved);
+		}
+	}
+}
