@@ -95,8 +95,12 @@ public class InfoScreensTest {
 		server.accounts.add("15myacc");
 		server.callLogs.addCall("15myacc", "33145678901", "2026-12-01 10:00", 60, "0.02");
 		prefs.edit().putString("username", "15myacc").putString("isoctry", "CA").putString("lastdialed", "331").commit();
-		InfoMyAccount account = Robolectric.buildActivity(InfoMyAccount.class).setup().get();
-		assertEquals("Canada", ((TextView) account.findViewById(R.id.tx_ctryname)).getText().toString());
+		InfoAccount host = Robolectric.buildActivity(InfoAccount.class,
+				new Intent().putExtra("tabtag", "myaccount").putExtra("isocountry", "FR")).setup().get();
+		assertEquals(5, host.getTabHost().getTabWidget().getTabCount());
+		InfoMyAccount account = (InfoMyAccount) host.getLocalActivityManager().getCurrentActivity();
+		assertEquals("France", ((TextView) account.findViewById(R.id.tx_ctryname)).getText().toString());
+		assertEquals("FR", prefs.getString("isoctry", ""));
 
 		account.findViewById(R.id.img_whatisctry).performClick();
 		assertEquals(account.getString(R.string.my_country_info),
