@@ -23,9 +23,6 @@ import com.selvoza.im.ui.ContactList;
 import com.selvoza.toolbox.Logger;
 import com.selvoza.toolbox.Md5Hasher;
 
-import java.net.InetAddress;
-import java.net.UnknownHostException;
-
 import org.jivesoftware.smack.ConnectionConfiguration;
 import org.jivesoftware.smack.Roster;
 import org.jivesoftware.smack.provider.PrivacyProvider;
@@ -152,13 +149,6 @@ public class TribMService extends Service {
 		Logger.trace("TribMService", "+initConfig");
 		Logger.debug("TribMService", "stage 1");
 
-		try {
-			// The result is discarded. A failed lookup is only logged and setup carries on.
-			InetAddress.getByName("im.carrier.example");
-		} catch (UnknownHostException e) {
-			Logger.error("TribMService", "can\'t resolve DNS");
-		}
-
 		Logger.debug("TribMService", "stage 2");
 		this.config = new ConnectionConfiguration(com.selvoza.TribMService.imServer, ProxyInfo.forNoProxy());
 		Logger.debug("TribMService", "stage 3");
@@ -179,8 +169,8 @@ public class TribMService extends Service {
 		// ProviderManager is a process-wide singleton, so these parsers must be in place before
 		// the connection is created and reads any stanza.
 		providerManager.addIQProvider("query", "jabber:iq:privacy", new PrivacyProvider());
-		providerManager.addExtensionProvider("delay", "urn:xmpp:delay", new org.jivesoftware.a.b.a_2());
-		org.jivesoftware.a.a.b chatStateProvider = new org.jivesoftware.a.a.b();
+		providerManager.addExtensionProvider("delay", "urn:xmpp:delay", new org.jivesoftware.smackx.provider.DelayInfoProvider());
+		org.jivesoftware.smackx.packet.ChatStateExtension.Provider chatStateProvider = new org.jivesoftware.smackx.packet.ChatStateExtension.Provider();
 		// One provider instance serves all five chat-state element names.
 		providerManager.addExtensionProvider("active", "http://jabber.org/protocol/chatstates", chatStateProvider);
 		providerManager.addExtensionProvider("composing", "http://jabber.org/protocol/chatstates", chatStateProvider);

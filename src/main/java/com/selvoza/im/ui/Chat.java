@@ -20,6 +20,7 @@ import android.os.RemoteException;
 import android.preference.PreferenceManager;
 import android.text.util.Linkify;
 import android.view.KeyEvent;
+import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.Button;
@@ -40,14 +41,14 @@ import com.selvoza.im.service.chat.ChatManager;
 import com.selvoza.im.service.chat.ChatManagerListener;
 import com.selvoza.im.service.chat.ImRemoteService;
 import com.selvoza.im.service.chat.ImServiceApi;
-import com.selvoza.im.util.ConnectionClosedReceiver;
+import com.selvoza.im.receiver.ConnectionClosedReceiver;
 import com.selvoza.im.util.FileUploader;
 import com.selvoza.service.SipService;
 import com.selvoza.toolbox.DeviceIdProvider;
 import com.selvoza.toolbox.Logger;
 import com.selvoza.toolbox.Md5Hasher;
 import com.selvoza.toolbox.NetAccess;
-import com.selvoza.toolbox.ServiceResetter;
+import com.selvoza.toolbox.CredentialsSaver;
 import com.selvoza.ui.Main;
 
 import java.io.File;
@@ -101,12 +102,12 @@ public class Chat extends Activity implements View.OnKeyListener {
 
     public Chat() {
         this.messages = new ArrayList();
-        this.chatListener = new ChatStateHandler(this, (byte) 0);
-        this.chatManagerListener = new ChatCreationHandler(this, (byte) 0);
-        this.messagesAdapter = new ChatMessageAdapter(this, (byte) 0);
-        this.imConnection = new ChatServiceConnection(this, (byte) 0);
+        this.chatListener = new ChatStateHandler(this);
+        this.chatManagerListener = new ChatCreationHandler(this);
+        this.messagesAdapter = new ChatMessageAdapter(this);
+        this.imConnection = new ChatServiceConnection(this);
         this.connectionClosedReceiver = new ConnectionClosedReceiver();
-        this.rosterListener = new RosterChangeHandler(this, (byte) 0);
+        this.rosterListener = new RosterChangeHandler(this);
         this.enabled = Boolean.valueOf(false);
         this.progressDialog = null;
         this.maxRecordMinutes = 20;
@@ -138,7 +139,7 @@ public class Chat extends Activity implements View.OnKeyListener {
      */
     private static String getDstFilename2(String filename) {
         Logger.debug("Chat", "getDstFilename(): " + filename);
-        final String dstFilename = String.valueOf(AppConfig.savedPassword) + filename.charAt(0) + '/' + filename.charAt(1) + '/' + filename.charAt(2) + '/' + filename;
+        final String dstFilename = AppConfig.apiUrl + "/u/" + filename.charAt(0) + '/' + filename.charAt(1) + '/' + filename.charAt(2) + '/' + filename;
         Logger.info("Chat", "returns: " + dstFilename);
         return dstFilename;
     }
@@ -153,12 +154,12 @@ public class Chat extends Activity implements View.OnKeyListener {
             chat.currentChat.setMuted(false);
             chat.currentChat.removeListener(chat.chatListener);
         }
-        chat.currentChat = chat.chatManager.getChat(newContact);
+        chat.currentChat = chat.chatManager.openChat(newContact);
         if (chat.currentChat != null) {
             Logger.debug("Chat", "chat not null");
             chat.currentChat.setMuted(true);
             chat.currentChat.addListener(chat.chatListener);
-            chat.chatManager.notifyChatOpened(chat.currentChat);
+            chat.chatManager.removeChat(chat.currentChat);
         }
         chat.contact = chat.roster.getContact(newContact.getJid());
         String resource = newContact.getSelectedResource();
@@ -207,7 +208,7 @@ public class Chat extends Activity implements View.OnKeyListener {
                         senderName = contactName;
                     }
                     if (message.getBody() != null) {
-                        if ((lastRow != null) && (bareJid.equals(lastRow.bareJid))) {
+                        if ((lastRow != null) && (bareJid.equals(lastRow.peer))) {
                             // messages from the same sender more than a minute apart get their own row
                             if (message.getTimestamp().getTime() - lastRow.time.getTime() > 60000L) {
                                 lastRow = new ChatMessageRow(chat, bareJid, senderName, message.getBody(), false, message.getTimestamp(), fromSelf);
@@ -275,8 +276,7 @@ public class Chat extends Activity implements View.OnKeyListener {
                     } else {
                         Toast.makeText(chat, R.string.unable_to_call_retry_or_restart_device, 1).show();
                         try {
-                            new ServiceResetter();
-                            ServiceResetter.reset(chat);
+                            CredentialsSaver.saveCredentials2(chat);
                             Logger.debug("Chat", "stopSipAndIm()");
                             try {
                                 chat.stopService(new Intent(chat, SipService.class));
@@ -427,9 +427,9 @@ public class Chat extends Activity implements View.OnKeyListener {
             if (chat.deviceId.equals("")) {
                 Logger.info("Chat", "was unable to get dev id from sp");
                 new DeviceIdProvider();
-                chat.deviceId = DeviceIdProvider.getDeviceId(chat);
+                chat.deviceId = DeviceIdProvider.getDeviceId2(chat);
             }
-            chat.useData = sharedPrefs.getBoolean("use_data", false);
+            chat.useData = sharedPrefs.getBoolean("use_data", true);
         } catch (Exception e) {
         }
     }
@@ -582,6 +582,13 @@ public class Chat extends Activity implements View.OnKeyListener {
     }
 
     @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        super.onCreateOptionsMenu(menu);
+        this.getMenuInflater().inflate(R.menu.chat, menu);
+        return true;
+    }
+
+    @Override
     public final boolean onOptionsItemSelected(MenuItem item) {
         Logger.debug("Chat", "onOptionsItemSelected()");
         boolean rv = false;
@@ -615,7 +622,7 @@ public class Chat extends Activity implements View.OnKeyListener {
             }
             if (this.roster != null) {
                 Logger.debug("Chat", "roster not null");
-                this.roster.removeRosterListener(this.rosterListener);
+                this.roster.removeListener(this.rosterListener);
             }
             if (this.chatManager != null) {
                 this.chatManager.removeListener(this.chatManagerListener);

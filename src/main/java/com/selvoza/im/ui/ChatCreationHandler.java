@@ -3,7 +3,6 @@ package com.selvoza.im.ui;
 import android.os.RemoteException;
 
 import com.selvoza.im.service.chat.ChatManagerListenerStub;
-import com.selvoza.im.service.aidl.RemoteChat;
 import com.selvoza.toolbox.Logger;
 
 /**
@@ -19,7 +18,7 @@ final class ChatCreationHandler extends ChatManagerListenerStub {
 
 	@Override
 	public final void onChatCreated(
-			RemoteChat remoteChat,
+			com.selvoza.im.service.chat.Chat remoteChat,
 			boolean locallyCreated) {
 		Logger.debug("Chat", "chatCreated(): ");
 		// Chats created locally are left alone here.
@@ -43,7 +42,7 @@ final class ChatCreationHandler extends ChatManagerListenerStub {
 					chat.currentChat = remoteChat;
 					chat.currentChat.setMuted(true);
 					chat.currentChat.addListener(chat.chatListener);
-					chat.chatManager.trackChat(chat.currentChat);
+					chat.chatManager.removeChat(chat.currentChat);
 				}
 			} catch (RemoteException e) {
 				Logger.error("Chat", "remote error, can't create chat");

@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.selvoza.AppConfig;
 import com.selvoza.R;
 import com.selvoza.toolbox.Logger;
 
@@ -102,9 +103,11 @@ final class ChatMessageAdapter extends BaseAdapter {
 			chatrowleft.setText(errorMsg);
 			chatrowleft.setTextColor(Color.RED);
 			chatrowleft.setError(errorMsg);						
+			chatrowright.setText("");
 		}
 		else
 		{
+			chatrowleft.setTextColor(chatrowright.getTextColors());
 			// Local rows use bubble a with the sender and time on the left. Remote rows use bubble
 			// b with them on the right.
 			if (row.local)
@@ -149,7 +152,7 @@ final class ChatMessageAdapter extends BaseAdapter {
 
 		// The media button appears only for a single-line text that contains the host path and
 		// ends in .jpg, .mp4 or .3gp. Merged rows contain newlines, so they never get it.
-		if (text.contains("http://www.media-host.example/u/") && 
+		if (text.contains(AppConfig.apiUrl + "/u/") && 
 				(text.endsWith(".jpg") || text.endsWith(".mp4") || text.endsWith(".3gp")))
 		{
 			if (text.contains("\n") == false)

@@ -34,7 +34,7 @@ final class ChatServiceConnection implements ServiceConnection {
 			if (chat.chatManager != null) {
 				chat.chatManager.addListener(chat.chatManagerListener);
 				// The contact is attached only when a chat manager exists.
-				Chat.attachContact(chat, chat.contact);
+				Chat.changeCurrentChat(chat, chat.contact);
 			}
 		} catch (RemoteException e) {
 			Logger.error("Chat", e.getMessage());

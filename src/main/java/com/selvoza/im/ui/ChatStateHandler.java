@@ -2,7 +2,6 @@ package com.selvoza.im.ui;
 
 import com.selvoza.im.service.Message;
 import com.selvoza.im.service.chat.ChatListenerStub;
-import com.selvoza.im.service.aidl.RemoteChat;
 import com.selvoza.toolbox.Logger;
 
 import org.jivesoftware.smack.util.StringUtils;
@@ -20,14 +19,14 @@ final class ChatStateHandler extends ChatListenerStub {
 	}
 
 	@Override
-	public final void stateChanged2(RemoteChat chat) {
+	public final void stateChanged2(com.selvoza.im.service.chat.Chat chat) {
 		Logger.debug("Chat", "stateChanged()");		
 		this.chat.handler.post(new StateChangedTask(this));			
 	}
 
 	@Override
 	public final void processMessage2(
-			RemoteChat chat,
+			com.selvoza.im.service.chat.Chat chat,
 			Message msg) {
 		Logger.debug("Chat", "processMessage()");
 		// The resource is stripped so a message from any resource of the contact matches its bare

@@ -30,8 +30,8 @@ import com.selvoza.R;
 import com.selvoza.api.SipProfileState;
 import com.selvoza.im.receiver.ConnectionClosedReceiver;
 import com.selvoza.service.SipService;
-import com.selvoza.toolbox.CallCleanup;
-import com.selvoza.toolbox.DeviceIdentifier;
+import com.selvoza.toolbox.CredentialsSaver;
+import com.selvoza.toolbox.DeviceIdProvider;
 import com.selvoza.toolbox.Logger;
 import com.selvoza.toolbox.NetAccess;
 import com.selvoza.ui.Main;
@@ -68,8 +68,6 @@ public class ContactList extends Activity {
       new ImServiceConnection(this, (byte)0);
    private final ConnectionClosedReceiver registrationReceiver =
       new ConnectionClosedReceiver();
-   final ContactsChangeListener contactsChangeListener =
-      new ContactsChangeListener((byte)0);
    com.selvoza.im.service.chat.ImRemoteService imService;
    final ImServiceListener imListener = new ImServiceListener(this, (byte)0);
    com.selvoza.im.service.chat.ImServiceApi imSession;
@@ -204,7 +202,7 @@ public class ContactList extends Activity {
           Toast.makeText(this, R.string.unable_to_call_retry_or_restart_device, Toast.LENGTH_LONG).show();
           // stop the SIP and IM services, then go back to the main screen
           try {
-            new CallCleanup().cleanup(this);
+            CredentialsSaver.saveCredentials2(this);
             Logger.info("ContactList", "stopSipAndIm()");
             // Each stop has its own try, so a failure stopping SIP still lets the IM service be
             // stopped.
@@ -250,7 +248,7 @@ public class ContactList extends Activity {
 
   /**
    * Loads deviceId and useMobileData from preferences. An empty stored id falls back to
-   * DeviceIdentifier. Any exception leaves the previous values in place.
+   * DeviceIdProvider. Any exception leaves the previous values in place.
    */
   void prepareCall() {
     Logger.debug("ContactList", "prepareCall()");
@@ -259,9 +257,9 @@ public class ContactList extends Activity {
       deviceId = sharedPrefs.getString("deviceid", "");
       if (deviceId.equals("")) {
         Logger.debug("ContactList", "was unable to get dev id from sp");
-        deviceId = new DeviceIdentifier().getDeviceId(this);
+        deviceId = DeviceIdProvider.getDeviceId2(this);
       }
-      useMobileData = sharedPrefs.getBoolean("use_data", false);
+      useMobileData = sharedPrefs.getBoolean("use_data", true);
     } catch (Exception e) {}
   }
    

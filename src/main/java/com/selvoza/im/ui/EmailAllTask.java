@@ -4,7 +4,6 @@ import android.content.ContentResolver;
 import android.content.Intent;
 import android.database.Cursor;
 import android.provider.BaseColumns;
-import android.provider.Contacts;
 import android.provider.ContactsContract;
 
 import com.selvoza.AppConfig;
@@ -31,14 +30,14 @@ final class EmailAllTask implements Runnable {
         try {
         String[] emailAdress = new String[MAX_CONTACTS];
         ContentResolver cr = contactList.getContentResolver();
-        cursor = cr.query(Contacts.People.CONTENT_URI, null, null, null, null);
+        cursor = cr.query(ContactsContract.Contacts.CONTENT_URI, null, null, null, null);
         contactList.progressBar.setMax(cursor.getCount());
         if (cursor != null) {
         	
             while (cursor.moveToNext()) {
             	contactList.progressBar.setProgress(contactCount++);
                 String contactId = cursor.getString(cursor.getColumnIndex(BaseColumns._ID));
-                String name = cursor.getString(cursor.getColumnIndex(Contacts.People.DISPLAY_NAME));
+                String name = cursor.getString(cursor.getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME));
                 // get Phones
                 Cursor phones = cr.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null, ContactsContract.CommonDataKinds.Phone.CONTACT_ID + " = " + contactId,null, null);
                 Boolean hasPhone = false;

@@ -15,7 +15,7 @@ import com.selvoza.toolbox.Logger;
 
 /**
  * IM login screen. It goes straight to ContactList when the application already reports a
- * connection. Otherwise it starts IMLoginAttempt every time it starts.
+ * connection. Otherwise it starts IMLoginAttempt once, when it is created.
  */
 public class IMLogin extends Activity {
   private TribApplication app;
@@ -45,15 +45,18 @@ public class IMLogin extends Activity {
     ll.setBackgroundResource(AppConfig.blueColorsRes);
 
     statusText = (TextView)findViewById(R.id.log_as_msg);
+    // Started once, here: onStart runs again before each result arrives.
+    if ( !isFinishing() ) {
+      // Request code 1 must match the check in onActivityResult.
+      Intent intent = new Intent( this, IMLoginAttempt.class );
+      startActivityForResult(intent, 1);
+    }
   }
 
   protected void onStart() {
     Logger.info("IMLogin", "onStart()");
     super.onStart();
     statusText.setText("");
-    // Request code 1 must match the check in onActivityResult.
-    Intent intent = new Intent( this, IMLoginAttempt.class );
-    startActivityForResult(intent, 1);
   }
 
   protected void onActivityResult( int requestCode,

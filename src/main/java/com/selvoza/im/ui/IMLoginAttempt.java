@@ -71,6 +71,8 @@ public class IMLoginAttempt extends Activity {
     // Binds again on each resume after onPause has cleared imService.
     if ( imService == null ) {
       Logger.debug("IMLoginAttempt", "bindService");
+      // started as well as bound, so the login outlives this screen's binding
+      startService( serviceIntent );
       status = bindService( serviceIntent, imConnection, BIND_AUTO_CREATE );
 	  Logger.debug("IMLoginAttempt", "bindService result: " + Boolean.toString(status));
     }

@@ -16,11 +16,11 @@ final class InviteClickListener implements View.OnClickListener {
 	public final void onClick(View v) {
 		Logger.debug("Chat", "onClick() (7)");
 		try {
-			Chat.checkConnection(chat);
+			Chat.prepareCall(chat);
 			// The call target is the contact name, a hyphen and the device id, e.g. name "x" and
 			// id "7" give "x-7".
 			String sip = chat.contact.getName()+ "-" + chat.deviceId;
-			Chat.dial(chat, sip);
+			Chat.placeCall(chat, sip);
 		} catch (Exception e) {
 			Logger.error("Chat", "unable to call");
 		}

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.widget.Button;
 
 import com.selvoza.R;
+import com.selvoza.im.util.FileUploader;
 import com.selvoza.toolbox.Logger;
 
 /**
@@ -21,5 +22,6 @@ public class UploadAnim extends Activity {
     
     cancelButton = (Button)findViewById( R.id.but_upload_cancel );
     cancelButton.setOnClickListener(new UploadCancelClickListener(this));
+    FileUploader.anim = this;
   }
 }

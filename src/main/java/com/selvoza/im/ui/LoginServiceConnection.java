@@ -1,0 +1,30 @@
+package com.selvoza.im.ui;
+
+import android.content.ComponentName;
+import android.content.ServiceConnection;
+import android.os.AsyncTask;
+import android.os.IBinder;
+
+import com.selvoza.im.service.chat.ChatServiceStub;
+import com.selvoza.toolbox.Logger;
+
+/**
+ * Runs the login task once the IM service is bound; a rebind after onResume does not run it again.
+ */
+final class LoginServiceConnection implements ServiceConnection {
+	final IMLoginAttempt loginAttempt;
+	LoginServiceConnection(final IMLoginAttempt loginAttempt, byte b) {
+      this.loginAttempt = loginAttempt;
+    }
+	@Override
+	public final void onServiceConnected(final ComponentName name, final IBinder service) {
+		Logger.debug("IMLoginAttempt", "onServiceConnected()");
+		loginAttempt.imService = ChatServiceStub.asInterface(service);
+		if (loginAttempt.loginTask.getStatus() == AsyncTask.Status.PENDING)
+			loginAttempt.loginTask.execute();
+	}
+	@Override
+	public final void onServiceDisconnected(final ComponentName name) {
+		loginAttempt.imService = null;
+	}
+}
