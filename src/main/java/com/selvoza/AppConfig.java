@@ -37,6 +37,7 @@ public final class AppConfig {
 	public static int unusedCounter = 0;
 
 	public static String orderUrlPrefix = "http://www.voxline.example/order.rhtml?u=";
+	public static String apiUrl = "https://api.voipservice.example";
 
 	public static int thumbHeight = 115;
 	public static int thumbWidth = 142;
@@ -45,6 +46,9 @@ public final class AppConfig {
 	public static Boolean showExtra = false;
 	public static Boolean showNew = true;
 	public static Boolean showLegacy = false;
+	public static Boolean showBottomButton = false;
+	public static Boolean didMode = false;
+	public static Boolean appendVoiceOption = true;
 
 	public static int unknownPictureRes = R.drawable.picture_unknown;
 	public static int blackButtonRes = R.drawable.btn_black;
@@ -125,6 +129,7 @@ public final class AppConfig {
 	public static String promoText;
 	public static int imIconRes;
 	public static int extraCount;
+	public static int defaultDelay;
 	public static int extraValue;
 	public static String codePrefix;
 	public static float defaultAmount;
@@ -157,6 +162,8 @@ public final class AppConfig {
 		this.centsMessageRes = R.string.cents_have_been_added_x;
 		this.imIconRes = R.drawable.icon_im_tribair;
 		this.showHelp = true;
+		this.defaultDelay = R.string.free_invite;
+		this.extraCount = R.string.free_invite_text;
 
 
 		this.senderId = "YOUR_SENDER_ID";

@@ -31,6 +31,7 @@ public final class TribApplication extends Application {
 	public final void onCreate() {
 		Logger.trace("TribApp", "+onCreate");
 		super.onCreate();
+		new AppConfig();
 		Logger.trace("TribApp", "-onCreate");
 		return;
 	}

@@ -37,7 +37,7 @@ public final class 	DialedNumberCorrector {
 			String 				simIso	 			= sharedPrefs .getString("isoctry", "");
 			// Looks up the calling code for the "isoctry" preference. A result of "0" skips all
 			// correction and returns number unchanged.
-			String 				telephonyCode 		= dbHelper.querySingleValue("countryDial", new String[] { "telephonyCode"  }, 
+			String 				telephonyCode 		= dbHelper.queryValue("countryDial", new String[] { "telephonyCode"  }, 
 														"ISOCode=?",	new String[] {simIso}, null, 0);
 			// Examples for branches below: under 65 "0201234" gives "601234", under 60 "021234"
 			// gives "651234", under 358 "99012345" gives "12345".
@@ -234,7 +234,7 @@ public final class 	DialedNumberCorrector {
 		Logger.trace("Dialing", "isZeroNationalOnly()");
 		try {
 			dbHelper 		= new DatabaseHelper(context);
-			String result 	= dbHelper.querySingleValue("countryDial", 
+			String result 	= dbHelper.queryValue("countryDial", 
 					new String[] { "isZeroNationalOnly" }, "telephonyCode=?" , 
 					new String[] { countryCode } , 
 					null, 

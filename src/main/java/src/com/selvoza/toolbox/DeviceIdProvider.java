@@ -37,7 +37,8 @@ public final class DeviceIdProvider {
 					(macAddress.equalsIgnoreCase("00:0c:e7:09:00:00")) ||
 					(macAddress.equalsIgnoreCase("00:90:4C:C5:00:34")) ||
 					(macAddress.equalsIgnoreCase("00:90:4c:c5:12:38")) || 
-					(macAddress.equals("00:00:00:00:00:00"))){
+					(macAddress.equals("00:00:00:00:00:00")) ||
+					(macAddress.equals("02:00:00:00:00:00"))){
 				final TelephonyManager tManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
 				final String tmDevice = tManager.getDeviceId();
 				macAddress = tmDevice;
