@@ -2,9 +2,9 @@
 -- SASL PLAIN allowed, data kept under /tmp. TestProsody (src/test/java/com/selvoza/im) starts it
 -- with: prosody --config src/test/prosody/prosody.cfg.lua
 run_as_root = true
-daemonize = false
 pidfile = "/tmp/selvoza-prosody/prosody.pid"
 data_path = "/tmp/selvoza-prosody"
+certificates = "/tmp/selvoza-prosody"
 log = { warn = "/tmp/selvoza-prosody/prosody.log" }
 interfaces = { "127.0.0.1" }
 c2s_ports = { 5222 }

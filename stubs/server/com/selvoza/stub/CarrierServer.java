@@ -31,6 +31,8 @@
  *                                                          -> {"code":0,"count":n,"hotspots":[{"longitude",
  *                                                             "latitude","ssid","mac"}]} inside the box,
  *                                                             registered at or after lastupdate
+ *   MediaApi: POST /upload.rb?username=&filename=         -> "OK", the body (the file) kept; "KO" without
+ *                                                          them; then GET /u/c0/c1/c2/<filename> -> the file
  */
 package com.selvoza.stub;
 
@@ -66,6 +68,7 @@ public final class CarrierServer {
 	public final PaymentApi payments = new PaymentApi();
 	public final HotspotApi hotspots = new HotspotApi(accounts);
 	public final LoginApi login = new LoginApi(accounts);
+	public final MediaApi media = new MediaApi();
 
 	private CarrierServer() throws IOException {
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -77,6 +80,7 @@ public final class CarrierServer {
 		payments.register(this);
 		hotspots.register(this);
 		login.register(this);
+		media.register(this);
 		server.start();
 	}
 
