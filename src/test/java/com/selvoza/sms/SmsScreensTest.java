@@ -117,8 +117,14 @@ public class SmsScreensTest {
 		return next == null ? null : next.getComponent().getClassName();
 	}
 
+	private void waitStarted(Activity a, Class<?> screen) throws InterruptedException {
+		waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
+		assertEquals(screen.getName(), startedClass(a));
+	}
+
 	private void confirm() {
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	@Test
@@ -354,7 +360,7 @@ public class SmsScreensTest {
 		waitFor(() -> shown(chat) == 1);
 		chat.findViewById(R.id.img_delsms).performClick();
 		confirm();
-		waitFor(() -> SMSContactList.class.getName().equals(startedClass(chat)));
+		waitStarted(chat, SMSContactList.class);
 		assertEquals(0, rows("smsmessages", new String[] {"id"}, "ctcNo=?", ANN).length);
 		assertEquals(0, server.sms.messages(user, ANN).size());
 	}
@@ -388,7 +394,7 @@ public class SmsScreensTest {
 		assertEquals(View.GONE, withDid.findViewById(R.id.bt_invite).getVisibility());
 		withDid.findViewById(R.id.img_delctc).performClick();
 		confirm();
-		waitFor(() -> SMSContactList.class.getName().equals(startedClass(withDid)));
+		waitStarted(withDid, SMSContactList.class);
 		assertTrue(dids.isEmpty());
 		assertEquals("1", rows("smscontacts", new String[] {"isDel"}, "ctcNo=?", bob)[0][0]);
 	}
@@ -422,7 +428,7 @@ public class SmsScreensTest {
 		assertEquals(user, text(dialog, R.id.etx_signature));
 		String msg = text(dialog, R.id.tex_message);
 		dialog.findViewById(R.id.butsend).performClick();
-		waitFor(() -> SMSContactList.class.getName().equals(startedClass(chat)));
+		waitStarted(chat, SMSContactList.class);
 		Map<String, String> sent = server.sms.invites.get(server.sms.invites.size() - 1);
 		assertEquals(ANN, sent.get("to"));
 		assertEquals("Ann" + msg + user, sent.get("message"));
