@@ -459,6 +459,8 @@ public class SmsScreensTest {
 		Intent main = shadowOf(chat).getNextStartedActivity();
 		assertEquals(Main.class.getName(), main.getComponent().getClassName());
 		assertEquals(ANN, Main.predialNumber);
+		Main dialPad = Robolectric.buildActivity(Main.class, main).setup().get();
+		assertEquals(ANN, text(dialPad, R.id.etx_display));
 		chat.onBackPressed();
 		assertEquals(SMSContactList.class.getName(), startedClass(chat));
 	}
