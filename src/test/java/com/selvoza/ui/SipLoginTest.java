@@ -14,6 +14,7 @@ import com.selvoza.TestEnv;
 import com.selvoza.stub.CarrierServer;
 import com.selvoza.toolbox.GzipAssetExtractor;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,6 +34,13 @@ public class SipLoginTest {
 		server = TestEnv.setUp();
 		app = RuntimeEnvironment.getApplication();
 		GzipAssetExtractor.extractGzipAsset(app, "zipPrepoDB", app.getDatabasePath("tribair.db").getParent(), "tribair.db");
+		Main.loginErrorCode = 0;
+		Main.statusMessage = "";
+	}
+
+	@After
+	public void clearLoginStatus() {
+		// Main keeps it in statics, which outlive a test.
 		Main.loginErrorCode = 0;
 		Main.statusMessage = "";
 	}
