@@ -31,7 +31,7 @@ public class SipService extends Service implements pjsua.Callback {
 	int accId = -1;
 	private String registeredAccount = null;
 	private String registrar = null;
-	final Map<Integer, SipCallSession> calls = new LinkedHashMap<Integer, SipCallSession>();
+	private final Map<Integer, SipCallSession> calls = new LinkedHashMap<Integer, SipCallSession>();
 
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
