@@ -104,7 +104,7 @@ public class TabRates extends Activity {
         if (loadNow)
         {
             try {
-                new RatesDownloadTask(this).execute(AppConfig.apiUrl + URL);
+                new RatesDownloadTask(this).execute(new String[]{AppConfig.apiUrl + URL});
             } catch (Exception e) {
                 Logger.error("Rates", "err downloading rates: ");
             }        

@@ -22,6 +22,7 @@ import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.ProgressBar;
+import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.selvoza.AppConfig;
@@ -97,8 +98,13 @@ public class InfoScreensTest {
 		prefs.edit().putString("username", "15myacc").putString("isoctry", "CA").putString("lastdialed", "331").commit();
 		InfoAccount host = Robolectric.buildActivity(InfoAccount.class,
 				new Intent().putExtra("tabtag", "myaccount").putExtra("isocountry", "FR")).setup().get();
-		assertEquals(5, host.getTabHost().getTabWidget().getTabCount());
-		InfoMyAccount account = (InfoMyAccount) host.getLocalActivityManager().getCurrentActivity();
+		TabHost tabs = host.getTabHost();
+		for (String tag : new String[] { "pag", "plan", "rates", "voice" }) {
+			assertTrue(tag, shadowOf(tabs).getSpecByTag(tag) != null);
+		}
+		assertEquals("myaccount", tabs.getCurrentTabTag());
+		InfoMyAccount account = Robolectric.buildActivity(InfoMyAccount.class,
+				shadowOf(shadowOf(tabs).getCurrentTabSpec()).getContentAsIntent()).setup().get();
 		assertEquals("France", ((TextView) account.findViewById(R.id.tx_ctryname)).getText().toString());
 		assertEquals("FR", prefs.getString("isoctry", ""));
 

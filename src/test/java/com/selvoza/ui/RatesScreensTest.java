@@ -50,10 +50,14 @@ public class RatesScreensTest {
 	@Test
 	public void ratesByLetterOpenTheRateDialogInTheSavedCurrency() {
 		InfoTabRates tabs = Robolectric.buildActivity(InfoTabRates.class).setup().get();
-		assertEquals(26, ((TabHost) tabs.findViewById(android.R.id.tabhost)).getTabWidget().getTabCount());
+		TabHost host = tabs.getTabHost();
+		assertEquals("A", host.getCurrentTabTag());
+		assertEquals(InfoRatesDID.class.getName(),
+				shadowOf(shadowOf(host).getCurrentTabSpec()).getContentAsIntent().getComponent().getClassName());
 
 		// the "C" tab: Canada's header row, then its rows
-		InfoRatesDID rates = Robolectric.buildActivity(InfoRatesDID.class, new Intent().putExtra("letter", "C")).setup().get();
+		InfoRatesDID rates = Robolectric.buildActivity(InfoRatesDID.class,
+				shadowOf(shadowOf(host).getSpecByTag("C")).getContentAsIntent()).setup().get();
 		TableLayout table = (TableLayout) rates.findViewById(R.id.tab_rates);
 		table.getChildAt(0).performClick();
 		Intent open = shadowOf(rates).getNextStartedActivity();

@@ -101,9 +101,10 @@ public class RegisterTest {
 		assertEquals(CountryCodeTab.class.getName(), tab.getComponent().getClassName());
 		assertEquals("Register", tab.getStringExtra("from"));
 
-		// the "F" tab as CountryCodeTab starts it: Finland, then France
+		// its "F" tab: Finland, then France
+		CountryCodeTab letters = Robolectric.buildActivity(CountryCodeTab.class, tab).setup().get();
 		CountryCode pick = Robolectric.buildActivity(CountryCode.class,
-				new Intent().putExtra("letter", "F").putExtra("from", "Register")).setup().get();
+				shadowOf(shadowOf(letters.getTabHost()).getSpecByTag("F")).getContentAsIntent()).setup().get();
 		TableRow france = (TableRow) ((TableLayout) pick.findViewById(R.id.tab_country)).getChildAt(1);
 		france.getChildAt(1).performClick();
 		Intent back = shadowOf(pick).getNextStartedActivity();
