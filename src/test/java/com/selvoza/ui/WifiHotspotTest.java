@@ -29,6 +29,7 @@ import android.preference.PreferenceScreen;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TabHost;
 import android.widget.TableLayout;
 import android.widget.TableRow;
 import android.widget.TextView;
@@ -215,6 +216,8 @@ public class WifiHotspotTest {
 
 	@Test
 	public void listsMyHotspotsAndGeocodesMissingAddresses() throws Exception {
+		TabHost tabs = Robolectric.buildActivity(PrefsWifi.class).setup().get().getTabHost();
+		assertEquals("list", tabs.getCurrentTabTag());
 		PrefsWifiList empty = Robolectric.buildActivity(PrefsWifiList.class).setup().get();
 		assertEquals(empty.getString(R.string.no_wifi_registered), ShadowToast.getTextOfLatestToast());
 
