@@ -26,19 +26,19 @@ final class WifiAddSsidCheckThread extends Thread {
 				if (PrefsWifiAdd.isUniqueSsid(this.add)) {
 					this.add.attempts = 1;
 				} else {
-				Logger.trace("PrefsWifiAdd", "current SSID unavail");
-				// Attempts becomes 2; with a typed SSID in the enabled field, 3 when that one is
-				// free, 4 when it is taken too.
-				this.add.attempts = 2;
+					Logger.trace("PrefsWifiAdd", "current SSID unavail");
+					// Attempts becomes 2; with a typed SSID in the enabled field, 3 when that one is
+					// free, 4 when it is taken too.
+					this.add.attempts = 2;
 				
-				/* Retry with the SSID typed by the user */
-				if (this.add.ssidEdit.isEnabled() && !this.add.ssidEdit.getText().toString().equals("")) {
-					this.add.ssid = this.add.ssidEdit.getText().toString();
-					Logger.trace("PrefsWifiAdd", "new ssid proposed: " + this.add.ssid);
+					/* Retry with the SSID typed by the user */
+					if (this.add.ssidEdit.isEnabled() && !this.add.ssidEdit.getText().toString().equals("")) {
+						this.add.ssid = this.add.ssidEdit.getText().toString();
+						Logger.trace("PrefsWifiAdd", "new ssid proposed: " + this.add.ssid);
 
-					this.add.attempts = PrefsWifiAdd.isUniqueSsid(this.add) ? 3 : 4;
-					Logger.trace("PrefsWifiAdd", "attempts: " + this.add.attempts);
-				}
+						this.add.attempts = PrefsWifiAdd.isUniqueSsid(this.add) ? 3 : 4;
+						Logger.trace("PrefsWifiAdd", "attempts: " + this.add.attempts);
+					}
 				}
 			} else {
 				this.add.registrationStarted = false;
