@@ -43,6 +43,8 @@ final class ImServiceConnection implements ServiceConnection {
 	public final void onServiceConnected(final ComponentName name, final IBinder service) {
 		Logger.debug("ContactList", "onServiceConnected()");
 		contactList.imSession = ChatServiceStub.asInterface(service);
+		if (contactList.imSession == null)
+			return;
 		try {
 			contactList.imService = contactList.imSession.getRoster();
 			contactList.imService.addListener(contactList.imListener);
