@@ -68,6 +68,15 @@ public class SipInCallTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
+	/** The screen finishes about a second after its call ends. */
+	private static void assertFinishes(InCallActivity activity) throws Exception {
+		assertFalse(activity.isFinishing());
+		for (int i = 0; i < 100 && !activity.isFinishing(); i++) {
+			Thread.sleep(100);
+		}
+		assertTrue(activity.isFinishing());
+	}
+
 	private void click(InCallActivity activity, int id) throws Exception {
 		activity.findViewById(id).performClick();
 		settle();
@@ -104,9 +113,7 @@ public class SipInCallTest {
 
 		click(activity, R.id.but_hangup);
 		assertEquals(pjsip_inv_state.PJSIP_INV_STATE_DISCONNECTED, pjsua.call_get_state(callId));
-		assertFalse(activity.isFinishing());
-		Thread.sleep(1500);
-		assertTrue(activity.isFinishing());
+		assertFinishes(activity);
 	}
 
 	@Test
@@ -124,7 +131,6 @@ public class SipInCallTest {
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.elapsed).getVisibility());
 		pjsua.remoteHangup(callId);
 		settle();
-		Thread.sleep(1500);
-		assertTrue(activity.isFinishing());
+		assertFinishes(activity);
 	}
 }

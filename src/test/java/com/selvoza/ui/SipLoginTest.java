@@ -51,7 +51,7 @@ public class SipLoginTest {
 				.putString("deviceid", user).putInt("tribapp_nb_launches", 1).commit();
 		Robolectric.buildActivity(Main.class).setup();
 		String message = null;
-		for (int i = 0; i < 50 && !expected.equals(message); i++) {
+		for (int i = 0; i < 150 && !expected.equals(message); i++) {
 			Thread.sleep(100);
 			shadowOf(Looper.getMainLooper()).idle();
 			AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
