@@ -8,7 +8,7 @@
  *   Accounts: /register.rhtml?authkey=&username=&clid=   -> "OK" new, "Duplicate entry" known, "KO locked"
  *             /balance.rb?authkey=&username=&password=    -> "OK:<thousandths>" or "KO UNK USER"
  *   Rates:    /currencies.rb                               -> "OK:" + CODE/name/rate entries joined by ":"
- *             /rates.txt                                   -> the rates file, one "Country;ISO;sub;rate" a line
+ *             /rat15.lst                                   -> the rates file, "Country\tCountry / sub\tthousandths\tiso" a line
  *   CallLogs: /history.rb?authkey=&username=               -> "OK:" + rows "id;date;dest;yyyy-MM-dd HH:mm;sec;cost/"
  *             /delcalls.rb?authkey=&username=              -> "OK" after clearing the user's call log
  *   Sms (each also takes app= and password=, the lower-case MD5 hex; unknown user -> "KO UNK USER"):

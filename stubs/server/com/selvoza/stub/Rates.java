@@ -1,5 +1,5 @@
 /*
- * Part of the carrier API stand-in (see CarrierServer): the currency rates against the euro and
+ * Part of the carrier API stand-in (see CarrierServer): the currency rates against the dollar and
  * the call rates file that TabRates downloads.
  */
 package com.selvoza.stub;
@@ -9,19 +9,19 @@ import java.util.Map;
 
 public final class Rates {
 
-	/** Code -> {name, rate per euro}. */
+	/** Code -> {name, rate per US dollar}. */
 	public final Map<String, String[]> currencies = new LinkedHashMap<>();
-	/** Lines of the rates file: country, ISO code, kind of line, rate. */
+	/** Lines of the rates file: country, "country / kind of line", price in thousandths -> lower-case ISO code. */
 	public final Map<String, String> callRates = new LinkedHashMap<>();
 
 	Rates() {
-		currencies.put("EUR", new String[] { "Euro", "1.0" });
-		currencies.put("USD", new String[] { "US Dollar", "1.1" });
-		currencies.put("GBP", new String[] { "British Pound", "0.85" });
-		callRates.put("Canada\tCA\tLandline", "0.010");
-		callRates.put("Canada\tCA\tMobile", "0.010");
-		callRates.put("France\tFR\tLandline", "0.020");
-		callRates.put("France\tFR\tMobile", "0.090");
+		currencies.put("EUR", new String[] { "Euro", "0.9" });
+		currencies.put("USD", new String[] { "US Dollar", "1.0" });
+		currencies.put("GBP", new String[] { "British Pound", "0.8" });
+		callRates.put("Canada\tCanada / Landline\t10", "ca");
+		callRates.put("Canada\tCanada / Mobile\t10", "ca");
+		callRates.put("France\tFrance / Landline\t20", "fr");
+		callRates.put("France\tFrance / Mobile\t90", "fr");
 	}
 
 	void register(CarrierServer s) {

@@ -73,7 +73,7 @@ public class DataLayerTest {
 
 		assertEquals("12.34", syncer.fetchBalance(server.url(), "key", "15syncer", ""));
 		assertEquals("noreg", syncer.fetchBalance(server.url(), "key", "15nobody", ""));
-		assertTrue(syncer.fetchRates(server.url()).contains("USD/US Dollar/1.1"));
+		assertTrue(syncer.fetchRates(server.url()).contains("USD/US Dollar/1.0"));
 		String log = syncer.fetchCallLog(server.url(), "key", "15syncer");
 		assertTrue(log, log.startsWith("OK:") && log.contains(";442079460018;2026-12-01 14:30;61;0.02/"));
 	}

@@ -133,7 +133,7 @@ public class InfoScreensTest {
 		InfoPayAsYouGo pag = Robolectric.buildActivity(InfoPayAsYouGo.class).setup().get();
 		TextView balance = (TextView) pag.findViewById(R.id.tex_balance);
 		waitFor(() -> balance.getText().length() > 0);
-		assertEquals("8.50 GBP", balance.getText().toString());
+		assertEquals("8.00 GBP", balance.getText().toString());
 		assertEquals("10.00", prefs.getString("lastbal", ""));
 		assertEquals("reg", prefs.getString("accregistered", ""));
 

@@ -29,8 +29,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.util.LinkedHashMap;
-import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class RatesScreensTest {
@@ -87,32 +85,21 @@ public class RatesScreensTest {
 
 	@Test
 	public void ratesFileIsDownloadedListedOnceAndOpensCountry() throws Exception {
-		Map<String, String> saved = new LinkedHashMap<>(server.rates.callRates);
-		server.rates.callRates.clear();
-		server.rates.callRates.put("Canada\tCanada / Landline\t10", "ca");
-		server.rates.callRates.put("Canada\tCanada / Mobile\t10", "ca");
-		server.rates.callRates.put("France\tFrance / Landline\t20", "fr");
-		server.rates.callRates.put("France\tFrance / Mobile\t90", "fr");
-		try {
-			TabRates tab = Robolectric.buildActivity(TabRates.class).setup().get();
-			waitFor(() -> prefs.getLong("lastrateupdate", 0) > 0);
-			ListView list = (ListView) tab.findViewById(R.id.ctrylist);
-			assertEquals(2, list.getAdapter().getCount());
-			list.getAdapter().getView(1, null, list).performClick();
-			Intent open = shadowOf(tab).getNextStartedActivity();
-			assertEquals("fr", open.getStringExtra("iso"));
-			assertEquals("France", open.getStringExtra("name"));
+		TabRates tab = Robolectric.buildActivity(TabRates.class).setup().get();
+		waitFor(() -> prefs.getLong("lastrateupdate", 0) > 0);
+		ListView list = (ListView) tab.findViewById(R.id.ctrylist);
+		assertEquals(2, list.getAdapter().getCount());
+		list.getAdapter().getView(1, null, list).performClick();
+		Intent open = shadowOf(tab).getNextStartedActivity();
+		assertEquals("fr", open.getStringExtra("iso"));
+		assertEquals("France", open.getStringExtra("name"));
 
-			Country country = Robolectric.buildActivity(Country.class, open).setup().get();
-			((Spinner) country.findViewById(R.id.choose_cur)).setSelection(1);
-			shadowOf(Looper.getMainLooper()).idle();
-			String shown = ((TextView) country.findViewById(R.id.rates)).getText().toString();
-			assertTrue(shown, shown.contains("landline: 0.020 EUR/min"));
-			assertTrue(shown, shown.contains("mobile: 0.090 EUR/min"));
-			assertEquals("Euro (EUR)", prefs.getString("zecurrlabel", ""));
-		} finally {
-			server.rates.callRates.clear();
-			server.rates.callRates.putAll(saved);
-		}
+		Country country = Robolectric.buildActivity(Country.class, open).setup().get();
+		((Spinner) country.findViewById(R.id.choose_cur)).setSelection(1);
+		shadowOf(Looper.getMainLooper()).idle();
+		String shown = ((TextView) country.findViewById(R.id.rates)).getText().toString();
+		assertTrue(shown, shown.contains("landline: 0.018 EUR/min"));
+		assertTrue(shown, shown.contains("mobile: 0.081 EUR/min"));
+		assertEquals("Euro (EUR)", prefs.getString("zecurrlabel", ""));
 	}
 }
