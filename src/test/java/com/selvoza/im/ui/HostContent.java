@@ -8,15 +8,24 @@ import android.net.Uri;
 
 /**
  * The device's part the IM tests need and Robolectric lacks: the contacts provider (three
- * contacts: Ann with phone and e-mail, Bob with e-mail only, Cid with phone only).
+ * contacts: Ann with phone and e-mail, Bob with e-mail only, Cid with phone only) and the media
+ * store's path of a recorded file.
  */
 public class HostContent extends ContentProvider {
 
 	private static final String[][] CONTACTS = {
 			{"1", "Ann", "555", "ann@example.net"}, {"2", "Bob", null, "bob@example.net"}, {"3", "Cid", "556", null}};
 
+	/** The file the media store names for any media uri. */
+	static String recorded;
+
 	@Override
 	public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+		if ("media".equals(uri.getAuthority())) {
+			MatrixCursor media = new MatrixCursor(new String[] {"_data"});
+			media.addRow(new Object[] {recorded});
+			return media;
+		}
 		if (uri.getPath().equals("/contacts")) {
 			MatrixCursor all = new MatrixCursor(new String[] {"_id", "display_name"});
 			for (String[] c : CONTACTS) {

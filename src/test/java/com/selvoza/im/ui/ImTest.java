@@ -456,6 +456,38 @@ public class ImTest {
 	}
 
 	@Test
+	public void recordingIsRenamedAndUploadedButATooBigVideoIsRefused() throws Exception {
+		startService();
+		im.connect();
+		Chat chat = openChat(peer());
+		Robolectric.setupContentProvider(HostContent.class, "media");
+		File dir = android.os.Environment.getExternalStorageDirectory();
+		dir.mkdirs();
+		File voice = new File(dir, "recording.3gp");
+		try (FileOutputStream out = new FileOutputStream(voice)) {
+			out.write("AMR".getBytes());
+		}
+		HostContent.recorded = voice.getPath();
+		chat.onActivityResult(1, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/audio/media/1")));
+		EditText input = (EditText) chat.findViewById(R.id.chat_input);
+		String link = input.getText().toString();
+		assertTrue(link, link.startsWith(server.url() + "/u/") && link.endsWith(".3gp"));
+		assertFalse(voice.exists());
+		settle(() -> server.media.files.containsKey(link.substring(server.url().length())));
+
+		File video = new File(dir, "video.mp4");
+		try (java.io.RandomAccessFile big = new java.io.RandomAccessFile(video, "rw")) {
+			big.setLength(20L << 20);
+		}
+		HostContent.recorded = video.getPath();
+		chat.onActivityResult(3, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/video/media/2")));
+		assertEquals("", input.getText().toString());
+		assertEquals(app.getString(R.string.recorded_file_too_big, 20) + "\n" + app.getString(R.string.plz_do_not_exceed, 20),
+				shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		assertFalse(server.media.files.keySet().stream().anyMatch(path -> path.endsWith(".mp4")));
+	}
+
+	@Test
 	public void inviteMailsEveryContactWithPhoneAndEmailInBcc() throws Exception {
 		startService();
 		im.connect();
