@@ -1,6 +1,7 @@
 -- Stand-in XMPP server for the IM tests (Debian's prosody): plain c2s on 127.0.0.1:5222, no TLS,
--- SASL PLAIN allowed, data kept under /tmp. TestProsody (src/test/java/com/selvoza/im) starts it
--- with: prosody --config src/test/prosody/prosody.cfg.lua
+-- SASL PLAIN allowed, data under /tmp/selvoza-prosody, which must exist. TestProsody
+-- (src/test/java/com/selvoza/im) starts it when nothing listens on 5222; by hand:
+--   mkdir -p /tmp/selvoza-prosody && prosody -F --config src/test/prosody/prosody.cfg.lua
 run_as_root = true
 pidfile = "/tmp/selvoza-prosody/prosody.pid"
 data_path = "/tmp/selvoza-prosody"
