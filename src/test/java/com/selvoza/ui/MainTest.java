@@ -68,6 +68,7 @@ public class MainTest {
 		prefs = PreferenceManager.getDefaultSharedPreferences(app);
 		registered(app, USER);
 		server.accounts.add(USER).balanceThousandths = 5000;
+		server.accounts.get(USER).locked = false;
 		pjsua.registrarCode = 200;
 	}
 
@@ -237,6 +238,7 @@ public class MainTest {
 		assertEquals(main.getString(R.string.stopservicemsg), ShadowToast.getTextOfLatestToast());
 		assertEquals(ServiceStopped.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 		assertTrue(main.isFinishing());
+		server.accounts.get(USER).locked = false;
 	}
 
 	/** The contacts app's data: one contact and its numbers (type, number). */
