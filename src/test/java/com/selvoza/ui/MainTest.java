@@ -162,7 +162,9 @@ public class MainTest {
 		Intent picker = shadowOf(main).getNextStartedActivity();
 		assertEquals(CountryCodeTab.class.getName(), picker.getComponent().getClassName());
 		assertEquals("Main", picker.getStringExtra("from"));
-		Main.pendingPrefix = "33";
+		CountryCode france = Robolectric.buildActivity(CountryCode.class,
+				new Intent().putExtra("letter", "F").putExtra("from", "Main")).setup().get();
+		((android.widget.TableRow) ((android.widget.TableLayout) france.findViewById(R.id.tab_country)).getChildAt(1)).getChildAt(1).performClick();
 		controller.pause().resume();
 		assertEquals("33", display.getText().toString());
 
