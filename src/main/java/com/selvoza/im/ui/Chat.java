@@ -583,6 +583,7 @@ public class Chat extends Activity implements View.OnKeyListener {
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
+        Logger.debug("Chat", "onCreateOptionsMenu()");
         super.onCreateOptionsMenu(menu);
         this.getMenuInflater().inflate(R.menu.chat, menu);
         return true;

@@ -39,6 +39,7 @@ import com.selvoza.service.SipService;
 import com.selvoza.toolbox.CredentialsSaver;
 import com.selvoza.toolbox.GzipAssetExtractor;
 import com.selvoza.ui.InCallActivity;
+import com.selvoza.ui.Main;
 import com.selvoza.im.TestProsody;
 import com.selvoza.im.service.Contact;
 import com.selvoza.im.service.Message;
@@ -63,6 +64,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.pjsip.pjsua.pjsua;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -505,14 +507,36 @@ public class ImTest {
 		assertEquals(app.getString(R.string.free_invite_text, me), mail.getStringExtra(Intent.EXTRA_TEXT));
 	}
 
-	@Test
-	public void testCallAndCallingThePartnerGoThroughSipService() throws Exception {
+	/** SipService started and bound as in the dial-pad tests, its registrar answering code. */
+	private SipCallService sipService(int code) throws Exception {
 		GzipAssetExtractor.extractGzipAsset(app, "zipPrepoDB", app.getDatabasePath("tribair.db").getParent(), "tribair.db");
 		prefs.edit().putString("deviceid", "15dev1").commit();
 		CredentialsSaver.saveCredentials2(app);
+		pjsua.registrarCode = code;
 		SipService sipService = Robolectric.buildService(SipService.class).create().startCommand(0, 1).get();
+		pjsua.registrarCode = 200;
 		SipCallService sip = SipRemoteServiceStub.asInterface(sipService.onBind(new Intent(app, SipService.class)));
 		shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, SipService.class), new ComponentName(app, SipService.class), sip.asBinder());
+		return sip;
+	}
+
+	@Test
+	public void testCallWithSipNotReadyStopsSipAndImAndReturnsToMain() throws Exception {
+		SipCallService sip = sipService(403);
+		startService();
+		im.connect();
+		ContactList list = contactList(0);
+		list.findViewById(R.id.ima_im_testcall_img).performClick();
+		assertEquals(0, sip.getCalls().length);
+		assertEquals(app.getString(R.string.unable_to_call_retry_or_restart_device), ShadowToast.getTextOfLatestToast());
+		assertEquals(SipService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
+		assertEquals(IM, shadowOf(app).getNextStoppedService().getComponent());
+		assertEquals(Main.class.getName(), nextActivity());
+	}
+
+	@Test
+	public void testCallAndCallingThePartnerGoThroughSipService() throws Exception {
+		SipCallService sip = sipService(200);
 		startService();
 		im.connect();
 		String friend = TestProsody.register("pw");
@@ -521,11 +545,13 @@ public class ImTest {
 		ContactList list = contactList(1);
 		list.findViewById(R.id.im_testcall_text).performClick();
 		assertEquals(1, sip.getCalls().length);
+		assertTrue(sip.getCalls()[0].getRemoteContact().startsWith("sip:" + com.selvoza.AppConfig.codePrefix + "@"));
 		assertEquals(InCallActivity.class.getName(), nextActivity());
 
 		Chat chat = openChat(friend);
 		chat.findViewById(R.id.chat_send_call).performClick();
 		assertEquals(2, sip.getCalls().length);
+		assertTrue(sip.getCalls()[1].getRemoteContact().startsWith("sip:" + friend + "-15dev1@"));
 		assertEquals(InCallActivity.class.getName(), nextActivity());
 	}
 }
