@@ -1,10 +1,12 @@
 package com.selvoza;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.telephony.TelephonyManager;
 
@@ -13,6 +15,8 @@ import org.robolectric.RuntimeEnvironment;
 import com.selvoza.stub.CarrierServer;
 
 import org.robolectric.shadows.ShadowNetworkInfo;
+
+import java.util.function.BooleanSupplier;
 
 /**
  * The host's part shared by the tests: the settings of DESIGN.md pointed at this machine, the
@@ -40,5 +44,14 @@ public final class TestEnv {
 		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi);
 		shadowOf(cm).setActiveNetworkInfo(wifi);
 		return server;
+	}
+
+	/** Runs the main looper while the app's threads work, until done holds (10 s at most). */
+	public static void waitFor(BooleanSupplier done) throws InterruptedException {
+		for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
+			Thread.sleep(25);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertTrue(done.getAsBoolean());
 	}
 }

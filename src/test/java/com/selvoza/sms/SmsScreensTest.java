@@ -1,5 +1,6 @@
 package com.selvoza.sms;
 
+import static com.selvoza.TestEnv.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -9,14 +10,10 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.net.Uri;
@@ -30,6 +27,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.android.internal.view.menu.ContextMenuBuilder;
+import com.selvoza.PhoneBook;
 import com.selvoza.R;
 import com.selvoza.TestEnv;
 import com.selvoza.stub.CarrierServer;
@@ -45,13 +43,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 public class SmsScreensTest {
@@ -73,14 +69,6 @@ public class SmsScreensTest {
 		user = "15sms" + (++runs); // the stand-in lives as long as the JVM
 		server.accounts.add(user);
 		prefs.edit().putString("username", user).putString("password", "secret").putString("isoctry", "US").commit();
-	}
-
-	static void waitFor(BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-			Thread.sleep(25);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-		assertTrue(done.getAsBoolean());
 	}
 
 	private Uri uri(String table) {
@@ -189,51 +177,7 @@ public class SmsScreensTest {
 		assertEquals("1", known[0][1]);
 	}
 
-	/** The phone book's contact 7, "Ann Lee", with the given {number, type} rows. */
-	static final class PhoneBook extends ContentProvider {
-		String[][] phones;
-
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
-
-		@Override
-		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-			if (uri.getPath().startsWith("/data/phones")) {
-				MatrixCursor c = new MatrixCursor(new String[] {Phone.NUMBER, Phone.TYPE});
-				for (String[] p : phones) {
-					c.addRow(new Object[] {p[0], Integer.valueOf(p[1])});
-				}
-				return c;
-			}
-			MatrixCursor c = new MatrixCursor(new String[] {ContactsContract.Contacts._ID, ContactsContract.Contacts.DISPLAY_NAME});
-			c.addRow(new Object[] {"7", "Ann Lee"});
-			return c;
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return null;
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
-		}
-	}
-
-	private Dialog pick(SMSContactList list, PhoneBook book) {
+	private Dialog pick(SMSContactList list) {
 		list.findViewById(R.id.img_addctcbook).performClick();
 		Intent picker = shadowOf(list).getNextStartedActivityForResult().intent;
 		assertEquals(Intent.ACTION_PICK, picker.getAction());
@@ -244,19 +188,18 @@ public class SmsScreensTest {
 
 	@Test
 	public void phoneBookNumberFillsTheDialogOrOffersAMenu() {
-		PhoneBook book = new PhoneBook();
-		ShadowContentResolver.registerProviderInternal("com.android.contacts", book);
+		Robolectric.setupContentProvider(PhoneBook.class, ContactsContract.AUTHORITY);
 		SMSContactList list = Robolectric.buildActivity(SMSContactList.class).setup().get();
 
-		book.phones = new String[][] {{"+1 (514) 555-1234", "" + Phone.TYPE_MOBILE}};
-		Dialog one = pick(list, book);
+		PhoneBook.numbers = new Object[][] {{Phone.TYPE_MOBILE, "+1 (514) 555-1234"}};
+		Dialog one = pick(list);
 		assertEquals("Ann Lee", text(one, R.id.etx_name));
 		assertEquals(ANN, text(one, R.id.etx_phone));
 		one.dismiss();
 
 		// several numbers: a context menu, and a 10-digit US number gains its leading 1
-		book.phones = new String[][] {{"+44 20 7946 0000", "" + Phone.TYPE_WORK}, {"416-555-1234", "" + Phone.TYPE_HOME}};
-		pick(list, book);
+		PhoneBook.numbers = new Object[][] {{Phone.TYPE_WORK, "+44 20 7946 0000"}, {Phone.TYPE_HOME, "416-555-1234"}};
+		pick(list);
 		ContextMenuBuilder menu = new ContextMenuBuilder(list);
 		list.onCreateContextMenu(menu, list.findViewById(R.id.img_addctcbook), null);
 		assertEquals(2, menu.size());

@@ -1,6 +1,6 @@
 package com.selvoza.ui;
 
-import static com.selvoza.ui.RegisterTest.waitFor;
+import static com.selvoza.TestEnv.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;

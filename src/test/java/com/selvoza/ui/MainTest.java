@@ -1,6 +1,6 @@
 package com.selvoza.ui;
 
-import static com.selvoza.ui.RegisterTest.waitFor;
+import static com.selvoza.TestEnv.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -11,14 +11,10 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.ComponentName;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.net.Uri;
 import android.preference.PreferenceManager;
 import android.provider.ContactsContract;
@@ -29,6 +25,7 @@ import android.widget.TextView;
 
 import com.android.internal.view.menu.ContextMenuBuilder;
 import com.selvoza.AppConfig;
+import com.selvoza.PhoneBook;
 import com.selvoza.R;
 import com.selvoza.TestEnv;
 import com.selvoza.service.SipService;
@@ -243,34 +240,9 @@ public class MainTest {
 		server.accounts.get(USER).locked = false;
 	}
 
-	/** The contacts app's data: one contact and its numbers (type, number). */
-	public static class Contacts extends ContentProvider {
-		static Object[][] numbers;
-
-		@Override
-		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-			if (uri.getPath().startsWith("/contacts")) {
-				MatrixCursor c = new MatrixCursor(new String[] { ContactsContract.Contacts._ID, ContactsContract.Contacts.DISPLAY_NAME });
-				c.addRow(new Object[] { "7", "Ann" });
-				return c;
-			}
-			MatrixCursor c = new MatrixCursor(new String[] { ContactsContract.CommonDataKinds.Phone.TYPE, ContactsContract.CommonDataKinds.Phone.NUMBER });
-			for (Object[] n : numbers) {
-				c.addRow(n);
-			}
-			return c;
-		}
-
-		@Override public boolean onCreate() { return true; }
-		@Override public String getType(Uri uri) { return null; }
-		@Override public Uri insert(Uri uri, ContentValues values) { return null; }
-		@Override public int delete(Uri uri, String s, String[] a) { return 0; }
-		@Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
-	}
-
 	@Test
 	public void pickedContactNumberIsShownOrChosenFromAMenu() throws Exception {
-		Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
+		Robolectric.setupContentProvider(PhoneBook.class, ContactsContract.AUTHORITY);
 		ActivityController<Main> controller = Robolectric.buildActivity(Main.class).setup();
 		Main main = controller.get();
 		EditText display = (EditText) main.findViewById(R.id.etx_display);
@@ -279,13 +251,13 @@ public class MainTest {
 		assertEquals(Intent.ACTION_PICK, pick.getAction());
 		Intent chosen = new Intent().setData(Uri.withAppendedPath(ContactsContract.Contacts.CONTENT_URI, "7"));
 
-		Contacts.numbers = new Object[][] { { 2, "+44 20 7123 4567" } };
+		PhoneBook.numbers = new Object[][] { { 2, "+44 20 7123 4567" } };
 		shadowOf(main).receiveResult(pick, android.app.Activity.RESULT_OK, chosen);
 		controller.pause().resume();
 		assertEquals("442071234567", display.getText().toString());
 
 		// several numbers: a menu on the dial button; a 10-digit US number gets its leading 1
-		Contacts.numbers = new Object[][] { { 1, "+33 1 45 67 89 01" }, { 3, "212-555-0100" } };
+		PhoneBook.numbers = new Object[][] { { 1, "+33 1 45 67 89 01" }, { 3, "212-555-0100" } };
 		shadowOf(main).receiveResult(pick, android.app.Activity.RESULT_OK, chosen);
 		Menu menu = contextMenu(main, R.id.but_dial);
 		assertEquals(2, menu.size());
