@@ -106,11 +106,7 @@ public final class DatabaseHelper {
 	}
 
 	private static String enc(String value) {
-		try {
-			return java.net.URLEncoder.encode(value == null ? "" : value, "utf-8");
-		} catch (Exception e) {
-			return "";
-		}
+		return Uri.encode(value == null ? "" : value);
 	}
 
 	/** Registers the hotspot with the carrier; when it answers OK, also keeps it in myhotspot. */
