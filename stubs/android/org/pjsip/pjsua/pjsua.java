@@ -63,11 +63,6 @@ public final class pjsua {
 		return accId < 0 || accId >= accStatus.size() ? 0 : accStatus.get(accId);
 	}
 
-	/** The account as registered: uri, registrar, user, password, realm, scheme, expiry. */
-	public static synchronized String[] acc_get_info(int accId) {
-		return accounts.get(accId);
-	}
-
 	public static int call_make_call(int accId, String dstUri) {
 		return newCall(accId, dstUri, pjsip_inv_state.PJSIP_INV_STATE_CALLING);
 	}

@@ -24,11 +24,11 @@ public class NetworkStatusChangedReceiver extends BroadcastReceiver {
 		// Retrieve our parameters
 		SharedPreferences appprefs = context.getSharedPreferences("tribapp_nb_launches", Context.MODE_PRIVATE);
 		
-		// Both flags come from the private "tribapp_nb_launches" file and default to false when
-		// absent.
+		// fexited comes from the private "tribapp_nb_launches" file, the auto-start flag from the
+		// network preferences (PrefsNetwork); both default to false when absent.
 		Boolean fexited = appprefs.getBoolean("tribapp_fexited", false);
 		
-		Boolean maframea = appprefs.getBoolean("trib_start_with_wifi", false);
+		Boolean maframea = PreferenceManager.getDefaultSharedPreferences(context).getBoolean("trib_start_with_wifi", false);
 		
 		// With autostart off, no network change ever starts the service.
 		if (!Boolean.valueOf(maframea)) {
