@@ -40,15 +40,15 @@ public final class CallLogs {
 		});
 	}
 
-	/** The user's calls, oldest first, each "id;date;destination;yyyy-MM-dd HH:mm;seconds;cost". */
+	/** The user's calls, oldest first, each "id;date;destination;yyyy-MM-dd HH:mm;minutes;cost". */
 	public List<String> calls(String user) {
 		return byUser.computeIfAbsent(user, u -> new CopyOnWriteArrayList<>());
 	}
 
 	/** Records a call as the carrier's switch would. */
-	public void addCall(String user, String destination, String gmtTime, int seconds, String cost) {
+	public void addCall(String user, String destination, String gmtTime, int minutes, String cost) {
 		List<String> list = calls(user);
 		list.add(list.size() + 1 + ";" + gmtTime.substring(0, 10) + ";" + destination + ";" + gmtTime
-				+ ";" + seconds + ";" + cost);
+				+ ";" + minutes + ";" + cost);
 	}
 }

@@ -9,7 +9,7 @@
  *             /balance.rb?authkey=&username=&password=    -> "OK:<thousandths>" or "KO UNK USER"
  *   Rates:    /currencies.rb                               -> "OK:" + CODE/name/rate entries joined by ":"
  *             /rat15.lst                                   -> the rates file, "Country\tCountry / sub\tthousandths\tiso" a line
- *   CallLogs: /history.rb?authkey=&username=               -> "OK:" + rows "id;date;dest;yyyy-MM-dd HH:mm;sec;cost/"
+ *   CallLogs: /history.rb?authkey=&username=               -> "OK:" + rows "id;date;dest;yyyy-MM-dd HH:mm;min;cost/"
  *             /delcalls.rb?authkey=&username=              -> "OK" after clearing the user's call log
  *   Sms (each also takes app= and password=, the lower-case MD5 hex; unknown user -> "KO UNK USER"):
  *             /smsget.rb?authkey=&username=&since=         -> {"code":0,"count":n,"messages":[{"apiCode","ctcNo",
@@ -52,9 +52,9 @@ import java.util.concurrent.ConcurrentHashMap;
 
 public final class CarrierServer {
 
-	/** One request: its query parameters and, for a POST, its body. */
+	/** One request: its query parameters and, for a POST, its body; the answer is text or bytes as kept. */
 	public interface Handler {
-		String answer(Map<String, String> query, byte[] body) throws Exception;
+		Object answer(Map<String, String> query, byte[] body) throws Exception;
 	}
 
 	private static CarrierServer instance;
@@ -113,8 +113,8 @@ public final class CarrierServer {
 				status = 404;
 				out = "KO not found".getBytes(StandardCharsets.UTF_8);
 			} else {
-				out = h.answer(parse(ex.getRequestURI().getRawQuery()), readAll(ex.getRequestBody()))
-						.getBytes(StandardCharsets.UTF_8);
+				Object answer = h.answer(parse(ex.getRequestURI().getRawQuery()), readAll(ex.getRequestBody()));
+				out = answer instanceof byte[] ? (byte[]) answer : answer.toString().getBytes(StandardCharsets.UTF_8);
 			}
 		} catch (Exception e) {
 			status = 500;

@@ -4,7 +4,6 @@
  */
 package com.selvoza.stub;
 
-import java.nio.charset.StandardCharsets;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -21,7 +20,7 @@ public final class MediaApi {
 			}
 			String path = "/u/" + name.charAt(0) + '/' + name.charAt(1) + '/' + name.charAt(2) + '/' + name;
 			files.put(path, body);
-			s.handle(path, (q2, b2) -> new String(files.get(path), StandardCharsets.ISO_8859_1));
+			s.handle(path, (q2, b2) -> files.get(path));
 			return "OK";
 		});
 	}

@@ -59,10 +59,10 @@ public class CallsTest {
 		assertTrue(((TextView) historyRow().findViewById(R.id.dst)).getText().toString()
 				.endsWith(app.getString(R.string.no_call)));
 
-		server.callLogs.addCall(MainTest.USER, "442071234567", "2026-12-01 14:30", 120, "0.15");
+		server.callLogs.addCall(MainTest.USER, "442071234567", "2026-12-01 14:30", 2, "0.15");
 		View row = historyRow();
 		assertEquals("  442071234567", ((TextView) row.findViewById(R.id.dst)).getText().toString());
-		assertTrue(((TextView) row.findViewById(R.id.details)).getText().toString().endsWith(" - 120 min - $0.150"));
+		assertTrue(((TextView) row.findViewById(R.id.details)).getText().toString().endsWith(" - 2 min - $0.150"));
 		row.performClick();
 		assertEquals("442071234567", Main.predialNumber);
 		assertEquals(Main.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());

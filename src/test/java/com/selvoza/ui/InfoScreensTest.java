@@ -94,7 +94,7 @@ public class InfoScreensTest {
 	@Test
 	public void myAccountShowsCountryClearsHistoryAndSetsVoice() throws Exception {
 		server.accounts.add("15myacc");
-		server.callLogs.addCall("15myacc", "33145678901", "2026-12-01 10:00", 60, "0.02");
+		server.callLogs.addCall("15myacc", "33145678901", "2026-12-01 10:00", 1, "0.02");
 		prefs.edit().putString("username", "15myacc").putString("isoctry", "CA").putString("lastdialed", "331").commit();
 		InfoAccount host = Robolectric.buildActivity(InfoAccount.class,
 				new Intent().putExtra("tabtag", "myaccount").putExtra("isocountry", "FR")).setup().get();

@@ -27,6 +27,7 @@ import android.preference.CheckBoxPreference;
 import android.preference.EditTextPreference;
 import android.preference.PreferenceManager;
 import android.preference.PreferenceScreen;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -36,6 +37,7 @@ import android.widget.TableRow;
 import android.widget.TextView;
 
 import com.google.android.maps.GeoPoint;
+import com.google.android.maps.MapView;
 import com.google.android.maps.Overlay;
 import com.selvoza.R;
 import com.selvoza.TestEnv;
@@ -309,6 +311,24 @@ public class WifiHotspotTest {
 		assertEquals(map.lastCenter, map.mapView.getMapCenter());
 		assertEquals(48856, map.lastCenter.getLatitudeE6() / 1000);
 		assertEquals("ParisNet;", titles(map));
+
+		// a pan searches the new centre, at zoom level 15 at least; zooming out is enabled above 15
+		MapView.ZoomButtons zoom = (MapView.ZoomButtons) map.mapView.getZoomButtonsController();
+		map.mapView.getController().setZoom(12);
+		map.mapView.getController().setCenter(new GeoPoint(40714000, -74004000));
+		touch(map, MotionEvent.ACTION_DOWN);
+		touch(map, MotionEvent.ACTION_UP);
+		assertFalse(zoom.zoomOutEnabled);
+		waitFor(() -> map.lastCenter.getLatitudeE6() == 40714000 && !map.processingDialog.isShowing());
+		assertEquals(15, map.mapView.getZoomLevel());
+		assertTrue(titles(map).contains("NearNE"));
+		map.mapView.getController().setZoom(16);
+		touch(map, MotionEvent.ACTION_UP);
+		assertTrue(zoom.zoomOutEnabled);
+	}
+
+	private static void touch(InfoHotspot map, int action) {
+		map.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 10, 10, 0));
 	}
 
 	@Test
@@ -348,7 +368,7 @@ public class WifiHotspotTest {
 		String[] targets = { PrefsAccount.class.getName(), MenuPrefs.class.getName(), PrefsWifi.class.getName(),
 				InfoHotspot.class.getName(), PrefsExit.class.getName() };
 		for (int i = 0; i < targets.length; i++) {
-			screen.getPreference(i + 1).performClick(screen);
+			screen.getPreference(i + 2).performClick(screen);
 			assertEquals(targets[i], shadowOf(prefs).getNextStartedActivity().getComponent().getClassName());
 		}
 	}

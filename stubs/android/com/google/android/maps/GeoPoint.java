@@ -27,9 +27,4 @@ public class GeoPoint {
 		return o instanceof GeoPoint && ((GeoPoint) o).latitudeE6 == latitudeE6
 				&& ((GeoPoint) o).longitudeE6 == longitudeE6;
 	}
-
-	@Override
-	public int hashCode() {
-		return 31 * latitudeE6 + longitudeE6;
-	}
 }

@@ -1,6 +1,6 @@
 /*
  * Stand-in for Google Maps v1 (com.google.android.maps.MapView), which no registry serves:
- * a view without tiles that holds the centre, the zoom level and the overlays.
+ * a view without tiles that holds the centre, the zoom level, the overlays and the zoom buttons' state.
  */
 package com.google.android.maps;
 
@@ -18,14 +18,10 @@ public class MapView extends FrameLayout {
 	int zoom = 1;
 	private final List<Overlay> overlays = new ArrayList<Overlay>();
 	private final MapController controller = new MapController(this);
-	private ZoomButtonsController zoomButtons;
+	private ZoomButtons zoomButtons;
 
 	public MapView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	public MapView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 	}
 
 	public void setBuiltInZoomControls(boolean on) {
@@ -49,8 +45,23 @@ public class MapView extends FrameLayout {
 
 	public ZoomButtonsController getZoomButtonsController() {
 		if (zoomButtons == null) {
-			zoomButtons = new ZoomButtonsController(this);
+			zoomButtons = new ZoomButtons(this);
 		}
 		return zoomButtons;
+	}
+
+	/** Zoom buttons that are never shown: they keep whether zooming out is enabled. */
+	public static final class ZoomButtons extends ZoomButtonsController {
+
+		public boolean zoomOutEnabled = true;
+
+		ZoomButtons(MapView owner) {
+			super(owner);
+		}
+
+		@Override
+		public void setZoomOutEnabled(boolean enabled) {
+			zoomOutEnabled = enabled;
+		}
 	}
 }

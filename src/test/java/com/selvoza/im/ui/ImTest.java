@@ -1,5 +1,6 @@
 package com.selvoza.im.ui;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -431,8 +432,9 @@ public class ImTest {
 		chat.pictureFileName = Chat.getRandomFilename2() + ".jpg";
 		File photo = new File(android.os.Environment.getExternalStorageDirectory(), chat.pictureFileName);
 		photo.getParentFile().mkdirs();
+		byte[] jpeg = { (byte) 0xFF, (byte) 0xD8, (byte) 0xFF, (byte) 0xE0, 'J', 'F', 'I', 'F', 0, (byte) 0x80 };
 		try (FileOutputStream out = new FileOutputStream(photo)) {
-			out.write("JPEG".getBytes());
+			out.write(jpeg);
 		}
 		chat.onActivityResult(2, Activity.RESULT_OK, new Intent());
 		String name = chat.pictureFileName;
@@ -441,7 +443,7 @@ public class ImTest {
 		assertEquals(UploadAnim.class.getName(), nextActivity());
 		settle(() -> server.media.files.size() > 0);
 		try (java.io.InputStream in = new URL(link).openStream()) {
-			assertEquals("JPEG", new String(in.readAllBytes()));
+			assertArrayEquals(jpeg, in.readAllBytes());
 		}
 
 		chat.findViewById(R.id.chat_send_message).performClick();
