@@ -71,6 +71,7 @@ final class RatesDownloadTask extends AsyncTask<Object, Object, Object> {
             SharedPreferences.Editor editor = preferences.edit();
             editor.putLong("lastrateupdate",
                 new Date().getTime());
+            editor.putString("currencies", this.tabRates.currencies);
             editor.commit();
         }
         this.tabRates.dismissDialog(0);

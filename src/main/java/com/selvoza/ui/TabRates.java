@@ -45,6 +45,8 @@ public class TabRates extends Activity {
         Long lastUpdate;
         
         SharedPreferences customSharedPreference = PreferenceManager.getDefaultSharedPreferences(this.getBaseContext());
+        // The currency rates of the last download, for the visits in between.
+        currencies = customSharedPreference.getString("currencies", null);
         
         boolean loadNow = true;
         String line = "";

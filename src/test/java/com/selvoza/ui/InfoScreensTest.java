@@ -190,10 +190,13 @@ public class InfoScreensTest {
 	}
 
 	@Test
-	public void legalHowToDialAndOtherApps() {
+	public void legalHowToDialAndOtherApps() throws Exception {
 		InfoLegal legal = Robolectric.buildActivity(InfoLegal.class).setup().get();
 		assertEquals("file:///android_asset/legal.html",
 				shadowOf((WebView) legal.findViewById(R.id.webview)).getLastLoadedUrl());
+		try (java.io.InputStream page = legal.getAssets().open("legal.html")) {
+			assertTrue(new String(page.readAllBytes()).contains("Terms of use"));
+		}
 		HowDialDialog how = Robolectric.buildActivity(HowDialDialog.class).setup().get();
 		assertEquals(AppConfig.supportEmail, ((TextView) how.findViewById(R.id.txt_support)).getText().toString());
 

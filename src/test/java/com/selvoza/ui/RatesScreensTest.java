@@ -84,22 +84,25 @@ public class RatesScreensTest {
 	}
 
 	@Test
-	public void ratesFileIsDownloadedListedOnceAndOpensCountry() throws Exception {
-		TabRates tab = Robolectric.buildActivity(TabRates.class).setup().get();
-		waitFor(() -> prefs.getLong("lastrateupdate", 0) > 0);
-		ListView list = (ListView) tab.findViewById(R.id.ctrylist);
-		assertEquals(2, list.getAdapter().getCount());
-		list.getAdapter().getView(1, null, list).performClick();
-		Intent open = shadowOf(tab).getNextStartedActivity();
-		assertEquals("fr", open.getStringExtra("iso"));
-		assertEquals("France", open.getStringExtra("name"));
+	public void ratesFileIsDownloadedListedOnceAndOpensCountryOnEachVisit() throws Exception {
+		// the first visit downloads the rates; the second, within the week, shows the same prices
+		for (int visit = 0; visit < 2; visit++) {
+			TabRates tab = Robolectric.buildActivity(TabRates.class).setup().get();
+			waitFor(() -> prefs.getLong("lastrateupdate", 0) > 0);
+			ListView list = (ListView) tab.findViewById(R.id.ctrylist);
+			assertEquals(2, list.getAdapter().getCount());
+			list.getAdapter().getView(1, null, list).performClick();
+			Intent open = shadowOf(tab).getNextStartedActivity();
+			assertEquals("fr", open.getStringExtra("iso"));
+			assertEquals("France", open.getStringExtra("name"));
 
-		Country country = Robolectric.buildActivity(Country.class, open).setup().get();
-		((Spinner) country.findViewById(R.id.choose_cur)).setSelection(1);
-		shadowOf(Looper.getMainLooper()).idle();
-		String shown = ((TextView) country.findViewById(R.id.rates)).getText().toString();
-		assertTrue(shown, shown.contains("landline: 0.018 EUR/min"));
-		assertTrue(shown, shown.contains("mobile: 0.081 EUR/min"));
-		assertEquals("Euro (EUR)", prefs.getString("zecurrlabel", ""));
+			Country country = Robolectric.buildActivity(Country.class, open).setup().get();
+			((Spinner) country.findViewById(R.id.choose_cur)).setSelection(1);
+			shadowOf(Looper.getMainLooper()).idle();
+			String shown = ((TextView) country.findViewById(R.id.rates)).getText().toString();
+			assertTrue(shown, shown.contains("landline: 0.018 EUR/min"));
+			assertTrue(shown, shown.contains("mobile: 0.081 EUR/min"));
+			assertEquals("Euro (EUR)", prefs.getString("zecurrlabel", ""));
+		}
 	}
 }

@@ -13,6 +13,8 @@ public class BuyAmex extends BuyVisaMastercard {
 	@Override
 	public void onCreate(final Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		// R.array.cardtypes: Visa, MasterCard, American Express
+		((Spinner) findViewById(R.id.scardtype)).setSelection(2);
 		((Spinner) findViewById(R.id.samount)).setOnItemSelectedListener(new AmexAmountSelectedListener(this));
 	}
 }

@@ -56,7 +56,7 @@ final class PaymentSubmitThread extends Thread {
 		if (RestClient.requestResource(url)) {
 			activity.paymentHandler.sendEmptyMessage(1);
 		} else {
-			activity.errorHandler.sendEmptyMessage(0);
+			activity.errorHandler.sendEmptyMessage(1);
 		}
 	}
 }

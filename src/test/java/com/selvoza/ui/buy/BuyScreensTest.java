@@ -71,6 +71,7 @@ public class BuyScreensTest {
 		buy.findViewById(R.id.pay).performClick();
 		waitFor(() -> buy.findViewById(R.id.payerror).getVisibility() == View.VISIBLE
 				&& buy.findViewById(R.id.pay).getVisibility() == View.VISIBLE);
+		assertEquals(buy.getString(R.string.payment_refused), ((TextView) buy.findViewById(R.id.payerror)).getText().toString());
 		assertEquals(before + 1, server.payments.requests.size());
 		Map<String, String> sent = server.payments.requests.get(before);
 		assertEquals("22.6", sent.get("amount"));
@@ -89,6 +90,7 @@ public class BuyScreensTest {
 		((EditText) buy.findViewById(R.id.cardname)).setText("Sam");
 		buy.findViewById(R.id.pay).performClick();
 		waitFor(() -> buy.findViewById(R.id.payerror).getVisibility() == View.VISIBLE);
+		assertEquals(buy.getString(R.string.pay_error), ((TextView) buy.findViewById(R.id.payerror)).getText().toString());
 		assertEquals(Color.RED, ((TextView) buy.findViewById(R.id.cnum)).getCurrentTextColor());
 		assertEquals(Color.RED, ((TextView) buy.findViewById(R.id.flname)).getCurrentTextColor());
 		assertEquals(Color.WHITE, ((TextView) buy.findViewById(R.id.cemail)).getCurrentTextColor());
@@ -112,6 +114,7 @@ public class BuyScreensTest {
 			waitFor(() -> amex.isFinishing());
 			assertEquals("sam@example.com", prefs.getString("email", ""));
 			assertEquals(before + 1, server.payments.requests.size());
+			assertEquals("American Express", server.payments.requests.get(before).get("cardtype"));
 		} finally {
 			server.payments.paid = false;
 		}
