@@ -163,9 +163,10 @@ public class SMSChat extends Activity implements OnKeyListener {
 	static void syncMessages(SMSChat chat) {
 		try {
 			chat.dbHelper = new DatabaseHelper(chat);
-			// fetch messages newer than the latest stored one, going back at most syncWindowSeconds
+			// fetch messages newer than the latest received one (sent ones have an empty apiCode),
+			// going back at most syncWindowSeconds
 			long oldest = System.currentTimeMillis()/1000L - syncWindowSeconds;
-			long lastSync = Long.valueOf(chat.dbHelper.queryValue("smsmessages", new String[] {"msgDate"}, null, null, "msgDate DESC", 0));
+			long lastSync = Long.valueOf(chat.dbHelper.queryValue("smsmessages", new String[] {"msgDate"}, "apiCode <>?", new String[] {""}, "msgDate DESC", 0));
 			if (lastSync<oldest) lastSync = oldest;
 			SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(chat);
 			String username = sp.getString("username","");

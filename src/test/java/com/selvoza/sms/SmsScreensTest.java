@@ -212,11 +212,12 @@ public class SmsScreensTest {
 
 	@Test
 	public void openingAChatFetchesNewMessagesAndMarksThemRead() throws Exception {
+		// Ann's message reaches the carrier before the user's own, sent a minute later, is stored
 		contact(ANN, "Ann", "000", "0", "1", "0");
+		server.sms.receive(user, ANN, "hello");
 		app.getContentResolver().insert(uri("smsmessages"), DatabaseHelper.toContentValues(
 				new String[] {"ctcNo", "msgDate", "isRead", "message"},
-				new String[] {ANN, Long.toString(System.currentTimeMillis() / 1000L - 60), "1", "hi Ann"}));
-		server.sms.receive(user, ANN, "hello back");
+				new String[] {ANN, Long.toString(System.currentTimeMillis() / 1000L + 60), "1", "hi Ann"}));
 
 		SMSContactList list = Robolectric.buildActivity(SMSContactList.class).setup().get();
 		ListView contacts = (ListView) list.findViewById(R.id.smscontactlist);
@@ -229,12 +230,12 @@ public class SmsScreensTest {
 		assertEquals("Ann", text(chat, R.id.tex_name));
 		waitFor(() -> shown(chat) == 2);
 		ListView view = (ListView) chat.findViewById(R.id.sms_messages);
-		View own = view.getAdapter().getView(0, null, view);
-		View got = view.getAdapter().getView(1, null, view);
+		View got = view.getAdapter().getView(0, null, view);
+		View own = view.getAdapter().getView(1, null, view);
 		assertEquals(View.VISIBLE, own.findViewById(R.id.chatrowmsg_a).getVisibility());
 		assertEquals("hi Ann", ((TextView) own.findViewById(R.id.chatrowmsg_a)).getText().toString());
 		assertEquals(View.VISIBLE, got.findViewById(R.id.chatrowmsg_b).getVisibility());
-		assertEquals("hello back", ((TextView) got.findViewById(R.id.chatrowmsg_b)).getText().toString());
+		assertEquals("hello", ((TextView) got.findViewById(R.id.chatrowmsg_b)).getText().toString());
 		assertTrue(((TextView) got.findViewById(R.id.chatrowright)).getText().toString().startsWith("Ann "));
 		waitFor(() -> rows("smsmessages", new String[] {"isRead"}, "isRead=?", "0").length == 0);
 		assertEquals("0", rows("smscontacts", new String[] {"newMsg"}, "ctcNo=?", ANN)[0][0]);
