@@ -23,6 +23,9 @@ import com.selvoza.im.ui.ContactList;
 import com.selvoza.toolbox.Logger;
 import com.selvoza.toolbox.Md5Hasher;
 
+import java.net.InetAddress;
+import java.net.UnknownHostException;
+
 import org.jivesoftware.smack.ConnectionConfiguration;
 import org.jivesoftware.smack.Roster;
 import org.jivesoftware.smack.provider.PrivacyProvider;
@@ -148,6 +151,13 @@ public class TribMService extends Service {
 		this.registerReceiver(this.connectivityReceiver, new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE"));
 		Logger.trace("TribMService", "+initConfig");
 		Logger.debug("TribMService", "stage 1");
+
+		try {
+			// The result is discarded. A failed lookup is only logged and setup carries on.
+			InetAddress.getByName("im.carrier.example");
+		} catch (UnknownHostException e) {
+			Logger.error("TribMService", "can\'t resolve DNS");
+		}
 
 		Logger.debug("TribMService", "stage 2");
 		this.config = new ConnectionConfiguration(com.selvoza.TribMService.imServer, ProxyInfo.forNoProxy());

@@ -32,16 +32,20 @@ public final class ContactSyncer {
 	public boolean deleteMessages(String baseUrl, String appSlug, String key, String user,
 			String md5Pass, String ctcNo) {
 		Logger.trace("ContactSyncer", "+deleteMessages " + ctcNo);
-		return RestClient.requestResource(baseUrl + "/smsdel.rb?authkey=" + Uri.encode(key) + "&app="
-				+ Uri.encode(appSlug) + "&username=" + Uri.encode(user) + "&password="
-				+ Uri.encode(md5Pass) + "&ctcno=" + Uri.encode(ctcNo));
+		return contactRequest(baseUrl + "/smsdel.rb", appSlug, key, user, md5Pass, ctcNo);
 	}
 
 	/** True when the server has released the virtual number of ctcNo (GET /smsdelctc.rb). */
 	public boolean deleteContact(String baseUrl, String appSlug, String key, String user,
 			String md5Pass, String ctcNo) {
 		Logger.trace("ContactSyncer", "+deleteContact " + ctcNo);
-		return RestClient.requestResource(baseUrl + "/smsdelctc.rb?authkey=" + Uri.encode(key) + "&app="
+		return contactRequest(baseUrl + "/smsdelctc.rb", appSlug, key, user, md5Pass, ctcNo);
+	}
+
+	/** The SMS request at url about the contact ctcNo; true on an "OK" answer. */
+	private static boolean contactRequest(String url, String appSlug, String key, String user,
+			String md5Pass, String ctcNo) {
+		return RestClient.requestResource(url + "?authkey=" + Uri.encode(key) + "&app="
 				+ Uri.encode(appSlug) + "&username=" + Uri.encode(user) + "&password="
 				+ Uri.encode(md5Pass) + "&ctcno=" + Uri.encode(ctcNo));
 	}

@@ -1,8 +1,6 @@
 package com.selvoza.ui;
 
 import android.app.Activity;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
@@ -21,19 +19,10 @@ public class InfoAbout extends Activity {
 	static String tag = "InfoAbout";
 
 	/**
-	 * Whether an internet connection is currently available.
+	 * Whether an internet connection is currently available (the check of OtherApps).
 	 */
 	static boolean isInternetAvailable(final InfoAbout activity) {
-		final NetworkInfo activeNetworkInfo = ((ConnectivityManager) activity
-				.getSystemService("connectivity")).getActiveNetworkInfo();
-		boolean connected;
-		if (activeNetworkInfo != null && activeNetworkInfo.isConnected()) {
-			connected = true;
-		} else {
-			Logger.warn(tag, "No internet connection");
-			connected = false;
-		}
-		return connected;
+		return OtherApps.isInternetAvailable(activity);
 	}
 
 	@Override

@@ -25,7 +25,7 @@ public class OtherApps extends Activity {
 	/**
 	 * Whether an internet connection is currently available.
 	 */
-	static boolean isInternetAvailable(final OtherApps activity) {
+	static boolean isInternetAvailable(final Activity activity) {
 		// "connectivity" is the value of Context.CONNECTIVITY_SERVICE. A null active network means
 		// there is no connection.
 		final NetworkInfo activeNetworkInfo = ((ConnectivityManager) activity

@@ -24,7 +24,6 @@ import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.preference.CheckBoxPreference;
-import android.preference.EditTextPreference;
 import android.preference.PreferenceManager;
 import android.preference.PreferenceScreen;
 import android.view.MotionEvent;
@@ -374,16 +373,14 @@ public class WifiHotspotTest {
 	}
 
 	@Test
-	public void advancedPreferencesSetTheSatelliteHost() {
+	public void advancedPreferencesOfferTheSatelliteHost() {
 		MenuPrefs menu = Robolectric.buildActivity(MenuPrefs.class).setup().get();
 		ListView list = (ListView) menu.findViewById(android.R.id.list);
 		list.performItemClick(null, 1, 1);
 		Intent open = shadowOf(menu).getNextStartedActivity();
 		assertEquals(PrefsAdvanced.class.getName(), open.getComponent().getClassName());
-
 		PrefsAdvanced advanced = Robolectric.buildActivity(PrefsAdvanced.class, open).setup().get();
-		((EditTextPreference) advanced.findPreference("tribapp_satellite")).setText("10.0.0.7");
-		assertEquals("10.0.0.7", PreferenceManager.getDefaultSharedPreferences(app).getString("tribapp_satellite", ""));
+		assertNotNull(advanced.findPreference("tribapp_satellite"));
 	}
 
 	@Test

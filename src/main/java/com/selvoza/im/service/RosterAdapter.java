@@ -54,14 +54,6 @@ final class RosterAdapter extends RosterServiceStub implements org.jivesoftware.
 		return contacts;
 	}
 
-	public List getGroupsNames() {
-		List<String> names = new ArrayList<String>();
-		if (this.roster != null)
-			for (RosterGroup group : this.roster.getGroups())
-				names.add(group.getName());
-		return names;
-	}
-
 	public Contact addContact(String jid, String name, String[] groups) throws RemoteException {
 		Logger.debug("Roster", "addContact " + jid);
 		try {

@@ -283,6 +283,22 @@ public class BuyVisaMastercard extends Activity{
     }
 
     /**
+     * A typed promo code is checked for the amount behind an indeterminate dialog that can't be
+     * cancelled (kept in promoDialog); an empty field hides the bonus and clears the promo.
+     */
+    static void checkPromo(BuyVisaMastercard activity, String promocode, float amount){
+    	if (!promocode.equals("")){
+    		activity.promoDialog = ProgressDialog.show( activity, 
+    				activity.getResources().getString(R.string.promocode), 
+    				activity.getResources().getString(R.string.login_login_progress), true, false);
+    		validatePromo(activity, promocode, amount);
+    	} else {
+    		activity.bonusDetails.setVisibility(View.GONE);
+    		clearPromo(activity);
+    	}
+    }
+
+    /**
      * The check runs on its own thread, so this method returns at once.
      */
     static void validatePromo(BuyVisaMastercard activity, String promocode, float amount){

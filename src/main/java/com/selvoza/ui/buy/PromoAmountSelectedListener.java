@@ -1,6 +1,5 @@
 package com.selvoza.ui.buy;
 
-import android.app.ProgressDialog;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.AdapterView.OnItemSelectedListener;
@@ -59,19 +58,7 @@ final class PromoAmountSelectedListener implements OnItemSelectedListener {
         	taxdetails.setText(taxdetailsStr);
         	samount.setTag(amountString); // keep the total on the spinner
         	
-        	String currentPromocode = promoField.getText().toString();
-        	// The dialog is indeterminate and can't be cancelled. It is stored in
-        	// activity.promoDialog.
-        	if (!currentPromocode.equals("")){
-           		activity.promoDialog = ProgressDialog.show( activity, 
-           				activity.getResources().getString(R.string.promocode), 
-           				activity.getResources().getString(R.string.login_login_progress), true, false);
-           		
-           		BuyVisaMastercard.validatePromo(activity, currentPromocode, amount);
-        	} else {
-        		activity.bonusDetails.setVisibility(View.GONE);
-        		BuyVisaMastercard.clearPromo(activity);
-        	}
+        	BuyVisaMastercard.checkPromo(activity, promoField.getText().toString(), amount);
         	
         	Logger.debug(BuyVisaMastercard.logTag,"bsettag "+amountString.toString());
     	}catch (Exception e){

@@ -1,6 +1,5 @@
 package com.selvoza.ui.buy;
 
-import android.app.ProgressDialog;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
@@ -26,18 +25,8 @@ final class PromoFocusListener implements View.OnFocusChangeListener {
 			return;
 		}
 		try {
-			String currentPromocode = promoField.getText().toString();
-			if (!currentPromocode.equals("")){
-				String s = ((Spinner) activity.findViewById(R.id.samount)).getSelectedItem().toString();
-				float amount = Float.valueOf(s.split(" ")[0]);
-				activity.promoDialog = ProgressDialog.show( activity, 
-						activity.getResources().getString(R.string.promocode), 
-						activity.getResources().getString(R.string.login_login_progress), true, false);
-				BuyVisaMastercard.validatePromo(activity, currentPromocode, amount);
-			} else {
-				activity.bonusDetails.setVisibility(View.GONE);
-				BuyVisaMastercard.clearPromo(activity);
-			}
+			String s = ((Spinner) activity.findViewById(R.id.samount)).getSelectedItem().toString();
+			BuyVisaMastercard.checkPromo(activity, promoField.getText().toString(), Float.valueOf(s.split(" ")[0]));
 		} catch (Exception e) {
 		}
 	}

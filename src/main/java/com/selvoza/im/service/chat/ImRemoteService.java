@@ -22,8 +22,6 @@ public interface ImRemoteService extends IInterface
 	 */
 	public List getContactList() throws RemoteException;
 
-	public List getGroupsNames() throws RemoteException;
-
 	public Contact addContact(String jid, String name, String[] groups) throws RemoteException;
 
 	public void deleteContact(Contact contact) throws RemoteException;
