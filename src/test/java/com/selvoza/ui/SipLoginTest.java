@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Application;
+import android.app.Dialog;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 
@@ -14,6 +15,8 @@ import com.selvoza.TestEnv;
 import com.selvoza.stub.CarrierServer;
 import com.selvoza.toolbox.GzipAssetExtractor;
 
+import java.util.List;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -21,7 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class SipLoginTest {
@@ -45,17 +48,28 @@ public class SipLoginTest {
 		Main.statusMessage = "";
 	}
 
-	/** Starts Main for this user and returns the message of the login dialog it shows. */
+	/**
+	 * Starts Main for this user and returns the expected message once a dialog shown since has it,
+	 * else the latest dialog's message (Main may show the balance check's dialog after the login's).
+	 */
 	private String loginDialog(String user, String expected) throws Exception {
 		PreferenceManager.getDefaultSharedPreferences(app).edit().putString("username", user)
 				.putString("deviceid", user).putInt("tribapp_nb_launches", 1).commit();
+		int before = ShadowDialog.getShownDialogs().size();
 		Robolectric.buildActivity(Main.class).setup();
 		String message = null;
 		for (int i = 0; i < 150 && !expected.equals(message); i++) {
 			Thread.sleep(100);
 			shadowOf(Looper.getMainLooper()).idle();
-			AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-			message = dialog == null ? null : shadowOf(dialog).getMessage().toString();
+			List<Dialog> shown = ShadowDialog.getShownDialogs();
+			for (Dialog dialog : shown.subList(before, shown.size())) {
+				if (dialog instanceof AlertDialog) {
+					message = String.valueOf(shadowOf((AlertDialog) dialog).getMessage());
+					if (expected.equals(message)) {
+						break;
+					}
+				}
+			}
 		}
 		return message;
 	}

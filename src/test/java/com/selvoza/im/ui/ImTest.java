@@ -286,8 +286,7 @@ public class ImTest {
 		Chat chat = openChat(friend);
 		chat.findViewById(R.id.chat_delcontact).performClick();
 		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		idle();
-		assertNull(im.getRoster().getContact(jid(friend)));
+		settle(() -> im.getRoster().getContact(jid(friend)) == null);
 		assertEquals(ContactList.class.getName(), nextActivity());
 	}
 
