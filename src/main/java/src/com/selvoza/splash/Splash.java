@@ -75,8 +75,8 @@ public class Splash extends Activity {
 			if (connManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE) != null) {
 				int networkType = connManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getSubtype();
 				
-				if (networkType == TelephonyManager.NETWORK_TYPE_GPRS||
-						networkType == TelephonyManager.NETWORK_TYPE_EDGE) {
+				if ((networkType == TelephonyManager.NETWORK_TYPE_GPRS||
+						networkType == TelephonyManager.NETWORK_TYPE_EDGE) && wifiState != NetworkInfo.State.CONNECTED) {
 					Logger.error(logTag, "not good");
 					Toast.makeText(Splash.this, R.string.no3gnowifi, Toast.LENGTH_LONG).show();
 					Splash.this.finish();

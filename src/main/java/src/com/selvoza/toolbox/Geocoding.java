@@ -25,9 +25,9 @@ public final class Geocoding {
 		
 		List addrList = null;
 		
-		try
+		for(int tries = 0; tries < 5; tries++) 
 		{
-			for(int tries = 0; tries < 5; tries++) 
+			try
 			{
 				Logger.debug(tag, "Trying to find the region from lat and lng"
 						+ ", nb tries: " + tries);
@@ -44,8 +44,9 @@ public final class Geocoding {
 					Thread.sleep(tryPer);
 				}
 			}
-		}
-		catch (Exception ex) {
+			catch (Exception ex) {
+				Logger.warn(tag, "Geocoder failed: " + ex);
+			}
 		}
 		
 		return addrList;
@@ -64,9 +65,9 @@ public final class Geocoding {
 		
 		List addrList = null;
 		
-		try
+		for(int tries = 0; tries < 5; tries++) 
 		{
-			for(int tries = 0; tries < 5; tries++) 
+			try
 			{
 				Logger.debug(tag, "Trying to find the region from location name"
 						+ ", nb tries: " + tries);
@@ -83,8 +84,9 @@ public final class Geocoding {
 					Thread.sleep(500);
 				}
 			}
-		}
-		catch (Exception ex) {
+			catch (Exception ex) {
+				Logger.warn(tag, "Geocoder failed: " + ex);
+			}
 		}
 		
 		return addrList;

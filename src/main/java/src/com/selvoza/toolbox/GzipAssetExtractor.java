@@ -27,17 +27,22 @@ public final class GzipAssetExtractor {
 			 saveFile.delete();
 		 }
 		 
-		 mOutput = new RandomAccessFile(saveFile,"rw");
-		 mOutput.seek(0);
-		 do {
-			int i = mZip.read(b);
-			if (i <= 0){
-				break;
-			}
-			mOutput.write(b, 0, i);
+		 try {
+			 mOutput = new RandomAccessFile(saveFile,"rw");
+			 mOutput.seek(0);
+			 do {
+				int i = mZip.read(b);
+				if (i <= 0){
+					break;
+				}
+				mOutput.write(b, 0, i);
+			 }
+			 while (true);
+		 } finally {
+			 mZip.close();
+			 if (mOutput != null) {
+				 mOutput.close();
+			 }
 		 }
-		 while (true);
-		 mZip.close();
-		 mOutput.close();
 	}
 }
