@@ -136,7 +136,7 @@ public class SMSContactList extends Activity {
 	                	try {
 	                		// we need to check if 1+number would help recognize the number
 	                		dbHelper=new DatabaseHelper(this);
-	                		if (dbHelper.queryValue("countryareacode",new String[] {"areaCode"},"areaCode=?",new String[] {normalizedNumber.substring(0, 3)},null,0).equals("0"))
+	                		if (dbHelper.queryValue("countryareacode",new String[] {"areaCode"},"areaCode=?",new String[] {normalizedNumber.substring(1, 3)},null,0).equals("0"))
 	                		{
 	                			normalizedNumber="1"+normalizedNumber;
 	                		}

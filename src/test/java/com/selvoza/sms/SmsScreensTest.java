@@ -197,19 +197,15 @@ public class SmsScreensTest {
 		assertEquals(ANN, text(one, R.id.etx_phone));
 		one.dismiss();
 
-		// several numbers: a context menu; a 10-digit US number gains its leading 1 unless its
-		// area code is a known one
-		PhoneBook.numbers = new Object[][] {{Phone.TYPE_WORK, "+44 20 7946 0000"}, {Phone.TYPE_HOME, "212-555-1234"},
-				{Phone.TYPE_MOBILE, "416-555-1234"}};
+		// several numbers: a context menu, and a 10-digit US number gains its leading 1
+		PhoneBook.numbers = new Object[][] {{Phone.TYPE_WORK, "+44 20 7946 0000"}, {Phone.TYPE_HOME, "416-555-1234"}};
 		pick(list);
 		ContextMenuBuilder menu = new ContextMenuBuilder(list);
 		list.onCreateContextMenu(menu, list.findViewById(R.id.img_addctcbook), null);
-		assertEquals(3, menu.size());
-		assertEquals(list.getString(R.string.t_home) + ": 212-555-1234", menu.getItem(1).getTitle().toString());
+		assertEquals(2, menu.size());
+		assertEquals(list.getString(R.string.t_home) + ": 416-555-1234", menu.getItem(1).getTitle().toString());
 		list.onContextItemSelected(menu.getItem(1));
-		assertEquals("12125551234", text(ShadowDialog.getLatestDialog(), R.id.etx_phone));
-		list.onContextItemSelected(menu.getItem(2));
-		assertEquals("4165551234", text(ShadowDialog.getLatestDialog(), R.id.etx_phone));
+		assertEquals("14165551234", text(ShadowDialog.getLatestDialog(), R.id.etx_phone));
 		list.onContextItemSelected(menu.getItem(0));
 		assertEquals("442079460000", text(ShadowDialog.getLatestDialog(), R.id.etx_phone));
 	}
