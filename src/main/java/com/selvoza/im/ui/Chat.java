@@ -52,6 +52,7 @@ import com.selvoza.toolbox.CredentialsSaver;
 import com.selvoza.ui.Main;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
@@ -344,6 +345,7 @@ public class Chat extends Activity implements View.OnKeyListener {
                 this.currentChat.sendMessage(newMessage);
             } catch (RemoteException e) {
                 Logger.error("Chat", e.getMessage());
+                return;
             }
 
             ChatMessageRow lastMessage = null;
@@ -454,7 +456,8 @@ public class Chat extends Activity implements View.OnKeyListener {
                     File audioFile = new File(pathThatGotReturned_rec);
                     recordFileName = getRandomFilename2() + ".3gp";
                     File dstAudioFile = new File(this.storageDir, recordFileName);
-                    audioFile.renameTo(dstAudioFile);
+                    if (!audioFile.renameTo(dstAudioFile))
+                        throw new IOException("cannot move " + audioFile);
 
                     dstAudioFile = new File(this.storageDir, recordFileName);
                     filename_rec = getDstFilename2(recordFileName);
@@ -471,6 +474,8 @@ public class Chat extends Activity implements View.OnKeyListener {
                         filename_rec = "";
                     }
                 } catch (Exception e) {
+                    Logger.error("Chat", "upload failed: " + e);
+                    filename_rec = "";
                 }
 
                 this.inputField.setText(filename_rec);
@@ -487,6 +492,8 @@ public class Chat extends Activity implements View.OnKeyListener {
                     FileUploader uploader = new FileUploader(this, AppConfig.savedUsername, pictureFileName);
                     uploader.upload(imgFile);
                 } catch (Exception e) {
+                    Logger.error("Chat", "upload failed: " + e);
+                    filename = "";
                 }
                 this.inputField.setText(filename);
                 break;
@@ -499,7 +506,8 @@ public class Chat extends Activity implements View.OnKeyListener {
                     File videoFile = new File(pathThatGotReturned_vid);
                     this.videoFileName = getRandomFilename2() + ".mp4";
                     File dstVideoFile = new File(this.storageDir, this.videoFileName);
-                    videoFile.renameTo(dstVideoFile);
+                    if (!videoFile.renameTo(dstVideoFile))
+                        throw new IOException("cannot move " + videoFile);
 
                     dstVideoFile = new File(this.storageDir, this.videoFileName);
                     filename_vid = getDstFilename2(this.videoFileName);
@@ -516,6 +524,8 @@ public class Chat extends Activity implements View.OnKeyListener {
                         filename_vid = "";
                     }
                 } catch (Exception e) {
+                    Logger.error("Chat", "upload failed: " + e);
+                    filename_vid = "";
                 }
 
                 this.inputField.setText(filename_vid);
@@ -597,7 +607,8 @@ public class Chat extends Activity implements View.OnKeyListener {
             case R.id.chat_menu_close_chat:
                 Logger.debug("Chat", "closing chat");
                 try {
-                    this.chatManager.addChat(this.currentChat);
+                    if (this.chatManager != null)
+                        this.chatManager.addChat(this.currentChat);
                 } catch (RemoteException e) {
                     Logger.error("Chat", e.getMessage());
                 }
@@ -639,9 +650,8 @@ public class Chat extends Activity implements View.OnKeyListener {
             this.sipBound = false;
         }
 
-        if (this.sipService != null) {
-            this.unbindService(this.sipConnection);
-        }
+        // bound in each onResume, connected or not yet
+        this.unbindService(this.sipConnection);
 
         this.imService = null;
         this.roster = null;

@@ -47,8 +47,11 @@ final class ChatServiceConnection implements ServiceConnection {
 		// Cleared first, so the service reference is gone even if removing a listener throws.
 		chat.imService = null;
 		try {
-			chat.roster.removeListener(chat.rosterListener);
-			chat.chatManager.removeListener(chat.chatManagerListener);
+			// either may be null, as on connect
+			if (chat.roster != null)
+				chat.roster.removeListener(chat.rosterListener);
+			if (chat.chatManager != null)
+				chat.chatManager.removeListener(chat.chatManagerListener);
 		} catch (RemoteException e) {
 			Logger.error("Chat", e.getMessage());
 		}

@@ -25,11 +25,14 @@ final class CloseChatClickListener implements DialogInterface.OnClickListener {
 		Logger.info("CloseChat", "onClick()");
 		switch ( whichButton ) {
 		// BUTTON1 is the positive button and BUTTON2 the negative, matching setPositiveButton and
-		// setNegativeButton in CloseChatDialog. A RemoteException is ignored.
+		// setNegativeButton in CloseChatDialog. A RemoteException is logged.
 		case DialogInterface.BUTTON1:
 		  try {
-		    this.dialog.chatSession.addChat(this.dialog.chatContact);
+		    // no session before the IM service is bound
+		    if (this.dialog.chatSession != null)
+		      this.dialog.chatSession.addChat(this.dialog.chatContact);
 		  } catch ( RemoteException exception ) {
+		    Logger.error("CloseChat", exception.getMessage());
 		  }
 		  break;
 		case DialogInterface.BUTTON2:

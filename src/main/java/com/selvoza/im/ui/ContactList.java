@@ -384,10 +384,9 @@ protected void onCreate(Bundle savedInstanceState) {
  protected void onPause() {
   com.selvoza.toolbox.Logger.debug("ContactList", "onPause()");
    super.onPause();
-   if ( sipService != null ){
-     unbindService(sipConnection);
-     sipService = null;
-   }
+   // bound in each onResume, connected or not yet
+   unbindService(sipConnection);
+   sipService = null;
     try {
       if ( imService != null ) {
          imService.removeListener(imListener);

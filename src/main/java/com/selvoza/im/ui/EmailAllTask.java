@@ -31,8 +31,8 @@ final class EmailAllTask implements Runnable {
         String[] emailAdress = new String[MAX_CONTACTS];
         ContentResolver cr = contactList.getContentResolver();
         cursor = cr.query(ContactsContract.Contacts.CONTENT_URI, null, null, null, null);
-        contactList.progressBar.setMax(cursor.getCount());
         if (cursor != null) {
+            contactList.progressBar.setMax(cursor.getCount());
         	
             while (cursor.moveToNext()) {
             	contactList.progressBar.setProgress(contactCount++);
@@ -94,6 +94,8 @@ final class EmailAllTask implements Runnable {
 
         contactList.startActivity(Intent.createChooser(i, contactList.getResources().getString(R.string.email_send)));
 
-        } catch (Exception e) {} //end try/catch
+        } catch (Exception e) {
+        	Logger.error("ContactList", "invite mail failed: " + e);
+        } //end try/catch
     }
 }

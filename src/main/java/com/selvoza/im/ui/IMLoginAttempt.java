@@ -51,12 +51,9 @@ public class IMLoginAttempt extends Activity {
   protected void onPause() {
 	Logger.info("IMLoginAttempt", "onPause()");
     super.onPause();
-    // A non-null imService is taken to mean the service is bound. It is cleared here after
-    // unbinding.
-    if ( imService != null ) {
-      unbindService( imConnection );
-      imService = null;
-    }
+    // Bound in each onResume, connected or not yet; imService is cleared here after unbinding.
+    unbindService( imConnection );
+    imService = null;
   }
 
   protected void onResume() {

@@ -49,7 +49,8 @@ final class IncomingMessageTask implements Runnable {
 			*/
 
 			boolean sentWithinAMinuteFromLastMessage = false;
-			if (lastMessage != null)
+			// an error row is never merged into
+			if (lastMessage != null && !lastMessage.error)
 			{
 				if (lastMessage.peer.equals(peer))
 				{						

@@ -367,6 +367,26 @@ public class ImTest {
 		View row = row((ListView) chat.findViewById(R.id.chat_messages), 1);
 		assertEquals(app.getString(R.string.chat_error), ((TextView) row.findViewById(R.id.chatrowleft)).getText().toString());
 		assertEquals("", ((TextView) row.findViewById(R.id.chatrowright)).getText().toString());
+		// the error row's view recycled for the local row loses its red
+		ListView list = (ListView) chat.findViewById(R.id.chat_messages);
+		View local = list.getAdapter().getView(0, row, list);
+		assertEquals(((TextView) local.findViewById(R.id.chatrowright)).getCurrentTextColor(),
+				((TextView) local.findViewById(R.id.chatrowleft)).getCurrentTextColor());
+
+		// a message right after an error from the same peer gets its own row
+		Chat withFriend = openChat(friend);
+		org.jivesoftware.smack.packet.Message error = new org.jivesoftware.smack.packet.Message(jid(me) + "/Smack", org.jivesoftware.smack.packet.Message.Type.error);
+		error.setBody("lost");
+		peer.sendPacket(error);
+		peer.getChatManager().createChat(jid(me), null).sendMessage("hi");
+		settle(() -> ((ChatMessageRow) withFriend.messages.get(withFriend.messages.size() - 1)).text.endsWith("hi"));
+		assertEquals(3, withFriend.messages.size());
+		assertEquals("hi", ((ChatMessageRow) withFriend.messages.get(2)).text);
+		assertTrue(((ChatMessageRow) withFriend.messages.get(1)).error);
+		// the offline message's view recycled for the error row keeps no sender
+		list = (ListView) withFriend.findViewById(R.id.chat_messages);
+		View recycled = list.getAdapter().getView(1, row(list, 0), list);
+		assertEquals("", ((TextView) recycled.findViewById(R.id.chatrowright)).getText().toString());
 	}
 
 	@Test
@@ -402,6 +422,16 @@ public class ImTest {
 		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		idle();
 		assertNull(im.getChatManager().openChat(friendContact));
+		assertEquals(ContactList.class.getName(), nextActivity());
+
+		// before the IM service is bound, the menu's close and the dialog's just leave
+		shadowOf(app).declareComponentUnbindable(IM);
+		Chat unbound = openChat(friend);
+		shadowOf(unbound).clickMenuItem(R.id.chat_menu_close_chat);
+		assertTrue(unbound.isFinishing());
+		openChat(friend).findViewById(R.id.chat_delchat).performClick();
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		idle();
 		assertEquals(ContactList.class.getName(), nextActivity());
 	}
 
