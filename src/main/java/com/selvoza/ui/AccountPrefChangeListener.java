@@ -2,7 +2,6 @@ package com.selvoza.ui;
 
 import android.preference.Preference;
 
-import com.selvoza.R;
 import com.selvoza.toolbox.Logger;
 
 final class AccountPrefChangeListener implements Preference.OnPreferenceChangeListener {
@@ -15,15 +14,12 @@ final class AccountPrefChangeListener implements Preference.OnPreferenceChangeLi
 	@Override
 	public boolean onPreferenceChange(final Preference preference, final Object newValue) {
 		Logger.trace("PrefsAccount", "onPreferenceChange()");
-		// Preferences are added from XML again on every change.
-		this.account.addPreferencesFromResource(R.xml.preferences_account);
-		
 		// The empty flags come from the current texts with spaces removed, not from newValue.
 		final String username = this.account.usernamePref.getText().replace(" ", "");
 		final String password = this.account.passwordPref.getText().replace(" ", "");
 		this.account.usernameEmpty = username.length() == 0;
 		this.account.passwordEmpty = password.length() == 0;
-		// Returning false tells the framework not to persist newValue.
-		return false;
+		// Returning true lets the framework persist newValue.
+		return true;
 	}
 }
