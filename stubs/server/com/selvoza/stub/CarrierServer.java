@@ -104,6 +104,11 @@ public final class CarrierServer {
 		handlers.put(path, handler);
 	}
 
+	/** The handler of path, so that a test can wrap it and put it back. */
+	public Handler handler(String path) {
+		return handlers.get(path);
+	}
+
 	private void serve(HttpExchange ex) throws IOException {
 		Handler h = handlers.get(ex.getRequestURI().getPath());
 		byte[] out;

@@ -31,6 +31,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
+
 @RunWith(RobolectricTestRunner.class)
 public class CallsTest {
 
@@ -48,14 +52,15 @@ public class CallsTest {
 	}
 
 	/** The first row of the history tab (Robolectric runs no tab content, so the tab's activity is built). */
-	private View historyRow() {
+	private View historyRow() throws Exception {
 		assertEquals("cdr", Robolectric.buildActivity(InfoCDR.class).setup().get().getTabHost().getCurrentTabTag());
 		CallHistory history = Robolectric.buildActivity(CallHistory.class).setup().get();
+		waitFor(() -> history.getListAdapter() != null);
 		return history.getListAdapter().getView(0, null, history.getListView());
 	}
 
 	@Test
-	public void callHistoryTabShowsTheServersLogAndATapRedials() {
+	public void callHistoryTabShowsTheServersLogAndATapRedials() throws Exception {
 		assertTrue(((TextView) historyRow().findViewById(R.id.dst)).getText().toString()
 				.endsWith(app.getString(R.string.no_call)));
 
@@ -66,6 +71,25 @@ public class CallsTest {
 		row.performClick();
 		assertEquals("442071234567", Main.predialNumber);
 		assertEquals(Main.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void callHistoryOpensBeforeTheServerAnswers() throws Exception {
+		CarrierServer.Handler history = server.handler("/history.rb");
+		CountDownLatch opened = new CountDownLatch(1);
+		AtomicBoolean answeredAfterOpening = new AtomicBoolean();
+		server.handle("/history.rb", (q, body) -> {
+			answeredAfterOpening.set(opened.await(5, TimeUnit.SECONDS));
+			return history.answer(q, body);
+		});
+		try {
+			CallHistory screen = Robolectric.buildActivity(CallHistory.class).setup().get();
+			opened.countDown();
+			waitFor(() -> screen.getListAdapter() != null);
+			assertTrue(answeredAfterOpening.get());
+		} finally {
+			server.handle("/history.rb", history);
+		}
 	}
 
 	@Test
