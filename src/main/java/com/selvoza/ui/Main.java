@@ -83,6 +83,12 @@ public class Main extends Activity {
 	public final String tag = "Main";
 	int launchCount = 0;
 	SipCallService sipService;
+	/**
+	 * sipBound holds from the bind in onResume to the unbind, connected or not yet.
+	 * restartSipOnConnect asks MainServiceConnection to restart SIP once the service connects.
+	 */
+	boolean sipBound = false;
+	boolean restartSipOnConnect = false;
 	String contactName = "";
 	/**
 	 * Parallel arrays: entry i of contactLabels labels entry i of contactNumbers. Only the first
@@ -1184,11 +1190,12 @@ public class Main extends Activity {
 		super.onPause();
 		
 		//unbind the service, configured earlier
-		if (sipService != null) {
-			// sipService is non-null only while bound. Clearing it keeps onStop from unbinding a
-			// second time.
+		if (sipBound) {
+			// The binding is released even before the service has connected. Clearing sipService
+			// keeps onStop from unbinding a second time.
 			Logger.debug(tag, "unbinding SIP svc");
 			appContext.unbindService(sipConnection);
+			sipBound = false;
 			sipService = null;
 		}
 		
@@ -1216,6 +1223,7 @@ public class Main extends Activity {
 			boolean bindres = appContext.bindService(
 				new Intent(appContext, SipService.class), sipConnection, Context.BIND_AUTO_CREATE);
 			Logger.debug(tag, "bind res:  " + Boolean.toString(bindres));
+			sipBound = bindres;
 			
 			
 			//Get info changed data from shared preferences
@@ -1223,7 +1231,7 @@ public class Main extends Activity {
 			Boolean infoChanged = sp.getBoolean("info_just_changed", false);
 			Logger.debug(tag, "infoChanged: " + Boolean.toString(infoChanged));
 			// The flag is cleared before acting on it, so the restart runs once per change. SIP is
-			// restarted only if the service is already bound.
+			// restarted now if the service is already connected, else once it connects.
 			if (infoChanged) {
 				Editor neaditor = sp.edit();
 				neaditor.putBoolean("info_just_changed", false);
@@ -1237,6 +1245,8 @@ public class Main extends Activity {
 						sipService.startSip();
 					} catch (RemoteException e) {}
 					//restart sip if sip was running
+				} else {
+					restartSipOnConnect = true;
 				}
 				
 				//Restart IM as soon as possible, if config enabled.

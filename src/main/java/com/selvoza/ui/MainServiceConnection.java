@@ -25,6 +25,11 @@ final class MainServiceConnection implements ServiceConnection {
         Logger.info("Main", "onServiceConnected()");
         // The raw binder is wrapped through SipRemoteServiceStub before use.
         mainActivity.sipService = SipRemoteServiceStub.asInterface(serviceBinder);
+        // A restart that onResume asked for before the service had connected runs now.
+        if (mainActivity.restartSipOnConnect && mainActivity.sipService != null) {
+            mainActivity.restartSipOnConnect = false;
+            mainActivity.restartSipService();
+        }
     }
 
     @Override

@@ -16,6 +16,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
+import android.preference.Preference;
 import android.preference.PreferenceManager;
 import android.provider.ContactsContract;
 import android.view.Menu;
@@ -215,6 +216,20 @@ public class MainTest {
 		press(confirm, DialogInterface.BUTTON_POSITIVE);
 		waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
 		assertTrue(dialed(main)[0].startsWith("sip:447911123456_" + USER));
+	}
+
+	@Test
+	public void savedAccountSettingsRestartSipWhenMainResumes() throws Exception {
+		pjsua.registrarCode = 403;
+		ActivityController<Main> controller = startMain("05.00");
+		Main main = controller.get();
+		pjsua.registrarCode = 200;
+		PrefsAccount account = Robolectric.buildActivity(PrefsAccount.class).setup().get();
+		Preference save = account.findPreference("customPref");
+		save.getOnPreferenceClickListener().onPreferenceClick(save);
+		controller.pause().resume();
+		waitFor(() -> main.sipService != null);
+		assertEquals(200, main.sipService.getSipProfileState(0).getStatusCode());
 	}
 
 	@Test
