@@ -127,14 +127,16 @@ final class CallResultHandler extends Handler {
             }
             }
 
-            // Runs after every case, including unknown states. An exception in a case skips it,
-            // leaving the progress dialog shown. A balance below 0.1 adds a refill hint.
+            // Runs after every case, including unknown states. An exception in a case skips it, and
+            // the catch below dismisses the progress dialog. A balance below 0.1 adds a refill hint.
             mainActivity.connectingDialog.dismiss();
             if (mainActivity.balance.floatValue() < 0.1) {
                 Toast.makeText(mainActivity.mainContext, R.string.refill,
                         Toast.LENGTH_LONG).show();
             }
         } catch (Exception wewe) {
+            Logger.error("Main", "unable to call: " + wewe);
+            mainActivity.connectingDialog.dismiss();
         }
     }
 

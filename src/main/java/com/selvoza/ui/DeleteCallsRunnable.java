@@ -32,10 +32,13 @@ final class DeleteCallsRunnable implements Runnable{
                     + username;
             Logger.debug("ValidateAPIRequest", "apiRequest: "
                     + AppConfig.apiUrl + "/delcalls.rb");
-            RestClient.requestResource(apiRequest);
+            if (!RestClient.requestResource(apiRequest)) {
+                Logger.error("ValidateAPIRequest", "calls not deleted on the server");
+                return;
+            }
         } catch (Exception e) {
         }
-        //now remove the last dialed number locally
+        //now remove the last dialed number locally, once the server has deleted the calls
         SharedPreferences.Editor settingEditor = tribInfo.edit();
         settingEditor.remove("lastdialed");
         settingEditor.commit();

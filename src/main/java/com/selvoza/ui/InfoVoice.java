@@ -33,9 +33,9 @@ public class InfoVoice extends Activity{
 
 	// maps the seek bar progress (0 - 1000) to a factor between 0.2 and 4.0
 	static float progressToFactor(int progress) {
-		// Piecewise linear: 0 gives 0.2, 400 gives 0.9, 500 gives 1.0, and 1000 or more gives 4.0.
-		// The bands do not meet at every step; 99 gives about 0.497 but 100 gives 0.4.
-		return progress < 100 ? progress * 0.003F + 0.2F
+		// Piecewise linear: 0 gives 0.2, 100 gives 0.4, 400 gives 0.9, 500 gives 1.0, and 1000 or
+		// more gives 4.0. Each band starts where the last one ends.
+		return progress < 100 ? progress * 0.002F + 0.2F
 				: progress < 200 ? (progress - 100.0F) * 0.003F + 0.4F
 				: progress < 300 ? (progress - 200.0F) * 0.001F + 0.7F
 				: progress < 400 ? (progress - 300.0F) * 0.001F + 0.8F

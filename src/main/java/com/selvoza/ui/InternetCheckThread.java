@@ -7,8 +7,8 @@ import com.selvoza.AppConfig;
 import com.selvoza.toolbox.NetAccess;
 
 /**
- * Sets internetReachable, then notifies networkHandler. If an exception occurs, no message is
- * sent.
+ * Sets internetReachable, then notifies networkHandler. If an exception occurs, the internet
+ * counts as unreachable and the handler is still notified.
  */
 final class InternetCheckThread extends Thread {
 
@@ -33,6 +33,8 @@ final class InternetCheckThread extends Thread {
             }
             mainActivity.networkHandler.sendEmptyMessage(0);
         } catch (Exception tw3) {
+            mainActivity.internetReachable = false;
+            mainActivity.networkHandler.sendEmptyMessage(0);
         }
     }
 

@@ -5,6 +5,7 @@ import android.os.Message;
 import android.widget.Toast;
 
 import com.selvoza.R;
+import com.selvoza.toolbox.Logger;
 
 final class NetworkCheckHandler extends Handler {
 
@@ -34,6 +35,7 @@ final class NetworkCheckHandler extends Handler {
                                 .toString(), Toast.LENGTH_LONG).show();
             }
         } catch (Exception lw2) {
+            Logger.error("Main", "payment screen not opened: " + lw2);
         }
     }
 

@@ -116,7 +116,7 @@ public class Register extends Activity{
 
 				// For example, "DE" becomes "flag_de48". The name is resolved in the
 				// com.selvoza package.
-				int flagRes = getResources().getIdentifier("flag_" + countryCode.toLowerCase() + "48", "drawable", "com.selvoza");
+				int flagRes = getResources().getIdentifier("flag_" + countryCode.toLowerCase(Locale.US) + "48", "drawable", "com.selvoza");
 				if (flagRes == 0) flagRes = R.drawable.flag;
 				img_ctryflag.setImageResource(flagRes);
 			}catch (Exception e) {}

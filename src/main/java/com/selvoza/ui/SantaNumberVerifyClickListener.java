@@ -94,7 +94,9 @@ final class SantaNumberVerifyClickListener implements View.OnClickListener {
 				Logger.error("AddSantaNoDial", "corrupted db");
 			}
 			
-		} catch (Exception e) {}
+		} catch (Exception e) {
+			Logger.error("AddSantaNoDial", "lookup failed: " + e);
+		}
 		
 		return "NV";
 	}
