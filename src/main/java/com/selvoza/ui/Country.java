@@ -59,7 +59,7 @@ public class Country extends Activity implements View.OnClickListener, AdapterVi
 				if( iso.equals(rArr[3])) {
 				counName = rArr[1].toLowerCase();
 				price = rArr[2];
-				counName = counName.replaceFirst(name.toLowerCase() + " / ", "");
+				counName = counName.replaceFirst(Pattern.quote(name.toLowerCase() + " / "), "");
 				// Prices are stored in thousandths and scaled by rate. For example, "25" at rate
 				// 0.8 shows as 0.020.
 				Float pr = Float.parseFloat(price) / 1000;
@@ -124,7 +124,7 @@ public class Country extends Activity implements View.OnClickListener, AdapterVi
 
 	@Override
 	public void onItemSelected(AdapterView parent, View spin, final int pos, long id) {
-		if( this.currencies == "KO" ) {
+		if( "KO".equals(this.currencies) ) {
 			Logger.error(logTag, "can't read currencies");
 			return;
 		}

@@ -154,6 +154,8 @@ final class HotspotUpdateThread extends Thread {
                         .obtainMessage());
             }
         } catch (Exception e) {
+            hotspot.cancelled = false;
+            hotspot.markerHandler.sendMessage(hotspot.markerHandler.obtainMessage());
         }
     }
 

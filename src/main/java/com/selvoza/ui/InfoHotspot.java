@@ -176,7 +176,7 @@ public class InfoHotspot extends MapActivity {
 				Cursor dataCursor = getContentResolver().query(uri, projection, markersQuery, null, null);
 				String[][] hotspotsPoints = DatabaseHelper.cursorToArray(dataCursor, projection);
 				// Overlays are cleared on the first region only, so markers from the previous
-				// centre are removed and the later regions add to the list.
+				// centre are removed and the later regions add to the one overlay in the list.
 				if (count == 0)
 					mapOverlays.clear();
 				// loop array
@@ -205,7 +205,7 @@ public class InfoHotspot extends MapActivity {
 						    OverlayItem overlayitem = new OverlayItem(GEOpoint, ssidStr, getResources().getString(R.string.latitude) + " " + lati + ", \n" + getResources().getString(R.string.longitude) + " " + longi + "\n" + macStr);
 			                itemizedOverlay.addItem(overlayitem);	            	
 						}
-						mapOverlays.add(itemizedOverlay);
+						if (!mapOverlays.contains(itemizedOverlay)) mapOverlays.add(itemizedOverlay);
 						Logger.debug(tag, "Hotspot added to the map");
 					}
 					else Logger.debug(tag, "No hotspot found in that region");

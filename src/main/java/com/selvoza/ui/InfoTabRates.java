@@ -22,7 +22,7 @@ public class InfoTabRates extends TabActivity {
 		if (AppConfig.didMode) {
 			for (int i = 0; i < 26; ++i) {
 				// activity per letter
-				mainIntent = new Intent().setClass(this, InfoRates.class);
+				mainIntent = new Intent().setClass(this, InfoRatesDID.class);
 				String letter = (char) ('A' + i) + "";
 				// The rates activity reads this extra as its CountryName prefix.
 				mainIntent.putExtra("letter", letter);
@@ -34,7 +34,7 @@ public class InfoTabRates extends TabActivity {
 		} else {
 			for (int i = 0; i < 26; ++i) {
 				// activity per letter
-				mainIntent = new Intent().setClass(this, InfoRatesDID.class);
+				mainIntent = new Intent().setClass(this, InfoRates.class);
 				String letter = (char) ('A' + i) + "";
 				mainIntent.putExtra("letter", letter);
 				tabHost.addTab(tabHost

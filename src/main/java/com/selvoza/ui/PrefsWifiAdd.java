@@ -294,7 +294,7 @@ public class PrefsWifiAdd extends Activity implements LocationListener {
 								
 								Logger.debug("PrefsWifiAdd", "city is null");
 								
-								break;
+								continue;
 							} else {
 								
 								if (null != locality) {

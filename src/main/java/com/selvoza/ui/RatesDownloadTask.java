@@ -42,7 +42,7 @@ final class RatesDownloadTask extends AsyncTask<Object, Object, Object> {
             int count;
             while ((count = bufferedInputStream.read(data)) != -1) {
                 total += count;
-                long progress =  100 * total / contentLength;
+                long progress = contentLength > 0 ? 100 * total / contentLength : 0;
                 publishProgress(new String[]{"" + (int) progress});
                 fileOutputStream.write(data, 0, count);
             }

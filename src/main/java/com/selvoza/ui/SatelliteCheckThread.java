@@ -39,6 +39,7 @@ final class SatelliteCheckThread extends Thread {
             }
             this.wifiList.uiHandler.sendEmptyMessage(0);
         } catch (Exception e) {
+            this.wifiList.uiHandler.sendEmptyMessage(0);
         }
     }
 }

@@ -16,6 +16,7 @@ import android.widget.TabHost;
 import android.widget.TableLayout;
 import android.widget.TextView;
 
+import com.selvoza.AppConfig;
 import com.selvoza.R;
 import com.selvoza.TestEnv;
 import com.selvoza.stub.CarrierServer;
@@ -47,8 +48,14 @@ public class RatesScreensTest {
 
 	@Test
 	public void ratesByLetterOpenTheRateDialogInTheSavedCurrency() {
-		InfoTabRates tabs = Robolectric.buildActivity(InfoTabRates.class).setup().get();
-		TabHost host = tabs.getTabHost();
+		// DID mode: the letters list the SMS and incoming rates too
+		AppConfig.didMode = true;
+		TabHost host;
+		try {
+			host = Robolectric.buildActivity(InfoTabRates.class).setup().get().getTabHost();
+		} finally {
+			AppConfig.didMode = false;
+		}
 		assertEquals("A", host.getCurrentTabTag());
 		assertEquals(InfoRatesDID.class.getName(),
 				shadowOf(shadowOf(host).getCurrentTabSpec()).getContentAsIntent().getComponent().getClassName());
@@ -77,7 +84,10 @@ public class RatesScreensTest {
 		assertTrue(text.getText().toString().contains("GBP/min"));
 
 		// the letter list of the other mode
-		InfoRates plain = Robolectric.buildActivity(InfoRates.class, new Intent().putExtra("letter", "F")).setup().get();
+		Intent letterF = shadowOf(shadowOf(Robolectric.buildActivity(InfoTabRates.class).setup().get().getTabHost())
+				.getSpecByTag("F")).getContentAsIntent();
+		assertEquals(InfoRates.class.getName(), letterF.getComponent().getClassName());
+		InfoRates plain = Robolectric.buildActivity(InfoRates.class, letterF).setup().get();
 		TableLayout france = (TableLayout) plain.findViewById(R.id.tab_rates);
 		france.getChildAt(0).performClick();
 		assertEquals(RatesDialog.class.getName(), shadowOf(plain).getNextStartedActivity().getComponent().getClassName());

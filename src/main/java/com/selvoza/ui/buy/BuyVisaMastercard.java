@@ -339,8 +339,9 @@ public class BuyVisaMastercard extends Activity{
     		labelName.setTextColor(Color.RED);
     	}
     	
-    	// Fewer than 13 characters fails outright. Longer numbers must pass the Luhn check.
-    	if (editCardNumber.getText().toString().length() >= 13){
+    	// Fewer than 13 characters, or any that is not a digit, fails outright. Longer numbers must
+    	// pass the Luhn check.
+    	if (editCardNumber.getText().toString().length() >= 13 && editCardNumber.getText().toString().matches("[0-9]+")){
     		// Luhn checksum of the card number
     		String cardNumber = editCardNumber.getText().toString();
     		int sum = 0;

@@ -96,6 +96,14 @@ public class BuyScreensTest {
 		assertEquals(Color.WHITE, ((TextView) buy.findViewById(R.id.cemail)).getCurrentTextColor());
 		assertEquals(View.VISIBLE, buy.findViewById(R.id.pay).getVisibility());
 		assertEquals(before, server.payments.requests.size());
+		// a number typed with spaces is flagged, not read digit by digit
+		((EditText) buy.findViewById(R.id.cardname)).setText("Sam Sample");
+		((EditText) buy.findViewById(R.id.cardnum)).setText("4111 1111 1111 1111");
+		buy.findViewById(R.id.pay).performClick();
+		waitFor(() -> !buy.paymentDialog.isShowing());
+		assertEquals(Color.RED, ((TextView) buy.findViewById(R.id.cnum)).getCurrentTextColor());
+		assertEquals(Color.WHITE, ((TextView) buy.findViewById(R.id.flname)).getCurrentTextColor());
+		assertEquals(before, server.payments.requests.size());
 
 		// a promo code that gives no bonus blocks the payment
 		EditText promo = (EditText) buy.findViewById(R.id.ed_promocode);
