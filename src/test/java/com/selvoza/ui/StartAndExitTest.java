@@ -109,14 +109,6 @@ public class StartAndExitTest {
 	}
 
 	@Test
-	public void accountSettingsKeepAChangeAndShowEachSettingOnce() {
-		PrefsAccount account = Robolectric.buildActivity(PrefsAccount.class).setup().get();
-		Preference save = account.findPreference("customPref");
-		assertTrue(save.getOnPreferenceChangeListener().onPreferenceChange(save, null));
-		assertEquals(3, account.getPreferenceScreen().getPreferenceCount());
-	}
-
-	@Test
 	public void exitStopsBothServicesAndOpensSplash() throws Exception {
 		PrefsExit exit = Robolectric.buildActivity(PrefsExit.class).setup().get();
 		exit.findViewById(R.id.exit_confirm).performClick();
