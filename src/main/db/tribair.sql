@@ -1,5 +1,5 @@
 -- The preset database "tribair.db": the build runs this through sqlite3 and gzips the file into the
--- asset zipPrepoDB. user_version stays 0, so DatabaseHelper2 (version 11) adds its own tables.
+-- asset zipPrepoDB. user_version stays 0, so DatabaseOpenHelper (version 11) adds its own tables.
 CREATE TABLE country (uid INTEGER PRIMARY KEY, ISOCode TEXT, name TEXT, telephonyCode TEXT);
 INSERT INTO country VALUES
  (1, 'US', 'United States', '1'), (2, 'CA', 'Canada', '1'), (3, 'JM', 'Jamaica', '1'),

@@ -15,7 +15,7 @@ public final class DatabaseCProvider extends ContentProvider {
 
 	public static final String AUTHORITY = "com.selvoza.toolbox.databasecprovider";
 
-	private DatabaseHelper2 dbHelper;
+	private DatabaseOpenHelper dbHelper;
 
 	@Override
 	public boolean onCreate() {
@@ -23,9 +23,9 @@ public final class DatabaseCProvider extends ContentProvider {
 		return true;
 	}
 
-	private synchronized DatabaseHelper2 helper() {
+	private synchronized DatabaseOpenHelper helper() {
 		if (dbHelper == null) {
-			dbHelper = new DatabaseHelper2(getContext());
+			dbHelper = new DatabaseOpenHelper(getContext());
 		}
 		return dbHelper;
 	}

@@ -9,10 +9,10 @@ import android.preference.PreferenceManager;
 /**
  * Opens "tribair.db" at schema version 11 and records that version in the "dbvers" preference.
  */
-final class DatabaseHelper2 extends SQLiteOpenHelper {
+final class DatabaseOpenHelper extends SQLiteOpenHelper {
 	private final Context context;
 
-    public DatabaseHelper2(Context context) {
+    public DatabaseOpenHelper(Context context) {
         super(context, "tribair.db", null, 11);
         this.context = context;
     }
