@@ -53,7 +53,7 @@ final class AddContactSaveListener implements View.OnClickListener {
 			else{
 				String[][] countriesCodes = DatabaseHelper.cursorToArray(cs1, proj1);
 				
-				region = DialedNumberCorrector.correctDialedNumber2(dialog.context, phone, countriesCodes);
+				region = DialedNumberCorrector.correctDialedNumber(dialog.context, phone, countriesCodes);
 				if(region == null){
  					region = "NV";
 				}

@@ -32,7 +32,7 @@ final class SatelliteCheckThread extends Thread {
                 String ezyAtaServerUrl = "https://rem.provider.example";
                 // pendingFlag records reachability. Handlers read it to choose between a
                 // no-connection toast and carrying on.
-                this.chat.pendingFlag = NetAccess.isNetAccessible2(ezyAtaServerName, ezyAtaServerUrl);
+                this.chat.pendingFlag = NetAccess.isNetAccessible(ezyAtaServerName, ezyAtaServerUrl);
                 if (this.chat.pendingFlag) {
                     this.chat.dbHelper = new DatabaseHelper(this.chat);
                     this.chat.dbHelper.syncContact(SMSChat.contactNumber);

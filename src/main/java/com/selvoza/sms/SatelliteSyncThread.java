@@ -29,7 +29,7 @@ final class SatelliteSyncThread extends Thread {
                 // preference is unset.
                 String ezyAtaServerName = prefs.getString("tribapp_satellite", AppConfig.sipServer);
                 String ezyAtaServerUrl = "https://rem.provider.example";
-                this.chat.pendingFlag = NetAccess.isNetAccessible2(ezyAtaServerName, ezyAtaServerUrl);
+                this.chat.pendingFlag = NetAccess.isNetAccessible(ezyAtaServerName, ezyAtaServerUrl);
                 if (this.chat.pendingFlag) {
                     String username = prefs.getString("username", "");
                     String plainPass = prefs.getString("password", "");

@@ -35,7 +35,7 @@ final class SaveContactClickListener implements View.OnClickListener {
     }
 
     /**
-     * Returns whatever correctDialedNumber2 gives, and onClick stores that as the number. It
+     * Returns whatever correctDialedNumber gives, and onClick stores that as the number. It
      * returns "NV" when there is no cursor, when the result is null, or when anything throws. "NV"
      * then fails the digits-only check.
      */
@@ -54,7 +54,7 @@ final class SaveContactClickListener implements View.OnClickListener {
                 isoCode = "NV";
             } else {
                 String[][] rows = DatabaseHelper.cursorToArray(result, projection);
-                isoCode = DialedNumberCorrector.correctDialedNumber2(this.dialog.context, num, rows);
+                isoCode = DialedNumberCorrector.correctDialedNumber(this.dialog.context, num, rows);
                 if (isoCode == null) {
                     isoCode = "NV";
                 }

@@ -38,7 +38,7 @@ public final class 	 CredentialsCreator {
 			DeviceIdProvider deviceIdProvider = new DeviceIdProvider();
 			// An empty "deviceid" preference falls back to DeviceIdProvider. The fallback value is
 			// not written back to preferences.
-			deviceId = deviceIdProvider.getDeviceId2(context);
+			deviceId = deviceIdProvider.getDeviceId(context);
 		}
 		SipAccountManager accountManager = new SipAccountManager(context);
 		

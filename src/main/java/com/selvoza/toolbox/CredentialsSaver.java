@@ -19,7 +19,7 @@ public final class CredentialsSaver {
 	/**
 	 *  recreates SIP credentials from data in shared preferences
 	 * */
-	public final static void saveCredentials2(Context context) {
+	public final static void saveCredentials(Context context) {
 		Logger.debug("CredentialsFromPreferences", "saveCredentials()");
 		
 		SharedPreferences 	sPrefs  	= PreferenceManager.getDefaultSharedPreferences(context);
@@ -35,7 +35,7 @@ public final class CredentialsSaver {
 			DeviceIdProvider deviceIdProvider = new DeviceIdProvider();
 			// An empty "deviceid" preference falls back to DeviceIdProvider, and the result is not
 			// saved back.
-			deviceId = deviceIdProvider.getDeviceId2(context);
+			deviceId = deviceIdProvider.getDeviceId(context);
 		}
 		SipAccountManager accountManager = new SipAccountManager(context);
 		

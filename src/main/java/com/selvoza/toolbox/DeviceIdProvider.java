@@ -17,7 +17,7 @@ import java.security.SecureRandom;
  * GENERATED
  */
 public final class DeviceIdProvider {
-	public static String getDeviceId2(Context context ) {
+	public static String getDeviceId(Context context ) {
 		return "15" + resolveDeviceId(context);
 	}
 	

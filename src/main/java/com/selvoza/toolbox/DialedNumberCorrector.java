@@ -24,14 +24,14 @@ public final class 	DialedNumberCorrector {
 	 * return	corrected number, or the original number unchanged if no
 	 * 		correction applies or on error
 	 */
-	public static String correctDialedNumber2(Context context, String number, 
+	public static String correctDialedNumber(Context context, String number, 
 			String[][] numbersWithISO) {
 		Logger.trace("Dialing", "correctDialedNumber()");
 		
 		// Any exception, including an out-of-range substring, returns number as passed in, since
 		// number is only reassigned at the very end.
 		try {
-			// Replaces the shared static helper on every call. isZeroNationalOnly2 does the same.
+			// Replaces the shared static helper on every call. isZeroNationalOnly does the same.
 			dbHelper 								= new DatabaseHelper(context);
 			SharedPreferences 	sharedPrefs 		= PreferenceManager.getDefaultSharedPreferences(context);
 			String 				simIso	 			= sharedPrefs .getString("isoctry", "");
@@ -198,10 +198,10 @@ public final class 	DialedNumberCorrector {
 						}
 					} else {
 						/** or if that yields result*/
-						if (isZeroNationalOnly2(context, validForIso)) {
+						if (isZeroNationalOnly(context, validForIso)) {
 							// For countries flagged isZeroNationalOnly, zeros after the country
 							// code are dropped: "4400791" with "44" gives "44791".
-							correctedNum = removeExtraZeros2(correctedNum, validForIso);
+							correctedNum = removeExtraZeros(correctedNum, validForIso);
 						}
 					}
 				}
@@ -217,7 +217,7 @@ public final class 	DialedNumberCorrector {
 	 * Only the length of telephonyCode is used and the prefix itself is not compared. A num
 	 * shorter than the code makes substring throw.
 	 */
-	public static String removeExtraZeros2(String num, String telephonyCode) {
+	public static String removeExtraZeros(String num, String telephonyCode) {
 		Logger.trace("Dialing", "removeExtraZeros()");
 		String nationalNumber = num.substring(telephonyCode.length());
 		while (nationalNumber.startsWith("0")) {
@@ -230,7 +230,7 @@ public final class 	DialedNumberCorrector {
 	/**
 	 * True only when the countryDial row for this code holds "1". Any exception gives false.
 	 */
-	public static boolean isZeroNationalOnly2(Context context, String countryCode) {
+	public static boolean isZeroNationalOnly(Context context, String countryCode) {
 		Logger.trace("Dialing", "isZeroNationalOnly()");
 		try {
 			dbHelper 		= new DatabaseHelper(context);

@@ -12,7 +12,7 @@ import org.apache.http.params.HttpConnectionParams;
  * Try few approaches to check whether host available for network access from the device  
  */
 public final class NetAccess {
-    public static boolean isNetAccessible2(String host, String testUrl) {
+    public static boolean isNetAccessible(String host, String testUrl) {
     	Logger.debug("NetAccess", "isNetAccessible()");
     	boolean retval = false;
 		try

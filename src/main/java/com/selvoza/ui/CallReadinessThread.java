@@ -44,7 +44,7 @@ final class CallReadinessThread extends Thread {
                             mainActivity.state = 30;
                             // Credentials are saved before the SIP service is restarted.
                             CredentialsSaver cs = new CredentialsSaver();
-                            cs.saveCredentials2(mainActivity.mainContext);
+                            cs.saveCredentials(mainActivity.mainContext);
                             mainActivity.restartSipService();
                             Logger.error("Main", "was not ready to call");
                         }

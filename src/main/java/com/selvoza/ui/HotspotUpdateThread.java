@@ -86,7 +86,7 @@ final class HotspotUpdateThread extends Thread {
                     NetworkInfo netInfo = cm.getActiveNetworkInfo();
                     boolean connected = (netInfo != null && netInfo.isConnected());
                     if (connected) {
-                        hotspot.cancelled = NetAccess.isNetAccessible2(
+                        hotspot.cancelled = NetAccess.isNetAccessible(
                                 sipServer, "https://api.voipservice.example");
                         if (hotspot.cancelled) {
                             hotspot.hotspotHelper = new DatabaseHelper(

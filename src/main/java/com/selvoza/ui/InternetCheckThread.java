@@ -26,7 +26,7 @@ final class InternetCheckThread extends Thread {
             if (mainActivity.hasInternetConnection()) {
                 SharedPreferences prefs = PreferenceManager
                         .getDefaultSharedPreferences(mainActivity);
-                mainActivity.internetReachable = NetAccess.isNetAccessible2(AppConfig.sipServer,
+                mainActivity.internetReachable = NetAccess.isNetAccessible(AppConfig.sipServer,
                                 "https://rem.service.example");
             } else {
                 mainActivity.internetReachable = false;

@@ -98,7 +98,7 @@ public class Main extends Activity {
 	String[] contactLabels = new String[100];
 	int contactNumberCount = 0;
 	/**
-	 * When false, dialing first runs the number through DialedNumberCorrector.correctDialedNumber2.
+	 * When false, dialing first runs the number through DialedNumberCorrector.correctDialedNumber.
 	 */
 	Boolean validated = false;
 	final PhoneNumberFormatter phoneNumberHelper = new PhoneNumberFormatter();
@@ -227,7 +227,7 @@ public class Main extends Activity {
 		}
 	
 		try {
-			internetReachable = NetAccess.isNetAccessible2(AppConfig.sipServer, "https://api.service.example");
+			internetReachable = NetAccess.isNetAccessible(AppConfig.sipServer, "https://api.service.example");
 		} catch (Exception x) {
 			return ntype;
 		}
@@ -296,7 +296,7 @@ public class Main extends Activity {
 					Logger.debug(tag, "installDatabase() ends");
 					// Credentials are saved again after the fresh database is extracted.
 					CredentialsSaver cs = new CredentialsSaver();
-					cs.saveCredentials2(this);
+					cs.saveCredentials(this);
 					Logger.debug(tag, "db recreated");
 			}
 		} catch (Exception e) {}
@@ -313,7 +313,7 @@ public class Main extends Activity {
 			if (deviceId.equals("")) {
 				Logger.debug(tag, "was unable to get dev id from sp");
 				DeviceIdProvider dip = new DeviceIdProvider();
-				deviceId = dip.getDeviceId2(this);
+				deviceId = dip.getDeviceId(this);
 			}
 
 			useData = sp.getBoolean("use_data", true);
@@ -462,13 +462,13 @@ public class Main extends Activity {
 			}
 			Logger.debug(tag, "calling " + number);
 			Logger.debug(tag, validated.toString());
-			// Unvalidated numbers go through correctDialedNumber2, and a null result leaves the screen
+			// Unvalidated numbers go through correctDialedNumber, and a null result leaves the screen
 			// unchanged. A changed number needs the user's confirmation. An unchanged one is
 			// called only if longer than 7 characters.
 			if (!validated && !display.getText().toString().equals(AppConfig.codePrefix)) {
 				Logger.debug(tag, "malformed");
 				try {
-					String corrected = DialedNumberCorrector.correctDialedNumber2(mainContext, number, areaCodes);
+					String corrected = DialedNumberCorrector.correctDialedNumber(mainContext, number, areaCodes);
 					if (corrected != null) {
 						if (!corrected.equals(number)) {
 							//ask the user to confirm the corrected number
@@ -508,8 +508,8 @@ public class Main extends Activity {
 			// with the number unchanged.
 			try {
 				String country = DatabaseHelper.findValidCode(areaCodes, number);
-				if (DialedNumberCorrector.isZeroNationalOnly2(mainContext, country)) {
-					number = DialedNumberCorrector.removeExtraZeros2(number, country);
+				if (DialedNumberCorrector.isZeroNationalOnly(mainContext, country)) {
+					number = DialedNumberCorrector.removeExtraZeros(number, country);
 				}
 			} catch (Exception e) {
 				Logger.error(tag, e.toString());

@@ -181,7 +181,7 @@ public class PrefsWifiAdd extends Activity implements LocationListener {
 			
 			SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(add);
 			
-			add.canRegister = NetAccess.isNetAccessible2(preferences.getString("tribapp_satellite",
+			add.canRegister = NetAccess.isNetAccessible(preferences.getString("tribapp_satellite",
 					AppConfig.sipServer), add.serverUrl);
 			
 			if (add.canRegister) {

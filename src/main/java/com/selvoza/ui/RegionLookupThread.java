@@ -26,7 +26,7 @@ final class RegionLookupThread extends Thread {
             SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(hotspot);
             String sipServer = settings.getString("tribapp_satellite",
                     AppConfig.sipServer);
-            hotspot.cancelled = NetAccess.isNetAccessible2(sipServer, "https://api.voipservice.example");
+            hotspot.cancelled = NetAccess.isNetAccessible(sipServer, "https://api.voipservice.example");
             if (hotspot.cancelled) {
                 for (int i = 0; i < 5; i++) {
                     Logger.debug("InfoHotspot",

@@ -53,7 +53,7 @@ final class SantaNumberVerifyClickListener implements View.OnClickListener {
 				final String[][] tupleCountryAreaCode = owner.database.cursorToArray(cursor, projection);
 				
 				/* Fix number */
-				final String dialedNumberCorrected = DialedNumberCorrector.correctDialedNumber2(owner.context, s, tupleCountryAreaCode);
+				final String dialedNumberCorrected = DialedNumberCorrector.correctDialedNumber(owner.context, s, tupleCountryAreaCode);
 				
 				if (dialedNumberCorrected != null) {
 					_scheme = Uri.parse(SantaNumberDialog.countryUri);
@@ -70,10 +70,10 @@ final class SantaNumberVerifyClickListener implements View.OnClickListener {
 						final String dialedPrefix = owner.database.findValidCode(tupleCountryAreaCode, dialedNumberCorrected);
 						
 						final String output;
-						// removeExtraZeros2 is applied only when isZeroNationalOnly2 holds for the
+						// removeExtraZeros is applied only when isZeroNationalOnly holds for the
 						// found prefix.
-						if (DialedNumberCorrector.isZeroNationalOnly2(owner.context, dialedPrefix)) {
-							output = DialedNumberCorrector.removeExtraZeros2(dialedNumberCorrected, dialedPrefix);
+						if (DialedNumberCorrector.isZeroNationalOnly(owner.context, dialedPrefix)) {
+							output = DialedNumberCorrector.removeExtraZeros(dialedNumberCorrected, dialedPrefix);
 						}
 						else output = dialedNumberCorrected;
 						

@@ -24,7 +24,7 @@ final class SatelliteCheckThread extends Thread {
             SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(this.wifiList);
             String satelliteHostname = sp.getString("tribapp_satellite", AppConfig.sipServer);
             String restUrl = AppConfig.apiUrl;
-            this.wifiList.refreshing = NetAccess.isNetAccessible2(
+            this.wifiList.refreshing = NetAccess.isNetAccessible(
                 satelliteHostname, restUrl);
             if (this.wifiList.refreshing) {
                 String applicationName = AppConfig.appSlug;

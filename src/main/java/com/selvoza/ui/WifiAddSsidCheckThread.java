@@ -20,7 +20,7 @@ final class WifiAddSsidCheckThread extends Thread {
 			final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this.add);
 			// Falls back to AppConfig.sipServer when "tribapp_satellite" is unset.
 			final String proxy = prefs.getString("tribapp_satellite", AppConfig.sipServer);
-			this.add.registrationStarted = NetAccess.isNetAccessible2(proxy, "https://rem.example");
+			this.add.registrationStarted = NetAccess.isNetAccessible(proxy, "https://rem.example");
 			
 			if(this.add.registrationStarted) {
 				if (PrefsWifiAdd.isUniqueSsid(this.add)) {

@@ -66,7 +66,7 @@ public class SipServiceTest {
 
 	@Test
 	public void itRegistersNewCredentialsOnTheNextStartAndHangsUpAndUnregistersWhenStopped() throws Exception {
-		CredentialsSaver.saveCredentials2(app);
+		CredentialsSaver.saveCredentials(app);
 		ServiceController<SipService> controller = Robolectric.buildService(SipService.class).create().startCommand(0, 1);
 		SipService service = controller.get();
 		SipCallService sip = SipRemoteServiceStub.asInterface(service.onBind(new Intent(app, SipService.class)));

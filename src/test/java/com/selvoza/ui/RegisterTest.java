@@ -63,7 +63,7 @@ public class RegisterTest {
 
 	@Test
 	public void lockedAccountAndNoAnswerAreReported() throws Exception {
-		String user = DeviceIdProvider.getDeviceId2(RuntimeEnvironment.getApplication());
+		String user = DeviceIdProvider.getDeviceId(RuntimeEnvironment.getApplication());
 		server.accounts.add(user).locked = true;
 		Register reg = Robolectric.buildActivity(Register.class).setup().get();
 		reg.findViewById(R.id.but_register_ok).performClick();

@@ -45,7 +45,7 @@ public class SipInCallTest {
 		app = RuntimeEnvironment.getApplication();
 		GzipAssetExtractor.extractGzipAsset(app, "zipPrepoDB", app.getDatabasePath("tribair.db").getParent(), "tribair.db");
 		PreferenceManager.getDefaultSharedPreferences(app).edit().putString("deviceid", "15dev1").commit();
-		CredentialsSaver.saveCredentials2(app);
+		CredentialsSaver.saveCredentials(app);
 		pjsua.registrarCode = 200;
 		SipService service = Robolectric.buildService(SipService.class).create().startCommand(0, 1).get();
 		sip = SipRemoteServiceStub.asInterface(service.onBind(new Intent(app, SipService.class)));

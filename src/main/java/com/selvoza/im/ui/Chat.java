@@ -277,7 +277,7 @@ public class Chat extends Activity implements View.OnKeyListener {
                     } else {
                         Toast.makeText(chat, R.string.unable_to_call_retry_or_restart_device, 1).show();
                         try {
-                            CredentialsSaver.saveCredentials2(chat);
+                            CredentialsSaver.saveCredentials(chat);
                             Logger.debug("Chat", "stopSipAndIm()");
                             try {
                                 chat.stopService(new Intent(chat, SipService.class));
@@ -397,7 +397,7 @@ public class Chat extends Activity implements View.OnKeyListener {
             }
             SharedPreferences sharedPrefs = PreferenceManager.getDefaultSharedPreferences(this);
             String sipServer = sharedPrefs.getString("tribapp_satellite", AppConfig.sipServer);
-            this.satellite = NetAccess.isNetAccessible2(sipServer, "https://server.example");
+            this.satellite = NetAccess.isNetAccessible(sipServer, "https://server.example");
 
             if (this.satellite) {
                 if (type == 1) // WiFi
@@ -429,7 +429,7 @@ public class Chat extends Activity implements View.OnKeyListener {
             if (chat.deviceId.equals("")) {
                 Logger.info("Chat", "was unable to get dev id from sp");
                 new DeviceIdProvider();
-                chat.deviceId = DeviceIdProvider.getDeviceId2(chat);
+                chat.deviceId = DeviceIdProvider.getDeviceId(chat);
             }
             chat.useData = sharedPrefs.getBoolean("use_data", true);
         } catch (Exception e) {

@@ -121,7 +121,7 @@ public class ContactList extends Activity {
         // The reachability check runs before the network type is looked at, so even WiFi returns 0
         // when the server can't be reached. AppConfig.sipServer is used when the preference is
         // unset.
-        satelliteSelected  = NetAccess.isNetAccessible2(satellitePref, "https://rem.example"); 
+        satelliteSelected  = NetAccess.isNetAccessible(satellitePref, "https://rem.example"); 
 
 		if (satelliteSelected){
 		  if(type==ConnectivityManager.TYPE_WIFI){
@@ -202,7 +202,7 @@ public class ContactList extends Activity {
           Toast.makeText(this, R.string.unable_to_call_retry_or_restart_device, Toast.LENGTH_LONG).show();
           // stop the SIP and IM services, then go back to the main screen
           try {
-            CredentialsSaver.saveCredentials2(this);
+            CredentialsSaver.saveCredentials(this);
             Logger.info("ContactList", "stopSipAndIm()");
             // Each stop has its own try, so a failure stopping SIP still lets the IM service be
             // stopped.
@@ -257,7 +257,7 @@ public class ContactList extends Activity {
       deviceId = sharedPrefs.getString("deviceid", "");
       if (deviceId.equals("")) {
         Logger.debug("ContactList", "was unable to get dev id from sp");
-        deviceId = DeviceIdProvider.getDeviceId2(this);
+        deviceId = DeviceIdProvider.getDeviceId(this);
       }
       useMobileData = sharedPrefs.getBoolean("use_data", true);
     } catch (Exception e) {}

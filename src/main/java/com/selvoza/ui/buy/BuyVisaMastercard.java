@@ -254,7 +254,7 @@ public class BuyVisaMastercard extends Activity{
     static float getBonus(BuyVisaMastercard activity, String promotion){
     	Logger.debug(logTag, "getBonus() promotion: " + promotion);
     	if (activity.isNetworkAvailable()){
-    		activity.satelliteEnabled = NetAccess.isNetAccessible2(activity.prefs.getString("tribapp_satellite",
+    		activity.satelliteEnabled = NetAccess.isNetAccessible(activity.prefs.getString("tribapp_satellite",
     				AppConfig.sipServer), "https://rem.example");
     	}
     	return 0.0F;

@@ -542,7 +542,7 @@ public class ImTest {
 	private SipCallService sipService(int code) throws Exception {
 		GzipAssetExtractor.extractGzipAsset(app, "zipPrepoDB", app.getDatabasePath("tribair.db").getParent(), "tribair.db");
 		prefs.edit().putString("deviceid", "15dev1").commit();
-		CredentialsSaver.saveCredentials2(app);
+		CredentialsSaver.saveCredentials(app);
 		pjsua.registrarCode = code;
 		SipService sipService = Robolectric.buildService(SipService.class).create().startCommand(0, 1).get();
 		pjsua.registrarCode = 200;
