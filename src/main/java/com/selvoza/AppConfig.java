@@ -39,7 +39,7 @@ public final class AppConfig {
 	public static String orderUrlPrefix = "http://www.voxline.example/order.rhtml?u=";
 	public static String apiUrl = "https://api.voipservice.example";
 
-	public static int thumbHeight = 115;
+	public static int sipPort = 115;
 	public static int thumbWidth = 142;
 	public static int thumbSize = 80;
 
@@ -57,9 +57,9 @@ public final class AppConfig {
 	public static String purchaseTitle = "";
 	public static String paymentEmail = "";
 
-	public static Boolean showMenuA = false;
-	public static Boolean showMenuB = false;
-	public static Boolean showMenuC = false;
+	public static Boolean showLaunchPopups = false;
+	public static Boolean showSimPopup = false;
+	public static Boolean showCallbackAppPromo = false;
 
 	public static String marketUrl = "https://market.android.com/details?id=com.wicallbusiness&amp;feature=search_result";
 	public static int maxAmount = 100000;
@@ -99,11 +99,11 @@ public final class AppConfig {
 	 */
 	public static Object[][] menuItems;
 	
-	public static Boolean featureOneEnabled;
-	public static Boolean featureTwoEnabled;
-	public static Boolean featureThreeEnabled;
-	public static Boolean featureFourEnabled;
-	public static Boolean featureFiveEnabled;
+	public static Boolean visaMastercardEnabled;
+	public static Boolean amexEnabled;
+	public static Boolean moneygramEnabled;
+	public static Boolean westernUnionEnabled;
+	public static Boolean paypalEnabled;
 
 	public static int zeroValue;
 	public static String savedUsername;
@@ -115,10 +115,10 @@ public final class AppConfig {
 	public static String keyString;
 	public static String aboutInfoKey;
 	public static String appNameUpper;
-	public static Boolean useSecure;
+	public static Boolean imEnabled;
 	public static String imServer;
 	public static String domainName;
-	public static String imPrefix;
+	public static String imNotificationTitle;
 	public static Boolean autoLogin;
 	public static Boolean presenceEnabled;
 	public static String sipServer;
@@ -128,15 +128,15 @@ public final class AppConfig {
 	public static String orderUrl;
 	public static String promoText;
 	public static int imIconRes;
-	public static int extraCount;
-	public static int defaultDelay;
+	public static int inviteTextRes;
+	public static int inviteSubjectRes;
 	public static int extraValue;
-	public static String codePrefix;
+	public static String testCallNumber;
 	public static float defaultAmount;
 	public static Boolean showHelp;
 	public static Boolean purchaseEnabled;
-	public static Boolean showRates;
-	public static Boolean showBalance;
+	public static Boolean showInfoMenu;
+	public static Boolean showConfigMenu;
 	public static Boolean showCallback;
 	public static int centsMessageRes;
 
@@ -150,27 +150,27 @@ public final class AppConfig {
 	public AppConfig() {
 		Logger.trace("TribConfig", "+TribConfig");
 
-		this.codePrefix = "101";
+		this.testCallNumber = "101";
 		this.defaultAmount = 50.0f;
 		this.orderUrl = "http://www.voxline.example/order.rhtml?u=";
 		this.promoText = "";
 		this.supportEmail = "support@voxline.example";
 		this.purchaseEnabled = false;
-		this.showRates = true;
-		this.showBalance = true;
+		this.showInfoMenu = true;
+		this.showConfigMenu = true;
 		this.showCallback = false;
 		this.centsMessageRes = R.string.cents_have_been_added_x;
 		this.imIconRes = R.drawable.icon_im_tribair;
 		this.showHelp = true;
-		this.defaultDelay = R.string.free_invite;
-		this.extraCount = R.string.free_invite_text;
+		this.inviteSubjectRes = R.string.free_invite;
+		this.inviteTextRes = R.string.free_invite_text;
 
 
 		this.senderId = "YOUR_SENDER_ID";
 
-		this.showMenuA = true;
-		this.showMenuB = true;
-		this.showMenuC = true;
+		this.showLaunchPopups = true;
+		this.showSimPopup = true;
+		this.showCallbackAppPromo = true;
 
 		this.paymentOptions = new String[]{"10 USD", "20 USD", "30 USD"};
 		this.purchaseTitle = "Tcalling purchase";
@@ -184,11 +184,11 @@ public final class AppConfig {
 		this.menuItems = new Object[][] { AppConfig.helpMenuItem,
 				AppConfig.accountMenuItem, AppConfig.balanceMenuItem,
 				AppConfig.cdrMenuItem, AppConfig.ratesMenuItem, AppConfig.supportMenuItem, AppConfig.otherAppsMenuItem, AppConfig.configMenuItem, AppConfig.legalMenuItem};
-		this.featureOneEnabled = true;
-		this.featureTwoEnabled = true;
-		this.featureThreeEnabled = false;
-		this.featureFourEnabled = false;
-		this.featureFiveEnabled = true;
+		this.visaMastercardEnabled = true;
+		this.amexEnabled = true;
+		this.moneygramEnabled = false;
+		this.westernUnionEnabled = false;
+		this.paypalEnabled = true;
 		this.zeroValue = 0;
 		this.savedUsername = "";
 		this.savedPassword = "";
@@ -206,12 +206,12 @@ public final class AppConfig {
 		this.showLegacy = false;
 
 		// SIP and IM
-		this.useSecure = false;
+		this.imEnabled = false;
 		// TribMService copies this once. A change made after that class has loaded does not reach
 		// the connection.
 		this.imServer = "im.carrier.example";
 		this.domainName = "carrier.example";
-		this.imPrefix = "TribM";
+		this.imNotificationTitle = "TribM";
 		this.autoLogin = false;
 		this.presenceEnabled = true;
 		this.sipServer = "sip.voxline.example";

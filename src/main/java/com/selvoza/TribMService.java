@@ -113,7 +113,7 @@ public class TribMService extends Service {
 		notification.defaults |= 1;
 		notification.defaults |= 8;
 		notification.sound = Settings.System.DEFAULT_NOTIFICATION_URI;
-		String title = AppConfig.imPrefix;
+		String title = AppConfig.imNotificationTitle;
 		intent = new Intent(this, ContactList.class);
 		// Request code 0 and no flags mean every message notification shares one PendingIntent
 		// that opens ContactList.

@@ -50,13 +50,13 @@ public final class 	 CredentialsCreator {
 		acc.display_name 			= displayName;
 		Logger.debug(tag, "display_name: " + displayName);
 		// Form is "<sip:" + URI-encoded deviceId + "@" + AppConfig.sipServer + ":" +
-		// AppConfig.thumbHeight + ">", so a space in deviceId becomes %20.
+		// AppConfig.sipPort + ">", so a space in deviceId becomes %20.
 		acc.acc_id 					= "<sip:" + Uri.encode(deviceId).trim() + "@" + sipServer + ":" +
-										 Integer.toString(AppConfig.thumbHeight) + ">";
+										 Integer.toString(AppConfig.sipPort) + ">";
         Logger.debug(tag, "acc_id: <sip:" + Uri.encode(deviceId).trim() + "@" + sipServer + ":" + 
-		Integer.toString(AppConfig.thumbHeight) +	">");
+		Integer.toString(AppConfig.sipPort) +	">");
 		acc.reg_uri 				= "sip:" + sipServer + ":" + 
-		Integer.toString(AppConfig.thumbHeight);
+		Integer.toString(AppConfig.sipPort);
 		Logger.debug(tag, "reg_uri: " + acc.reg_uri);
 		acc.proxies 				= new String [] {acc.reg_uri};
 		acc.realm 					= "*";

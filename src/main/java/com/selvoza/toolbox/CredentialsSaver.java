@@ -47,13 +47,13 @@ public final class CredentialsSaver {
 		acc.display_name 			= accName;
 		Logger.debug("CredentialsFromPreferences", "display_name: " + accName);
 		// Same layout as CredentialsCreator: encoded deviceId at AppConfig.sipServer, with the
-		// port part taken from AppConfig.thumbHeight.
+		// port part taken from AppConfig.sipPort.
 		acc.acc_id 					= "<sip:" + Uri.encode(deviceId).trim() + "@" + sipServer + ":" +
-										 Integer.toString(AppConfig.thumbHeight) + ">";
+										 Integer.toString(AppConfig.sipPort) + ">";
         Logger.debug("CredentialsFromPreferences", "acc_id: <sip:" + Uri.encode(deviceId).trim() + "@" + sipServer + ":" + 
-		Integer.toString(AppConfig.thumbHeight) +	">");
+		Integer.toString(AppConfig.sipPort) +	">");
 		acc.reg_uri 				= "sip:" + sipServer + ":" + 
-		Integer.toString(AppConfig.thumbHeight);
+		Integer.toString(AppConfig.sipPort);
 		Logger.debug("CredentialsFromPreferences", "reg_uri: " + acc.reg_uri);
 		acc.proxies 				= new String [] {acc.reg_uri};
 		acc.realm 					= "*";

@@ -465,7 +465,7 @@ public class Main extends Activity {
 			// Unvalidated numbers go through correctDialedNumber, and a null result leaves the screen
 			// unchanged. A changed number needs the user's confirmation. An unchanged one is
 			// called only if longer than 7 characters.
-			if (!validated && !display.getText().toString().equals(AppConfig.codePrefix)) {
+			if (!validated && !display.getText().toString().equals(AppConfig.testCallNumber)) {
 				Logger.debug(tag, "malformed");
 				try {
 					String corrected = DialedNumberCorrector.correctDialedNumber(mainContext, number, areaCodes);
@@ -872,13 +872,13 @@ public class Main extends Activity {
 			Logger.debug(tag, "username: " + temp1);
 			Logger.debug(tag, "returns: " + Boolean.toString(temp2));
 			// The IM connect is attempted only on a later launch with a saved username, an active
-			// network and no pending predial number. It also requires AppConfig.useSecure to be
+			// network and no pending predial number. It also requires AppConfig.imEnabled to be
 			// set.
 			if ((!temp2) || (!hasInternetConnection()) || (!(predialNumber == null || predialNumber == ""))) {
 				Logger.debug(tag, "no tryIMConnect since device not prov or no internet connection");
 			}
 			else {
-				if (AppConfig.useSecure) {
+				if (AppConfig.imEnabled) {
 					tryImConnect();
 				}
 			}
@@ -1040,7 +1040,7 @@ public class Main extends Activity {
 		//=====================================Rate popup / pub sim popup
 		//===============================================================================================
 		
-		if ((AppConfig.showMenuA) && (launchCount > 0)) {
+		if ((AppConfig.showLaunchPopups) && (launchCount > 0)) {
 			try {
 				String typeSelected = "";
 				// launchCount is the value before this launch is counted. Multiples of 10 pick the
@@ -1048,7 +1048,7 @@ public class Main extends Activity {
 				// e.g. 130. On the first launch the count is 0, so neither popup shows.
 				if (launchCount % 10 == 0) {
 					typeSelected = "rating";
-				} else if ((AppConfig.showMenuB) && (launchCount % 13 == 0)) {
+				} else if ((AppConfig.showSimPopup) && (launchCount % 13 == 0)) {
 					typeSelected = "pubsim";
 				}
 				if (!typeSelected.equals("")) {
@@ -1123,19 +1123,19 @@ public class Main extends Activity {
 		} else {
 			//buy
 			Logger.debug(tag, "onCreateContextMenu 3");
-			if (AppConfig.featureOneEnabled) {
+			if (AppConfig.visaMastercardEnabled) {
 				menu.add(0, v.getId(), 5101, R.string.with_visa_mc);
 			}
-			if (AppConfig.featureTwoEnabled) {
+			if (AppConfig.amexEnabled) {
 				menu.add(0, v.getId(), 5102, R.string.with_amex);
 			}
-			if (AppConfig.featureFiveEnabled) {
+			if (AppConfig.paypalEnabled) {
 				menu.add(0, v.getId(), 5103, R.string.with_paypal_account);
 			}
-			if (AppConfig.featureFourEnabled) {
+			if (AppConfig.westernUnionEnabled) {
 				menu.add(0, v.getId(), 5104, R.string.with_westernunion);
 			}
-			if (AppConfig.featureThreeEnabled) {
+			if (AppConfig.moneygramEnabled) {
 				menu.add(0, v.getId(), 5105, R.string.with_moneygram);
 			}
 		}
@@ -1148,12 +1148,12 @@ public class Main extends Activity {
 		menu.add(0, 5, 0, R.string.menu_contacts).
 			setIcon(R.drawable.menu_contacts);
 		// Menu item Info
-		if (AppConfig.showRates) {
+		if (AppConfig.showInfoMenu) {
 			menu.add(0, 2, 0, R.string.menu_info).
 				setIcon(R.drawable.menu_info);
 		}
 		// Menu item Config
-		if (AppConfig.showBalance) {
+		if (AppConfig.showConfigMenu) {
 			menu.add(0, 3, 0, R.string.menu_config).
 				setIcon(R.drawable.menu_config);
 		}
@@ -1250,7 +1250,7 @@ public class Main extends Activity {
 				}
 				
 				//Restart IM as soon as possible, if config enabled.
-				if (AppConfig.useSecure) {
+				if (AppConfig.imEnabled) {
 					// With IM enabled, the method returns below, skipping the user data update and
 					// display handling on this resume.
 					endNow = true;

@@ -195,8 +195,8 @@ public class ManageCallStatus extends FrameLayout {
 					callerId = callerId.split(":")[1].split("@")[0];
 
 					// Intercept test entry and replace with string.
-					if (callerId.equals(AppConfig.codePrefix)) {
-						// A caller id equal to AppConfig.codePrefix is shown as the test call
+					if (callerId.equals(AppConfig.testCallNumber)) {
+						// A caller id equal to AppConfig.testCallNumber is shown as the test call
 						// label instead of a number.
 						callerIdView.setText(R.string.testcall);
 

@@ -74,13 +74,13 @@ public class OtherApps extends Activity {
 			// Optional second app section.
 			final Button configButton = (Button) findViewById(R.id.but_ycb);
 			// These views are always looked up, but they are shown and wired only when
-			// AppConfig.showMenuC is set. Otherwise they keep their layout visibility.
+			// AppConfig.showCallbackAppPromo is set. Otherwise they keep their layout visibility.
 			final ImageView iconConfig = (ImageView) findViewById(R.id.ycbpub);
 			final TextView txtycbIntro = (TextView) findViewById(R.id.txt_ycbintro);
 			final TextView txtycbDownload = (TextView) findViewById(R.id.txt_ycbdownl);
 
 			// Small check to see if should enable activation buttons.
-			if (AppConfig.showMenuC) {
+			if (AppConfig.showCallbackAppPromo) {
 
 				// Show the section.
 				configButton.setVisibility(View.VISIBLE);

@@ -118,7 +118,7 @@ public class SipInCallTest {
 
 	@Test
 	public void outgoingTestCallShowsItsLabelAndEndsWhenTheFarEndHangsUp() throws Exception {
-		sip.makeCall(AppConfig.codePrefix + "_15dev1_1.1", 0);
+		sip.makeCall(AppConfig.testCallNumber + "_15dev1_1.1", 0);
 		InCallActivity activity = openInCallScreen();
 		assertEquals(app.getString(R.string.testcall),
 				((TextView) activity.findViewById(R.id.txt_callerid)).getText().toString());

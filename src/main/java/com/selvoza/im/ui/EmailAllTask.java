@@ -89,8 +89,8 @@ final class EmailAllTask implements Runnable {
         String[] TO = {""};
         i.putExtra(Intent.EXTRA_EMAIL, TO);
         i.putExtra(Intent.EXTRA_BCC, BCC);
-        i.putExtra(Intent.EXTRA_SUBJECT, contactList.getResources().getString(AppConfig.defaultDelay));
-	    i.putExtra(Intent.EXTRA_TEXT, contactList.getResources().getString(AppConfig.extraCount, contactList.username));
+        i.putExtra(Intent.EXTRA_SUBJECT, contactList.getResources().getString(AppConfig.inviteSubjectRes));
+	    i.putExtra(Intent.EXTRA_TEXT, contactList.getResources().getString(AppConfig.inviteTextRes, contactList.username));
 
         contactList.startActivity(Intent.createChooser(i, contactList.getResources().getString(R.string.email_send)));
 

@@ -15,7 +15,7 @@ final class TestCallClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View v) {
 		contactList.prepareCall();
-		contactList.placeCall(AppConfig.codePrefix + "_" + contactList.deviceId);
+		contactList.placeCall(AppConfig.testCallNumber + "_" + contactList.deviceId);
 	}
 
 }

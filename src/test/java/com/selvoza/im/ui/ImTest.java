@@ -576,7 +576,7 @@ public class ImTest {
 		ContactList list = contactList(1);
 		list.findViewById(R.id.im_testcall_text).performClick();
 		assertEquals(1, sip.getCalls().length);
-		assertTrue(sip.getCalls()[0].getRemoteContact().startsWith("sip:" + com.selvoza.AppConfig.codePrefix + "@"));
+		assertTrue(sip.getCalls()[0].getRemoteContact().startsWith("sip:" + com.selvoza.AppConfig.testCallNumber + "@"));
 		assertEquals(InCallActivity.class.getName(), nextActivity());
 
 		Chat chat = openChat(friend);
