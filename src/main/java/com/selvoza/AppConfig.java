@@ -143,85 +143,85 @@ public final class AppConfig {
 	public static String extraText;
 
 	/**
-	 * Works only by side effect: it writes static fields through this. Building another instance
+	 * Works only by side effect: it writes the static fields. Building another instance
 	 * resets any value changed at run time. TribMService reads imServer when its class is
 	 * initialised, so this must run first.
 	 */
 	public AppConfig() {
 		Logger.trace("TribConfig", "+TribConfig");
 
-		this.testCallNumber = "101";
-		this.defaultAmount = 50.0f;
-		this.orderUrl = "http://www.voxline.example/order.rhtml?u=";
-		this.promoText = "";
-		this.supportEmail = "support@voxline.example";
-		this.purchaseEnabled = false;
-		this.showInfoMenu = true;
-		this.showConfigMenu = true;
-		this.showCallback = false;
-		this.centsMessageRes = R.string.cents_have_been_added_x;
-		this.imIconRes = R.drawable.icon_im_tribair;
-		this.showHelp = true;
-		this.inviteSubjectRes = R.string.free_invite;
-		this.inviteTextRes = R.string.free_invite_text;
+		testCallNumber = "101";
+		defaultAmount = 50.0f;
+		orderUrl = "http://www.voxline.example/order.rhtml?u=";
+		promoText = "";
+		supportEmail = "support@voxline.example";
+		purchaseEnabled = false;
+		showInfoMenu = true;
+		showConfigMenu = true;
+		showCallback = false;
+		centsMessageRes = R.string.cents_have_been_added_x;
+		imIconRes = R.drawable.icon_im_tribair;
+		showHelp = true;
+		inviteSubjectRes = R.string.free_invite;
+		inviteTextRes = R.string.free_invite_text;
 
 
-		this.senderId = "YOUR_SENDER_ID";
+		senderId = "YOUR_SENDER_ID";
 
-		this.showLaunchPopups = true;
-		this.showSimPopup = true;
-		this.showCallbackAppPromo = true;
+		showLaunchPopups = true;
+		showSimPopup = true;
+		showCallbackAppPromo = true;
 
-		this.paymentOptions = new String[]{"10 USD", "20 USD", "30 USD"};
-		this.purchaseTitle = "Tcalling purchase";
-		this.paymentEmail = "payment@carrier.example";
-		this.showTopUp = false;
+		paymentOptions = new String[]{"10 USD", "20 USD", "30 USD"};
+		purchaseTitle = "Tcalling purchase";
+		paymentEmail = "payment@carrier.example";
+		showTopUp = false;
 
 
-		this.blueColorsRes = R.drawable.blue_colors;
+		blueColorsRes = R.drawable.blue_colors;
 		// The order differs from the declarations: the config entry comes after the other-apps
 		// entry.
-		this.menuItems = new Object[][] { AppConfig.helpMenuItem,
+		menuItems = new Object[][] { AppConfig.helpMenuItem,
 				AppConfig.accountMenuItem, AppConfig.balanceMenuItem,
 				AppConfig.cdrMenuItem, AppConfig.ratesMenuItem, AppConfig.supportMenuItem, AppConfig.otherAppsMenuItem, AppConfig.configMenuItem, AppConfig.legalMenuItem};
-		this.visaMastercardEnabled = true;
-		this.amexEnabled = true;
-		this.moneygramEnabled = false;
-		this.westernUnionEnabled = false;
-		this.paypalEnabled = true;
-		this.zeroValue = 0;
-		this.savedUsername = "";
-		this.savedPassword = "";
-		this.verboseLogging = true;
+		visaMastercardEnabled = true;
+		amexEnabled = true;
+		moneygramEnabled = false;
+		westernUnionEnabled = false;
+		paypalEnabled = true;
+		zeroValue = 0;
+		savedUsername = "";
+		savedPassword = "";
+		verboseLogging = true;
 
-		this.appSlug = "selvoza";
-		this.appId = "selvoza";
-		this.keyString = "YOUR_SECRET_KEY";
-		this.aboutInfoKey = "info_about_tribair";
-		this.websiteUrl = "http://www.carrier.example";
-		this.faqUrl = "http://www.carrier.example/faq.rhtml";
-		this.supportLink = "";
-		this.displayName = "Tablet Calling";
-		this.appNameUpper = "SELVOZA";
-		this.showLegacy = false;
+		appSlug = "selvoza";
+		appId = "selvoza";
+		keyString = "YOUR_SECRET_KEY";
+		aboutInfoKey = "info_about_tribair";
+		websiteUrl = "http://www.carrier.example";
+		faqUrl = "http://www.carrier.example/faq.rhtml";
+		supportLink = "";
+		displayName = "Tablet Calling";
+		appNameUpper = "SELVOZA";
+		showLegacy = false;
 
 		// SIP and IM
-		this.imEnabled = false;
+		imEnabled = false;
 		// TribMService copies this once. A change made after that class has loaded does not reach
 		// the connection.
-		this.imServer = "im.carrier.example";
-		this.domainName = "carrier.example";
-		this.imNotificationTitle = "TribM";
-		this.autoLogin = false;
-		this.presenceEnabled = true;
-		this.sipServer = "sip.voxline.example";
+		imServer = "im.carrier.example";
+		domainName = "carrier.example";
+		imNotificationTitle = "TribM";
+		autoLogin = false;
+		presenceEnabled = true;
+		sipServer = "sip.voxline.example";
 
 		// resources
-		this.tabIconRes = R.drawable.icon_selvoza;
-		this.unknownPictureRes = R.drawable.picture_unknown;
-		this.logoRes = R.drawable.logo_tribapp;
-		this.largeIconRes = R.drawable.icon_selvoza_256;
-		this.blackButtonRes = R.drawable.btn_black;
+		tabIconRes = R.drawable.icon_selvoza;
+		unknownPictureRes = R.drawable.picture_unknown;
+		logoRes = R.drawable.logo_tribapp;
+		largeIconRes = R.drawable.icon_selvoza_256;
+		blackButtonRes = R.drawable.btn_black;
 
 		Logger.trace("TribConfig", "-TribConfig");
 
