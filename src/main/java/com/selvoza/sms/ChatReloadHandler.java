@@ -20,7 +20,7 @@ final class ChatReloadHandler extends Handler {
             // DatabaseHelper. Exceptions in either step are swallowed.
             SMSChat.loadMessages(this.chat);
             this.chat.dbHelper = new DatabaseHelper(this.chat);
-            this.chat.dbHelper.fetchContact(SMSChat.contactNumber);
+            this.chat.dbHelper.markContactRead(SMSChat.contactNumber);
         } catch (Exception e) {
         }
     }

@@ -35,7 +35,7 @@ final class SatelliteCheckThread extends Thread {
                 this.chat.pendingFlag = NetAccess.isNetAccessible(ezyAtaServerName, ezyAtaServerUrl);
                 if (this.chat.pendingFlag) {
                     this.chat.dbHelper = new DatabaseHelper(this.chat);
-                    this.chat.dbHelper.syncContact(SMSChat.contactNumber);
+                    this.chat.dbHelper.deleteLocalMessages(SMSChat.contactNumber);
                     String username = prefs.getString("username", "");
                     String plainPass = prefs.getString("password", "");
                     String pass = Md5Hasher.md5Hex(plainPass);

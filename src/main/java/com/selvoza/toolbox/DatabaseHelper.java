@@ -83,7 +83,7 @@ public final class DatabaseHelper {
 	}
 
 	/** The ISOCode of the {uid, ISOCode} row with the given uid, else "". */
-	public static String render(String[][] countries, String uid) {
+	public static String isoCodeOf(String[][] countries, String uid) {
 		if (countries != null) {
 			for (String[] row : countries) {
 				if (row[0].equals(uid)) {
@@ -135,7 +135,7 @@ public final class DatabaseHelper {
 	}
 
 	/** Deletes the user's hotspot at the carrier; when it answers OK, also drops it from myhotspot. */
-	public static boolean fetchHotspots(String url, String appName, String key, String user,
+	public static boolean deleteHotspot(String url, String appName, String key, String user,
 			String md5Pass, String ssid) {
 		Logger.debug("DatabaseHelper", "delete hotspot: " + ssid);
 		String apiRequest = url + "/hotspotdel.rb?appid=" + enc(appName) + "&authkey=" + enc(key)
@@ -234,7 +234,7 @@ public final class DatabaseHelper {
 	}
 
 	/** Marks the messages of ctcNo read and clears its new-message flag. */
-	public void fetchContact(String ctcNo) {
+	public void markContactRead(String ctcNo) {
 		context.getContentResolver().update(tableUri("smsmessages"),
 				toContentValues(new String[] {"isRead"}, new String[] {"1"}), "ctcNo =?", new String[] {ctcNo});
 		context.getContentResolver().update(tableUri("smscontacts"),
@@ -242,7 +242,7 @@ public final class DatabaseHelper {
 	}
 
 	/** Deletes the stored messages of ctcNo. */
-	public void syncContact(String ctcNo) {
+	public void deleteLocalMessages(String ctcNo) {
 		context.getContentResolver().delete(tableUri("smsmessages"), "ctcNo =?", new String[] {ctcNo});
 	}
 }

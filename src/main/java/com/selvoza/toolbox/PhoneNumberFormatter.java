@@ -34,6 +34,6 @@ public final class PhoneNumberFormatter {
 	public final String formatLookup(Context context, String[][] resultTable, String[][] lookupTable, String key) {
 		this.renderer = new DatabaseHelper(context);
 		
-		return DatabaseHelper.render(resultTable, DatabaseHelper.lookup(lookupTable, key));
+		return DatabaseHelper.isoCodeOf(resultTable, DatabaseHelper.lookup(lookupTable, key));
 	 }
 }

@@ -32,7 +32,7 @@ final class SatelliteCheckThread extends Thread {
                 String username = sp.getString("username", "");
                 String password = Md5Hasher.md5Hex(sp.getString("password", ""));
                 new DatabaseHelper(this.wifiList);
-                this.wifiList.busy = DatabaseHelper.fetchHotspots(restUrl, applicationName,
+                this.wifiList.busy = DatabaseHelper.deleteHotspot(restUrl, applicationName,
                     authkey, username, password, this.hotspotName);
             } else {
                 this.wifiList.refreshing = false;
