@@ -28,10 +28,10 @@ public class NetworkStatusChangedReceiver extends BroadcastReceiver {
 		// network preferences (PrefsNetwork); both default to false when absent.
 		Boolean fexited = appprefs.getBoolean("tribapp_fexited", false);
 		
-		Boolean maframea = PreferenceManager.getDefaultSharedPreferences(context).getBoolean("trib_start_with_wifi", false);
+		Boolean autoStart = PreferenceManager.getDefaultSharedPreferences(context).getBoolean("trib_start_with_wifi", false);
 		
 		// With autostart off, no network change ever starts the service.
-		if (!Boolean.valueOf(maframea)) {
+		if (!Boolean.valueOf(autoStart)) {
 			Logger.debug("NetworkStatusChangedReceiver", "no autostart");
 			return;
 		}

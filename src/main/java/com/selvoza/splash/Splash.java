@@ -60,18 +60,18 @@ public class Splash extends Activity {
 		
 		ConnectivityManager connManager = (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
 		
-		NetworkInfo.State bgState = null, wifiState = null;
+		NetworkInfo.State mobileState = null, wifiState = null;
 		
-		NetworkInfo bgracon = connManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-		if (bgracon != null) {
-			bgState = bgracon.getState();
+		NetworkInfo mobileInfo = connManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+		if (mobileInfo != null) {
+			mobileState = mobileInfo.getState();
 		}
-		NetworkInfo wificon = connManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-		if (wificon != null) {
-			wifiState = wificon.getState();
+		NetworkInfo wifiInfo = connManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+		if (wifiInfo != null) {
+			wifiState = wifiInfo.getState();
 		}
 		
-		if (bgState == NetworkInfo.State.CONNECTED || bgState == NetworkInfo.State.CONNECTING) {
+		if (mobileState == NetworkInfo.State.CONNECTED || mobileState == NetworkInfo.State.CONNECTING) {
 			if (connManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE) != null) {
 				int networkType = connManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getSubtype();
 				

@@ -27,10 +27,10 @@ public final class NetAccess {
 			Logger.debug("NetAccess", "was unable to reach: " + host);
 		
 			HttpGet httpget = new HttpGet(testUrl);
-			BasicHttpParams htpas = new BasicHttpParams();
+			BasicHttpParams params = new BasicHttpParams();
 			try {
-				HttpConnectionParams.setConnectionTimeout(htpas, 2000);
-				HttpClient client = new DefaultHttpClient(htpas);
+				HttpConnectionParams.setConnectionTimeout(params, 2000);
+				HttpClient client = new DefaultHttpClient(params);
 				client.execute(httpget);
 				retval = true;
 			} catch (Exception _ex) {

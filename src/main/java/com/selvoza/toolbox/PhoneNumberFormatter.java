@@ -29,10 +29,10 @@ public final class PhoneNumberFormatter {
 	}
 	
 	
-	private DatabaseHelper renderer;
+	private DatabaseHelper dbHelper;
 	
 	public final String formatLookup(Context context, String[][] resultTable, String[][] lookupTable, String key) {
-		this.renderer = new DatabaseHelper(context);
+		this.dbHelper = new DatabaseHelper(context);
 		
 		return DatabaseHelper.isoCodeOf(resultTable, DatabaseHelper.lookup(lookupTable, key));
 	 }
