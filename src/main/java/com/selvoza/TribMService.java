@@ -79,7 +79,7 @@ public class TribMService extends Service {
 	 */
 	public final void sendNotification(int notificationId, Notification notification) {
 		Logger.trace("TribMService", "+sendNotification");
-		notification.defaults |= 4;
+		notification.defaults |= Notification.DEFAULT_LIGHTS;
 		notification.sound = Settings.System.DEFAULT_NOTIFICATION_URI;
 		this.notificationManager.notify(notificationId, notification);
 		Logger.trace("TribMService", "-sendNotification");
@@ -110,7 +110,7 @@ public class TribMService extends Service {
 						.append(" ").append(text).toString();
 		when = System.currentTimeMillis();
 		Notification notification = new Notification(R.drawable.presence_online, text, when);
-		notification.defaults |= 1;
+		notification.defaults |= Notification.DEFAULT_SOUND;
 		notification.defaults |= 8;
 		notification.sound = Settings.System.DEFAULT_NOTIFICATION_URI;
 		String title = AppConfig.imNotificationTitle;
@@ -148,7 +148,7 @@ public class TribMService extends Service {
 		super.onCreate();
 		// Unregistered in onDestroy. The two calls must stay paired, or the receiver leaks or
 		// unregisterReceiver throws.
-		this.registerReceiver(this.connectivityReceiver, new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE"));
+		this.registerReceiver(this.connectivityReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
 		Logger.trace("TribMService", "+initConfig");
 		Logger.debug("TribMService", "stage 1");
 
@@ -160,7 +160,7 @@ public class TribMService extends Service {
 		}
 
 		Logger.debug("TribMService", "stage 2");
-		this.config = new ConnectionConfiguration(com.selvoza.TribMService.imServer, ProxyInfo.forNoProxy());
+		this.config = new ConnectionConfiguration(imServer, ProxyInfo.forNoProxy());
 		Logger.debug("TribMService", "stage 3");
 		this.config.setDebuggerEnabled(false);
 		this.config.setSendPresence(true);
@@ -173,7 +173,7 @@ public class TribMService extends Service {
 		// is still hashed.
 		this.password = Md5Hasher.md5Hex(this.preferences.getString("password", "")).toUpperCase();
 		Logger.debug("TribMService", "-initConfig");
-		Logger.debug("TribMService", "login: " + this.username + ", server: " + com.selvoza.TribMService.imServer);
+		Logger.debug("TribMService", "login: " + this.username + ", server: " + imServer);
 		ProviderManager providerManager = ProviderManager.getInstance();
 		Logger.trace("TribMService", "+configure");
 		// ProviderManager is a process-wide singleton, so these parsers must be in place before
@@ -189,7 +189,7 @@ public class TribMService extends Service {
 		providerManager.addExtensionProvider("gone", "http://jabber.org/protocol/chatstates", chatStateProvider);
 		Logger.trace("TribMService", "-configure");
 		
-		this.notificationManager = (NotificationManager)this.getSystemService("notification");
+		this.notificationManager = (NotificationManager)this.getSystemService(NOTIFICATION_SERVICE);
 		this.connection = new XmppConnection(this.config, this.username, this.password, this);
 		// This is a static setting, so every roster created afterwards accepts all subscription
 		// requests.
@@ -209,7 +209,7 @@ public class TribMService extends Service {
 		// Disconnects only when the session is up and the device has a connected active network.
 		// Otherwise the connection is left as it is.
 		if(this.connection.isConnected()) {
-			ConnectivityManager connectivityManager = (ConnectivityManager)this.getSystemService("connectivity");
+			ConnectivityManager connectivityManager = (ConnectivityManager)this.getSystemService(CONNECTIVITY_SERVICE);
 			boolean hasNetwork = false;
 			NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
 			if(networkInfo != null) {

@@ -31,7 +31,7 @@ public class NetworkStatusChangedReceiver extends BroadcastReceiver {
 		Boolean autoStart = PreferenceManager.getDefaultSharedPreferences(context).getBoolean("trib_start_with_wifi", false);
 		
 		// With autostart off, no network change ever starts the service.
-		if (!Boolean.valueOf(autoStart)) {
+		if (!autoStart) {
 			Logger.debug("NetworkStatusChangedReceiver", "no autostart");
 			return;
 		}

@@ -22,7 +22,7 @@ public final class DeviceIdProvider {
 	}
 	
 	private static String resolveDeviceId(Context context){
-		SharedPreferences prefs = context.getSharedPreferences("zenitalk_id", 0);
+		SharedPreferences prefs = context.getSharedPreferences("zenitalk_id", Context.MODE_PRIVATE);
 		String macAddress = prefs.getString("zenitalk_id", null);
 		if (macAddress == null) {
 			try {
