@@ -36,19 +36,15 @@ public class NativeLibManager {
 	private static File bundledStackLibFile(Context context) {
 		// Resolves against the app data directory, the parent of the files directory: with files
 		// at /data/data/pkg/files this gives /data/data/pkg/lib/libpjsipjni.so.
-		File result = new File(
+		return new File(
 				context.getFilesDir().getParent(),
 				"lib" + File.separator + STACK_FILE_NAME);
-
-		return result;
 	}
 
 	public static File getDownloadableStackLibFile(Context context) {
 		// Same file name as the bundled library, but placed inside the app's private files
 		// directory.
-		File result = context.getFileStreamPath(STACK_FILE_NAME);
-
-		return result;
+		return context.getFileStreamPath(STACK_FILE_NAME);
 	}
 	
 	public static boolean isDebuggableApp(Context context) {

@@ -35,10 +35,9 @@ public final class 	 CredentialsCreator {
 		/** safety check*/
 		if (deviceId.equals("")) {
 			Logger.debug(tag, "was unable to get dev id from sp");
-			DeviceIdProvider deviceIdProvider = new DeviceIdProvider();
 			// An empty "deviceid" preference falls back to DeviceIdProvider. The fallback value is
 			// not written back to preferences.
-			deviceId = deviceIdProvider.getDeviceId(context);
+			deviceId = DeviceIdProvider.getDeviceId(context);
 		}
 		SipAccountManager accountManager = new SipAccountManager(context);
 		

@@ -32,10 +32,9 @@ public final class CredentialsSaver {
 		/** safety check*/
 		if (deviceId.equals("")) {
 			Logger.debug("CredentialsFromPreferences", "was unable to get dev id from sp");
-			DeviceIdProvider deviceIdProvider = new DeviceIdProvider();
 			// An empty "deviceid" preference falls back to DeviceIdProvider, and the result is not
 			// saved back.
-			deviceId = deviceIdProvider.getDeviceId(context);
+			deviceId = DeviceIdProvider.getDeviceId(context);
 		}
 		SipAccountManager accountManager = new SipAccountManager(context);
 		

@@ -132,9 +132,9 @@ public final class 	DialedNumberCorrector {
 							for (String[] codeArray : internationalList ) {
 								// The IDD value is matched as a regular-expression prefix. With
 								// IDD "00", "004412345" becomes "4412345".
-								if (number.matches(codeArray[0].toString() + ".*")) {
+								if (number.matches(codeArray[0] + ".*")) {
 									/** remove code out of sequence*/		
-									correctedNum 		= number.substring(codeArray[0].toString().length());
+									correctedNum 		= number.substring(codeArray[0].length());
 									/** check format*/
 									validForIso 		= dbHelper.findValidCode(numbersWithISO, correctedNum);
 									// Set even when findValidCode returns "-1", so a matching IDD
@@ -160,9 +160,9 @@ public final class 	DialedNumberCorrector {
 							String [][] internationalList = dbHelper.cursorToArray(c, internationalColumnArray);
 							if (internationalList.length > 0 ) {
 								for (String[] codeArray : internationalList ) {
-									if (number	.matches(codeArray[0].toString() + ".*")) {
+									if (number	.matches(codeArray[0] + ".*")) {
 										/** remove code out of sequence*/		
-										String globalTelephonyCode = codeArray[0].toString();				
+										String globalTelephonyCode = codeArray[0];				
 										/** prepend global country code*/
 										correctedNum 	= telephonyCode + number.substring(globalTelephonyCode.length());
 										// With NDD "0" and code "44", "07911" becomes "447911".

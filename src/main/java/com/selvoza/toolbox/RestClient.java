@@ -198,7 +198,7 @@ public final class RestClient {
 				
 				if (result.startsWith("OK:")) {
 				    String valueStr = result.split(":")[1];
-				    Float value = Float.valueOf(valueStr) / (float)1000;
+				    Float value = Float.valueOf(valueStr) / 1000;
 				    retValue = String.format("%05.2f", value);
 				}
 				else {
