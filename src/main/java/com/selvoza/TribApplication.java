@@ -18,7 +18,6 @@ public final class TribApplication extends Application {
 		Logger.trace("TribApp", "+setConnected " + Boolean.toString(connected));
 		this.connected = connected;
 		Logger.trace("TribApp", "-setConnected");
-		return;
 	}
 
 	public final boolean isConnected() {
@@ -33,7 +32,6 @@ public final class TribApplication extends Application {
 		super.onCreate();
 		new AppConfig();
 		Logger.trace("TribApp", "-onCreate");
-		return;
 	}
 
 	@Override
@@ -41,6 +39,5 @@ public final class TribApplication extends Application {
 		Logger.trace("TribApp", "+onTerminate");
 		super.onTerminate();
 		Logger.trace("TribApp", "-onTerminate");
-		return;
 	}
 }

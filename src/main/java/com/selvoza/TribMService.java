@@ -63,14 +63,12 @@ public class TribMService extends Service {
 		sharedPreferencesEditor.putInt("im_last_status", 0);
 		sharedPreferencesEditor.commit();
 		Logger.trace("TribMService", "-resetStatus");
-		return;
 	}
 	
 	public final void deleteNotification(int notificationId) {
 		Logger.trace("TribMService", "+deleteNotification " + Integer.toString(notificationId));
 		this.notificationManager.cancel(notificationId);
 		Logger.trace("TribMService", "-deleteNotification");
-		return;
 	}
 	
 	/**
@@ -83,7 +81,6 @@ public class TribMService extends Service {
 		notification.sound = Settings.System.DEFAULT_NOTIFICATION_URI;
 		this.notificationManager.notify(notificationId, notification);
 		Logger.trace("TribMService", "-sendNotification");
-		return;
 	}
 		
 	public final void notifyMessage(String from) {
@@ -122,7 +119,6 @@ public class TribMService extends Service {
 		
 		this.notificationManager.notify(from.hashCode(), notification);
 		Logger.trace("TribMService", "-notifMessage");
-		return;
 	}
 
 	public final ImServiceApi getBinder() {
@@ -197,7 +193,6 @@ public class TribMService extends Service {
 		// Needs the connection created just above.
 		this.binder = new ConnectionBinder(this.connection);
 		Logger.trace("TribMService", "-onCreate");
-		return;
 	}
 
 	@Override
@@ -230,7 +225,6 @@ public class TribMService extends Service {
 			Logger.debug("TribMService", "was no cnx");
 		}
 		Logger.trace("TribMService", "-onDestroy");
-		return;
 	}
 
 	@Override
@@ -245,7 +239,6 @@ public class TribMService extends Service {
 			Logger.error("TribMService", "async cnx failed");
 		}
 		Logger.trace("TribMService", "-onstart()");
-		return;
 	}
 
 	@Override
