@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import java.util.function.BooleanSupplier;
 
 /**
- * The host's part shared by the tests: the settings of DESIGN.md pointed at this machine, the
+ * The host's part shared by the tests: the app's settings pointed at this machine, the
  * carrier stand-in started, and a connected LTE and wifi network.
  */
 public final class TestEnv {
