@@ -4,7 +4,7 @@ import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
 import com.selvoza.AppConfig;
-import com.selvoza.toolbox.ContactSyncer;
+import com.selvoza.toolbox.CarrierApiClient;
 import com.selvoza.toolbox.DatabaseHelper;
 import com.selvoza.toolbox.Md5Hasher;
 
@@ -44,7 +44,7 @@ final class InviteSendThread extends Thread {
 				if(phone.length() > 7){
 					listener.dialog.helper = new DatabaseHelper(listener.dialog.context);
 	  
-					ContactSyncer ctcsyncer = new ContactSyncer();
+					CarrierApiClient ctcsyncer = new CarrierApiClient();
 					
 					SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(listener.dialog.context);
 					String username = prefs.getString("username", "");

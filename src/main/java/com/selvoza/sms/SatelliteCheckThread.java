@@ -4,7 +4,7 @@ import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
 import com.selvoza.AppConfig;
-import com.selvoza.toolbox.ContactSyncer;
+import com.selvoza.toolbox.CarrierApiClient;
 import com.selvoza.toolbox.DatabaseHelper;
 import com.selvoza.toolbox.Md5Hasher;
 import com.selvoza.toolbox.NetAccess;
@@ -41,7 +41,7 @@ final class SatelliteCheckThread extends Thread {
                     String pass = Md5Hasher.md5Hex(plainPass);
                     String appSlug = AppConfig.appSlug;
                     String key = AppConfig.keyString;
-                    ContactSyncer syncer = new ContactSyncer();
+                    CarrierApiClient syncer = new CarrierApiClient();
                     syncer.deleteMessages(AppConfig.apiUrl, appSlug, key, username, pass, SMSChat.contactNumber);
                 }
             } else {

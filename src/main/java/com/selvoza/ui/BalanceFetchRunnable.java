@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.preference.PreferenceManager;
 
 import com.selvoza.AppConfig;
-import com.selvoza.toolbox.ContactSyncer;
+import com.selvoza.toolbox.CarrierApiClient;
 
 final class BalanceFetchRunnable implements Runnable {
     final InfoPayAsYouGo activity;
@@ -18,7 +18,7 @@ final class BalanceFetchRunnable implements Runnable {
     private final Handler handler;
     
     public final void run() {
-        ContactSyncer toolboxHelper = new ContactSyncer();
+        CarrierApiClient toolboxHelper = new CarrierApiClient();
 
         //get tribapp info
         SharedPreferences tribInfo = PreferenceManager

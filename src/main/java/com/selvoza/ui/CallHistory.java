@@ -8,7 +8,7 @@ import android.text.format.DateFormat;
 
 import com.selvoza.AppConfig;
 import com.selvoza.R;
-import com.selvoza.toolbox.ContactSyncer;
+import com.selvoza.toolbox.CarrierApiClient;
 import com.selvoza.toolbox.Logger;
 
 import java.text.SimpleDateFormat;
@@ -38,10 +38,10 @@ public class CallHistory extends ListActivity {
 				ArrayList<String> durationArrayList = new ArrayList<String>();
 				ArrayList<String> costArrayList = new ArrayList<String>();
 
-				ContactSyncer contactSyncer = new ContactSyncer();
+				CarrierApiClient apiClient = new CarrierApiClient();
 				SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(context);
 				String username =   settings.getString("username", "");		
-				String callLogResult = contactSyncer.fetchCallLog(AppConfig.apiUrl, AppConfig.keyString, username);
+				String callLogResult = apiClient.fetchCallLog(AppConfig.apiUrl, AppConfig.keyString, username);
 
 				// A result with no "/" counts as no calls. One placeholder row with empty date, duration
 				// and cost keeps the four lists the same length.

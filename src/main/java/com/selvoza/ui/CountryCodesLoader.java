@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.widget.ArrayAdapter;
 
 import com.selvoza.AppConfig;
-import com.selvoza.toolbox.ContactSyncer;
+import com.selvoza.toolbox.CarrierApiClient;
 
 final class CountryCodesLoader implements Runnable {
     final InfoPayAsYouGo activity;
@@ -24,7 +24,7 @@ final class CountryCodesLoader implements Runnable {
     }
 
     public final void run() {
-        activity.toolboxHelper = new ContactSyncer();
+        activity.toolboxHelper = new CarrierApiClient();
         activity.currencyRates = activity.toolboxHelper.fetchRates(AppConfig.apiUrl);
         handler.post(new CountrySpinnerSelector(this, name, adapter));
     }

@@ -4,7 +4,7 @@ import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
 import com.selvoza.AppConfig;
-import com.selvoza.toolbox.ContactSyncer;
+import com.selvoza.toolbox.CarrierApiClient;
 import com.selvoza.toolbox.Logger;
 import com.selvoza.toolbox.RestClient;
 
@@ -15,7 +15,7 @@ final class DeleteCallsRunnable implements Runnable{
         this.parent = parent;
     }
     public final void run() {
-        ContactSyncer toolboxHelper = new ContactSyncer();
+        CarrierApiClient toolboxHelper = new CarrierApiClient();
         
         //get tribapp info
         SharedPreferences tribInfo = PreferenceManager

@@ -17,7 +17,7 @@ import android.widget.TextView;
 import com.selvoza.AppConfig;
 import com.selvoza.R;
 import com.selvoza.service.ServiceClient;
-import com.selvoza.toolbox.ContactSyncer;
+import com.selvoza.toolbox.CarrierApiClient;
 import com.selvoza.toolbox.Logger;
 
 import java.util.regex.Pattern;
@@ -43,7 +43,7 @@ public class InfoPayAsYouGo extends Activity implements AdapterView.OnItemSelect
 	 */
 	private float exchangeRate = 1;
 	Context context = this;
-	ContactSyncer toolboxHelper;
+	CarrierApiClient toolboxHelper;
 	final ServiceClient service = new ServiceClient(this);
 	
 	final void showBalance(String bal){

@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.preference.PreferenceManager;
 
 import com.selvoza.AppConfig;
-import com.selvoza.toolbox.ContactSyncer;
+import com.selvoza.toolbox.CarrierApiClient;
 
 /**
  * Fetches the balance on a worker thread. The result is posted to handler, so LoginResultRunnable
@@ -23,7 +23,7 @@ final class LoginRunnable implements Runnable {
     
     @Override
     public void run() {
-        ContactSyncer cs = new ContactSyncer();
+        CarrierApiClient cs = new CarrierApiClient();
         SharedPreferences sharedPreferences = PreferenceManager
                 .getDefaultSharedPreferences(mainActivity.mainContext);
         // The username defaults to empty when it was never saved. The password comes from the

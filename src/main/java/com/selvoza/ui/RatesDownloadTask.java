@@ -8,7 +8,7 @@ import android.widget.ListView;
 
 import com.selvoza.AppConfig;
 import com.selvoza.R;
-import com.selvoza.toolbox.ContactSyncer;
+import com.selvoza.toolbox.CarrierApiClient;
 import com.selvoza.toolbox.Logger;
 
 import java.io.BufferedInputStream;
@@ -50,7 +50,7 @@ final class RatesDownloadTask extends AsyncTask<Object, Object, Object> {
             fileOutputStream.flush();
             fileOutputStream.close();
             bufferedInputStream.close();
-            this.tabRates.currencies = new ContactSyncer().fetchRates(AppConfig.apiUrl);
+            this.tabRates.currencies = new CarrierApiClient().fetchRates(AppConfig.apiUrl);
             return "OK";
         } catch (Exception e) {
             Logger.error("Rates", "can't update rates");

@@ -6,7 +6,7 @@ import android.net.Uri;
  * The carrier API calls of the account, rates and call log screens, each a GET on the given base
  * URL read by RestClient.
  */
-public final class ContactSyncer {
+public final class CarrierApiClient {
 
 	/** The balance as "%05.2f", "noreg" for an unknown user, else "??.??". */
 	public String fetchBalance(String baseUrl, String authKey, String user, String pass) {
