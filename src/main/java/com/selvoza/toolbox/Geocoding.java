@@ -12,7 +12,7 @@ import java.util.Locale;
  * Reusable Tool - Geocoding
  */
 public final class Geocoding {
-	static public List reverseGeocode(Context context, double lat, double lng, int tryPer) {
+	static public List reverseGeocode(Context context, double lat, double lng, int retryDelay) {
 		String tag = "GeoAddress";
 		
 		Geocoder geoCoder = new Geocoder(context,  Locale.getDefault());
@@ -37,11 +37,11 @@ public final class Geocoding {
 					if (addrList.size() != 0) {
 						tries = 5;	
 					} else {
-						Thread.sleep(tryPer);
+						Thread.sleep(retryDelay);
 					}
 				}
 				else {
-					Thread.sleep(tryPer);
+					Thread.sleep(retryDelay);
 				}
 			}
 			catch (Exception ex) {
