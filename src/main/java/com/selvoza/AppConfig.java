@@ -39,7 +39,7 @@ public final class AppConfig {
 	public static String orderUrlPrefix = "http://www.voxline.example/order.rhtml?u=";
 	public static String apiUrl = "https://api.voipservice.example";
 
-	public static int thumbHeight = 115;
+	public static int sipPort = 115;
 	public static int thumbWidth = 142;
 	public static int thumbSize = 80;
 
@@ -57,9 +57,9 @@ public final class AppConfig {
 	public static String purchaseTitle = "";
 	public static String paymentEmail = "";
 
-	public static Boolean showMenuA = false;
-	public static Boolean showMenuB = false;
-	public static Boolean showMenuC = false;
+	public static Boolean showLaunchPopups = false;
+	public static Boolean showSimPopup = false;
+	public static Boolean showCallbackAppPromo = false;
 
 	public static String marketUrl = "https://market.android.com/details?id=com.wicallbusiness&amp;feature=search_result";
 	public static int maxAmount = 100000;
@@ -99,11 +99,11 @@ public final class AppConfig {
 	 */
 	public static Object[][] menuItems;
 	
-	public static Boolean featureOneEnabled;
-	public static Boolean featureTwoEnabled;
-	public static Boolean featureThreeEnabled;
-	public static Boolean featureFourEnabled;
-	public static Boolean featureFiveEnabled;
+	public static Boolean visaMastercardEnabled;
+	public static Boolean amexEnabled;
+	public static Boolean moneygramEnabled;
+	public static Boolean westernUnionEnabled;
+	public static Boolean paypalEnabled;
 
 	public static int zeroValue;
 	public static String savedUsername;
@@ -115,10 +115,10 @@ public final class AppConfig {
 	public static String keyString;
 	public static String aboutInfoKey;
 	public static String appNameUpper;
-	public static Boolean useSecure;
+	public static Boolean imEnabled;
 	public static String imServer;
 	public static String domainName;
-	public static String imPrefix;
+	public static String imNotificationTitle;
 	public static Boolean autoLogin;
 	public static Boolean presenceEnabled;
 	public static String sipServer;
@@ -128,100 +128,100 @@ public final class AppConfig {
 	public static String orderUrl;
 	public static String promoText;
 	public static int imIconRes;
-	public static int extraCount;
-	public static int defaultDelay;
+	public static int inviteTextRes;
+	public static int inviteSubjectRes;
 	public static int extraValue;
-	public static String codePrefix;
+	public static String testCallNumber;
 	public static float defaultAmount;
 	public static Boolean showHelp;
 	public static Boolean purchaseEnabled;
-	public static Boolean showRates;
-	public static Boolean showBalance;
+	public static Boolean showInfoMenu;
+	public static Boolean showConfigMenu;
 	public static Boolean showCallback;
 	public static int centsMessageRes;
 
 	public static String extraText;
 
 	/**
-	 * Works only by side effect: it writes static fields through this. Building another instance
+	 * Works only by side effect: it writes the static fields. Building another instance
 	 * resets any value changed at run time. TribMService reads imServer when its class is
 	 * initialised, so this must run first.
 	 */
 	public AppConfig() {
 		Logger.trace("TribConfig", "+TribConfig");
 
-		this.codePrefix = "101";
-		this.defaultAmount = 50.0f;
-		this.orderUrl = "http://www.voxline.example/order.rhtml?u=";
-		this.promoText = "";
-		this.supportEmail = "support@voxline.example";
-		this.purchaseEnabled = false;
-		this.showRates = true;
-		this.showBalance = true;
-		this.showCallback = false;
-		this.centsMessageRes = R.string.cents_have_been_added_x;
-		this.imIconRes = R.drawable.icon_im_tribair;
-		this.showHelp = true;
-		this.defaultDelay = R.string.free_invite;
-		this.extraCount = R.string.free_invite_text;
+		testCallNumber = "101";
+		defaultAmount = 50.0f;
+		orderUrl = "http://www.voxline.example/order.rhtml?u=";
+		promoText = "";
+		supportEmail = "support@voxline.example";
+		purchaseEnabled = false;
+		showInfoMenu = true;
+		showConfigMenu = true;
+		showCallback = false;
+		centsMessageRes = R.string.cents_have_been_added_x;
+		imIconRes = R.drawable.icon_im_tribair;
+		showHelp = true;
+		inviteSubjectRes = R.string.free_invite;
+		inviteTextRes = R.string.free_invite_text;
 
 
-		this.senderId = "YOUR_SENDER_ID";
+		senderId = "YOUR_SENDER_ID";
 
-		this.showMenuA = true;
-		this.showMenuB = true;
-		this.showMenuC = true;
+		showLaunchPopups = true;
+		showSimPopup = true;
+		showCallbackAppPromo = true;
 
-		this.paymentOptions = new String[]{"10 USD", "20 USD", "30 USD"};
-		this.purchaseTitle = "Tcalling purchase";
-		this.paymentEmail = "payment@carrier.example";
-		this.showTopUp = false;
+		paymentOptions = new String[]{"10 USD", "20 USD", "30 USD"};
+		purchaseTitle = "Tcalling purchase";
+		paymentEmail = "payment@carrier.example";
+		showTopUp = false;
 
 
-		this.blueColorsRes = R.drawable.blue_colors;
+		blueColorsRes = R.drawable.blue_colors;
 		// The order differs from the declarations: the config entry comes after the other-apps
 		// entry.
-		this.menuItems = new Object[][] { AppConfig.helpMenuItem,
+		menuItems = new Object[][] { AppConfig.helpMenuItem,
 				AppConfig.accountMenuItem, AppConfig.balanceMenuItem,
 				AppConfig.cdrMenuItem, AppConfig.ratesMenuItem, AppConfig.supportMenuItem, AppConfig.otherAppsMenuItem, AppConfig.configMenuItem, AppConfig.legalMenuItem};
-		this.featureOneEnabled = true;
-		this.featureTwoEnabled = true;
-		this.featureThreeEnabled = false;
-		this.featureFourEnabled = false;
-		this.featureFiveEnabled = true;
-		this.zeroValue = 0;
-		this.savedUsername = "";
-		this.savedPassword = "";
-		this.verboseLogging = true;
+		visaMastercardEnabled = true;
+		amexEnabled = true;
+		moneygramEnabled = false;
+		westernUnionEnabled = false;
+		paypalEnabled = true;
+		zeroValue = 0;
+		savedUsername = "";
+		savedPassword = "";
+		verboseLogging = true;
 
-		this.appSlug = "selvoza";
-		this.appId = "selvoza";
-		this.keyString = "YOUR_SECRET_KEY";
-		this.aboutInfoKey = "info_about_tribair";
-		this.websiteUrl = "http://www.carrier.example";
-		this.faqUrl = "http://www.carrier.example/faq.rhtml";
-		this.supportLink = "";
-		this.displayName = "Tablet Calling";
-		this.appNameUpper = "SELVOZA";
-		this.showLegacy = false;
+		appSlug = "selvoza";
+		appId = "selvoza";
+		keyString = "YOUR_SECRET_KEY";
+		aboutInfoKey = "info_about_tribair";
+		websiteUrl = "http://www.carrier.example";
+		faqUrl = "http://www.carrier.example/faq.rhtml";
+		supportLink = "";
+		displayName = "Tablet Calling";
+		appNameUpper = "SELVOZA";
+		showLegacy = false;
 
 		// SIP and IM
-		this.useSecure = false;
+		imEnabled = false;
 		// TribMService copies this once. A change made after that class has loaded does not reach
 		// the connection.
-		this.imServer = "im.carrier.example";
-		this.domainName = "carrier.example";
-		this.imPrefix = "TribM";
-		this.autoLogin = false;
-		this.presenceEnabled = true;
-		this.sipServer = "sip.voxline.example";
+		imServer = "im.carrier.example";
+		domainName = "carrier.example";
+		imNotificationTitle = "TribM";
+		autoLogin = false;
+		presenceEnabled = true;
+		sipServer = "sip.voxline.example";
 
 		// resources
-		this.tabIconRes = R.drawable.icon_selvoza;
-		this.unknownPictureRes = R.drawable.picture_unknown;
-		this.logoRes = R.drawable.logo_tribapp;
-		this.largeIconRes = R.drawable.icon_selvoza_256;
-		this.blackButtonRes = R.drawable.btn_black;
+		tabIconRes = R.drawable.icon_selvoza;
+		unknownPictureRes = R.drawable.picture_unknown;
+		logoRes = R.drawable.logo_tribapp;
+		largeIconRes = R.drawable.icon_selvoza_256;
+		blackButtonRes = R.drawable.btn_black;
 
 		Logger.trace("TribConfig", "-TribConfig");
 

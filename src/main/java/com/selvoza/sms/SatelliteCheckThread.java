@@ -4,7 +4,7 @@ import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
 import com.selvoza.AppConfig;
-import com.selvoza.toolbox.ContactSyncer;
+import com.selvoza.toolbox.CarrierApiClient;
 import com.selvoza.toolbox.DatabaseHelper;
 import com.selvoza.toolbox.Md5Hasher;
 import com.selvoza.toolbox.NetAccess;
@@ -32,16 +32,16 @@ final class SatelliteCheckThread extends Thread {
                 String ezyAtaServerUrl = "https://rem.provider.example";
                 // pendingFlag records reachability. Handlers read it to choose between a
                 // no-connection toast and carrying on.
-                this.chat.pendingFlag = NetAccess.isNetAccessible2(ezyAtaServerName, ezyAtaServerUrl);
+                this.chat.pendingFlag = NetAccess.isNetAccessible(ezyAtaServerName, ezyAtaServerUrl);
                 if (this.chat.pendingFlag) {
                     this.chat.dbHelper = new DatabaseHelper(this.chat);
-                    this.chat.dbHelper.syncContact(SMSChat.contactNumber);
+                    this.chat.dbHelper.deleteLocalMessages(SMSChat.contactNumber);
                     String username = prefs.getString("username", "");
                     String plainPass = prefs.getString("password", "");
                     String pass = Md5Hasher.md5Hex(plainPass);
                     String appSlug = AppConfig.appSlug;
                     String key = AppConfig.keyString;
-                    ContactSyncer syncer = new ContactSyncer();
+                    CarrierApiClient syncer = new CarrierApiClient();
                     syncer.deleteMessages(AppConfig.apiUrl, appSlug, key, username, pass, SMSChat.contactNumber);
                 }
             } else {

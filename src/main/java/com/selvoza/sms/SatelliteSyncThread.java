@@ -4,7 +4,7 @@ import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
 import com.selvoza.AppConfig;
-import com.selvoza.toolbox.ContactSyncer;
+import com.selvoza.toolbox.CarrierApiClient;
 import com.selvoza.toolbox.Md5Hasher;
 import com.selvoza.toolbox.NetAccess;
 
@@ -29,14 +29,14 @@ final class SatelliteSyncThread extends Thread {
                 // preference is unset.
                 String ezyAtaServerName = prefs.getString("tribapp_satellite", AppConfig.sipServer);
                 String ezyAtaServerUrl = "https://rem.provider.example";
-                this.chat.pendingFlag = NetAccess.isNetAccessible2(ezyAtaServerName, ezyAtaServerUrl);
+                this.chat.pendingFlag = NetAccess.isNetAccessible(ezyAtaServerName, ezyAtaServerUrl);
                 if (this.chat.pendingFlag) {
                     String username = prefs.getString("username", "");
                     String plainPass = prefs.getString("password", "");
                     String pass = Md5Hasher.md5Hex(plainPass);
                     String appSlug = AppConfig.appSlug;
                     String key = AppConfig.keyString;
-                    ContactSyncer syncer = new ContactSyncer();
+                    CarrierApiClient syncer = new CarrierApiClient();
                     syncer.deleteContact(AppConfig.apiUrl, appSlug, key, username, pass, SMSChat.contactNumber);
                 }
             } else {

@@ -19,7 +19,7 @@ public final class CredentialsSaver {
 	/**
 	 *  recreates SIP credentials from data in shared preferences
 	 * */
-	public final static void saveCredentials2(Context context) {
+	public final static void saveCredentials(Context context) {
 		Logger.debug("CredentialsFromPreferences", "saveCredentials()");
 		
 		SharedPreferences 	sPrefs  	= PreferenceManager.getDefaultSharedPreferences(context);
@@ -32,10 +32,9 @@ public final class CredentialsSaver {
 		/** safety check*/
 		if (deviceId.equals("")) {
 			Logger.debug("CredentialsFromPreferences", "was unable to get dev id from sp");
-			DeviceIdProvider deviceIdProvider = new DeviceIdProvider();
 			// An empty "deviceid" preference falls back to DeviceIdProvider, and the result is not
 			// saved back.
-			deviceId = deviceIdProvider.getDeviceId2(context);
+			deviceId = DeviceIdProvider.getDeviceId(context);
 		}
 		SipAccountManager accountManager = new SipAccountManager(context);
 		
@@ -47,13 +46,13 @@ public final class CredentialsSaver {
 		acc.display_name 			= accName;
 		Logger.debug("CredentialsFromPreferences", "display_name: " + accName);
 		// Same layout as CredentialsCreator: encoded deviceId at AppConfig.sipServer, with the
-		// port part taken from AppConfig.thumbHeight.
+		// port part taken from AppConfig.sipPort.
 		acc.acc_id 					= "<sip:" + Uri.encode(deviceId).trim() + "@" + sipServer + ":" +
-										 Integer.toString(AppConfig.thumbHeight) + ">";
+										 Integer.toString(AppConfig.sipPort) + ">";
         Logger.debug("CredentialsFromPreferences", "acc_id: <sip:" + Uri.encode(deviceId).trim() + "@" + sipServer + ":" + 
-		Integer.toString(AppConfig.thumbHeight) +	">");
+		Integer.toString(AppConfig.sipPort) +	">");
 		acc.reg_uri 				= "sip:" + sipServer + ":" + 
-		Integer.toString(AppConfig.thumbHeight);
+		Integer.toString(AppConfig.sipPort);
 		Logger.debug("CredentialsFromPreferences", "reg_uri: " + acc.reg_uri);
 		acc.proxies 				= new String [] {acc.reg_uri};
 		acc.realm 					= "*";

@@ -24,7 +24,7 @@ final class SatelliteCheckThread extends Thread {
             SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(this.wifiList);
             String satelliteHostname = sp.getString("tribapp_satellite", AppConfig.sipServer);
             String restUrl = AppConfig.apiUrl;
-            this.wifiList.refreshing = NetAccess.isNetAccessible2(
+            this.wifiList.refreshing = NetAccess.isNetAccessible(
                 satelliteHostname, restUrl);
             if (this.wifiList.refreshing) {
                 String applicationName = AppConfig.appSlug;
@@ -32,7 +32,7 @@ final class SatelliteCheckThread extends Thread {
                 String username = sp.getString("username", "");
                 String password = Md5Hasher.md5Hex(sp.getString("password", ""));
                 new DatabaseHelper(this.wifiList);
-                this.wifiList.busy = DatabaseHelper.fetchHotspots(restUrl, applicationName,
+                this.wifiList.busy = DatabaseHelper.deleteHotspot(restUrl, applicationName,
                     authkey, username, password, this.hotspotName);
             } else {
                 this.wifiList.refreshing = false;

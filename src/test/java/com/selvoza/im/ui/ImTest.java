@@ -542,7 +542,7 @@ public class ImTest {
 	private SipCallService sipService(int code) throws Exception {
 		GzipAssetExtractor.extractGzipAsset(app, "zipPrepoDB", app.getDatabasePath("tribair.db").getParent(), "tribair.db");
 		prefs.edit().putString("deviceid", "15dev1").commit();
-		CredentialsSaver.saveCredentials2(app);
+		CredentialsSaver.saveCredentials(app);
 		pjsua.registrarCode = code;
 		SipService sipService = Robolectric.buildService(SipService.class).create().startCommand(0, 1).get();
 		pjsua.registrarCode = 200;
@@ -576,7 +576,7 @@ public class ImTest {
 		ContactList list = contactList(1);
 		list.findViewById(R.id.im_testcall_text).performClick();
 		assertEquals(1, sip.getCalls().length);
-		assertTrue(sip.getCalls()[0].getRemoteContact().startsWith("sip:" + com.selvoza.AppConfig.codePrefix + "@"));
+		assertTrue(sip.getCalls()[0].getRemoteContact().startsWith("sip:" + com.selvoza.AppConfig.testCallNumber + "@"));
 		assertEquals(InCallActivity.class.getName(), nextActivity());
 
 		Chat chat = openChat(friend);

@@ -17,12 +17,12 @@ import java.security.SecureRandom;
  * GENERATED
  */
 public final class DeviceIdProvider {
-	public static String getDeviceId2(Context context ) {
+	public static String getDeviceId(Context context ) {
 		return "15" + resolveDeviceId(context);
 	}
 	
 	private static String resolveDeviceId(Context context){
-		SharedPreferences prefs = context.getSharedPreferences("zenitalk_id", 0);
+		SharedPreferences prefs = context.getSharedPreferences("zenitalk_id", Context.MODE_PRIVATE);
 		String macAddress = prefs.getString("zenitalk_id", null);
 		if (macAddress == null) {
 			try {
