@@ -59,13 +59,13 @@ final class ChatAdapter extends ChatStub implements MessageListener {
 		try {
 			if (chatState != null)
 				for (ChatListener listener : this.listeners)
-					listener.stateChanged2(this);
+					listener.stateChanged(this);
 			if (msg.body == null)
 				return;
 			this.xmpp.chatManager.chats.put(this.contact.getJid(), this);
 			this.messages.add(msg);
 			for (ChatListener listener : this.listeners)
-				listener.processMessage2(this, msg);
+				listener.processMessage(this, msg);
 		} catch (RemoteException e) {
 			Logger.error("Chat", e.getMessage());
 		}

@@ -19,13 +19,13 @@ final class ChatStateHandler extends ChatListenerStub {
 	}
 
 	@Override
-	public final void stateChanged2(com.selvoza.im.service.chat.Chat chat) {
+	public final void stateChanged(com.selvoza.im.service.chat.Chat chat) {
 		Logger.debug("Chat", "stateChanged()");		
 		this.chat.handler.post(new StateChangedTask(this));			
 	}
 
 	@Override
-	public final void processMessage2(
+	public final void processMessage(
 			com.selvoza.im.service.chat.Chat chat,
 			Message msg) {
 		Logger.debug("Chat", "processMessage()");

@@ -10,7 +10,7 @@ import com.selvoza.im.service.Message;
  */
 public interface ChatListener extends IInterface
 {
-	public void processMessage2(Chat chat, Message msg) throws RemoteException;
+	public void processMessage(Chat chat, Message msg) throws RemoteException;
 
-	public void stateChanged2(Chat chat) throws RemoteException;
+	public void stateChanged(Chat chat) throws RemoteException;
 }
