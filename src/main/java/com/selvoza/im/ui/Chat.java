@@ -118,7 +118,7 @@ public class Chat extends Activity implements View.OnKeyListener {
         this.useData = false;
     }
 
-    private String getFilenameFromUri2(Uri intentData) {
+    private String getFilenameFromUri(Uri intentData) {
         String returnVal = null;
         Logger.debug("Chat", "getFilenameFromUri(): " + intentData.toString());
         Cursor cursor = this.managedQuery(intentData, null, "", null, null);
@@ -138,7 +138,7 @@ public class Chat extends Activity implements View.OnKeyListener {
      * @param filename name of the file
      * @return prefix, one folder for each of the first three characters of the name, then the name
      */
-    private static String getDstFilename2(String filename) {
+    private static String getDstFilename(String filename) {
         Logger.debug("Chat", "getDstFilename(): " + filename);
         final String dstFilename = AppConfig.apiUrl + "/u/" + filename.charAt(0) + '/' + filename.charAt(1) + '/' + filename.charAt(2) + '/' + filename;
         Logger.info("Chat", "returns: " + dstFilename);
@@ -172,8 +172,8 @@ public class Chat extends Activity implements View.OnKeyListener {
             Logger.debug("Chat", "empty");
             chat.contact.setSelectedResource(resource);
         }
-        chat.updateContactInformations2();
-        chat.updateContactStatusIcon2();
+        chat.updateContactInformations();
+        chat.updateContactStatusIcon();
 
         // replay the transcript of the current chat
         Logger.debug("Chat", "playRegisteredTranscript()");
@@ -232,7 +232,7 @@ public class Chat extends Activity implements View.OnKeyListener {
     /**
      * Updates the contact informations view. Shows contact name, status message, status icon.
      */
-    final void updateContactInformations2() {
+    final void updateContactInformations() {
         Logger.debug("Chat", "updateContactInformations()");
 
         // append the selected resource to the contact name
@@ -313,7 +313,7 @@ public class Chat extends Activity implements View.OnKeyListener {
     /**
      * Updates the contact status icon based on the status id of {@link #contact}
      */
-    final void updateContactStatusIcon2() {
+    final void updateContactStatusIcon() {
         Logger.debug("Chat", "updateContactStatusIcon()");
         this.contactStatusIcon.setImageLevel(this.contact.getStatus());
     }
@@ -374,7 +374,7 @@ public class Chat extends Activity implements View.OnKeyListener {
      *
      * @return randomly generated filename
      */
-    static String getRandomFilename2() {
+    static String getRandomFilename() {
         Logger.debug("Chat", "getRandomFilename()");
         String randomString = Md5Hasher.md5Hex(UUID.randomUUID().toString()).substring(0, 8);
         Logger.info("Chat", "returns: " + randomString);
@@ -452,15 +452,15 @@ public class Chat extends Activity implements View.OnKeyListener {
                 Uri recordedAudioUri = data.getData();
                 String filename_rec = "";
                 try {
-                    String pathThatGotReturned_rec = this.getFilenameFromUri2(recordedAudioUri);
+                    String pathThatGotReturned_rec = this.getFilenameFromUri(recordedAudioUri);
                     File audioFile = new File(pathThatGotReturned_rec);
-                    recordFileName = getRandomFilename2() + ".3gp";
+                    recordFileName = getRandomFilename() + ".3gp";
                     File dstAudioFile = new File(this.storageDir, recordFileName);
                     if (!audioFile.renameTo(dstAudioFile))
                         throw new IOException("cannot move " + audioFile);
 
                     dstAudioFile = new File(this.storageDir, recordFileName);
-                    filename_rec = getDstFilename2(recordFileName);
+                    filename_rec = getDstFilename(recordFileName);
 
                     //upload audio file
                     FileUploader uploader = new FileUploader(this, AppConfig.savedUsername, recordFileName);
@@ -485,7 +485,7 @@ public class Chat extends Activity implements View.OnKeyListener {
                 String filename = "";
                 try {
                     String pathThatGotReturned = Environment.getExternalStorageDirectory() + File.separator + pictureFileName;
-                    filename = getDstFilename2(pictureFileName);
+                    filename = getDstFilename(pictureFileName);
 
                     File imgFile = new File(pathThatGotReturned);
                     //upload image file
@@ -502,15 +502,15 @@ public class Chat extends Activity implements View.OnKeyListener {
                 String filename_vid = "";
                 Uri recordedVideoUri = data.getData();
                 try {
-                    String pathThatGotReturned_vid = this.getFilenameFromUri2(recordedVideoUri);
+                    String pathThatGotReturned_vid = this.getFilenameFromUri(recordedVideoUri);
                     File videoFile = new File(pathThatGotReturned_vid);
-                    this.videoFileName = getRandomFilename2() + ".mp4";
+                    this.videoFileName = getRandomFilename() + ".mp4";
                     File dstVideoFile = new File(this.storageDir, this.videoFileName);
                     if (!videoFile.renameTo(dstVideoFile))
                         throw new IOException("cannot move " + videoFile);
 
                     dstVideoFile = new File(this.storageDir, this.videoFileName);
-                    filename_vid = getDstFilename2(this.videoFileName);
+                    filename_vid = getDstFilename(this.videoFileName);
 
                     //upload video file
                     FileUploader uploader = new FileUploader(this, AppConfig.savedUsername, this.videoFileName);

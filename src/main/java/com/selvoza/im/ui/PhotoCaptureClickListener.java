@@ -23,7 +23,7 @@ final class PhotoCaptureClickListener implements View.OnClickListener {
 		Logger.debug("Chat", "onClick() (5)");
 		// The name is kept on the chat so the result for request code 2 can find the file the
 		// camera writes to.
-		chat.pictureFileName = Chat.getRandomFilename2() + ".jpg";
+		chat.pictureFileName = Chat.getRandomFilename() + ".jpg";
 		// The full path is the external storage root, a separator and the random name, e.g.
 		// "<root>/<name>.jpg".
 		String startFile = Environment.getExternalStorageDirectory() 

@@ -22,8 +22,8 @@ final class PresenceUpdateTask implements Runnable {
 		// The contact fields are set first, and the two refresh calls run after them.
 		handler.chat.contact.setStatus(presence.getStatus());
 		handler.chat.contact.setStatusMessage(presence.getStatusText());
-		handler.chat.updateContactInformations2();
-		handler.chat.updateContactStatusIcon2();
+		handler.chat.updateContactInformations();
+		handler.chat.updateContactStatusIcon();
 	}
 
 }

@@ -458,7 +458,7 @@ public class ImTest {
 		String friend = peer();
 		Chat chat = openChat(friend);
 		// the capture app's result (Robolectric has no media scanner for the click's file uri)
-		chat.pictureFileName = Chat.getRandomFilename2() + ".jpg";
+		chat.pictureFileName = Chat.getRandomFilename() + ".jpg";
 		File photo = new File(android.os.Environment.getExternalStorageDirectory(), chat.pictureFileName);
 		photo.getParentFile().mkdirs();
 		byte[] jpeg = { (byte) 0xFF, (byte) 0xD8, (byte) 0xFF, (byte) 0xE0, 'J', 'F', 'I', 'F', 0, (byte) 0x80 };
