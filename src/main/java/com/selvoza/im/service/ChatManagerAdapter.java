@@ -18,7 +18,8 @@ import org.jivesoftware.smack.util.StringUtils;
 
 /**
  * The open chats, one per bare JID. Codes as the screens use them: 0 opens (creates) a chat, 1
- * gives the open one or null, 2 (addChat) closes one, 3 (removeChat) marks one as on screen.
+ * gives the open one or null, 2 (closeChat) closes one, 3 (deleteChatNotification) marks one as
+ * on screen.
  */
 final class ChatManagerAdapter extends ChatManagerStub implements org.jivesoftware.smack.ChatManagerListener {
 	private final XmppConnection xmpp;
@@ -65,14 +66,14 @@ final class ChatManagerAdapter extends ChatManagerStub implements org.jivesoftwa
 		return chat;
 	}
 
-	public Chat openChat(Contact contact) {
+	public Chat getChat(Contact contact) {
 		return this.chats.get(contact.getJid());
 	}
 
 	/**
 	 * Closes the chat: it leaves the open chats with its history.
 	 */
-	public void addChat(Chat chat) throws RemoteException {
+	public void closeChat(Chat chat) throws RemoteException {
 		if (chat != null && this.chats.remove(chat.getContact().getJid()) != null)
 			chat.getMessages().clear();
 	}
@@ -80,7 +81,7 @@ final class ChatManagerAdapter extends ChatManagerStub implements org.jivesoftwa
 	/**
 	 * The chat is on screen: its notification goes.
 	 */
-	public void removeChat(Chat chat) throws RemoteException {
+	public void deleteChatNotification(Chat chat) throws RemoteException {
 		if (chat != null)
 			this.xmpp.service.deleteNotification(chat.getContact().getJid().hashCode());
 	}

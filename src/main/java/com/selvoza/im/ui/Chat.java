@@ -155,12 +155,12 @@ public class Chat extends Activity implements View.OnKeyListener {
             chat.currentChat.setMuted(false);
             chat.currentChat.removeListener(chat.chatListener);
         }
-        chat.currentChat = chat.chatManager.openChat(newContact);
+        chat.currentChat = chat.chatManager.getChat(newContact);
         if (chat.currentChat != null) {
             Logger.debug("Chat", "chat not null");
             chat.currentChat.setMuted(true);
             chat.currentChat.addListener(chat.chatListener);
-            chat.chatManager.removeChat(chat.currentChat);
+            chat.chatManager.deleteChatNotification(chat.currentChat);
         }
         chat.contact = chat.roster.getContact(newContact.getJid());
         String resource = newContact.getSelectedResource();
@@ -608,7 +608,7 @@ public class Chat extends Activity implements View.OnKeyListener {
                 Logger.debug("Chat", "closing chat");
                 try {
                     if (this.chatManager != null)
-                        this.chatManager.addChat(this.currentChat);
+                        this.chatManager.closeChat(this.currentChat);
                 } catch (RemoteException e) {
                     Logger.error("Chat", e.getMessage());
                 }

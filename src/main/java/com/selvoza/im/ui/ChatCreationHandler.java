@@ -42,7 +42,7 @@ final class ChatCreationHandler extends ChatManagerListenerStub {
 					chat.currentChat = remoteChat;
 					chat.currentChat.setMuted(true);
 					chat.currentChat.addListener(chat.chatListener);
-					chat.chatManager.removeChat(chat.currentChat);
+					chat.chatManager.deleteChatNotification(chat.currentChat);
 				}
 			} catch (RemoteException e) {
 				Logger.error("Chat", "remote error, can't create chat");

@@ -30,7 +30,7 @@ final class CloseChatClickListener implements DialogInterface.OnClickListener {
 		  try {
 		    // no session before the IM service is bound
 		    if (this.dialog.chatSession != null)
-		      this.dialog.chatSession.addChat(this.dialog.chatContact);
+		      this.dialog.chatSession.closeChat(this.dialog.chatContact);
 		  } catch ( RemoteException exception ) {
 		    Logger.error("CloseChat", exception.getMessage());
 		  }

@@ -354,8 +354,8 @@ public class ImTest {
 		long loginTime = System.currentTimeMillis();
 		im.connect();
 		Contact friendContact = new Contact(Uri.parse("xmpp:" + jid(friend)));
-		settle(() -> im.getChatManager().openChat(friendContact) != null);
-		Message offline = (Message) im.getChatManager().openChat(friendContact).getMessages().get(0);
+		settle(() -> im.getChatManager().getChat(friendContact) != null);
+		Message offline = (Message) im.getChatManager().getChat(friendContact).getMessages().get(0);
 		assertEquals("while you were away", offline.getBody());
 		assertTrue(offline.getTimestamp().getTime() < loginTime);
 
@@ -417,11 +417,11 @@ public class ImTest {
 		((EditText) chat.findViewById(R.id.chat_input)).setText("bye soon");
 		chat.findViewById(R.id.chat_send_message).performClick();
 		Contact friendContact = new Contact(Uri.parse("xmpp:" + jid(friend)));
-		assertNotNull(im.getChatManager().openChat(friendContact));
+		assertNotNull(im.getChatManager().getChat(friendContact));
 		chat.findViewById(R.id.chat_delchat).performClick();
 		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		idle();
-		assertNull(im.getChatManager().openChat(friendContact));
+		assertNull(im.getChatManager().getChat(friendContact));
 		assertEquals(ContactList.class.getName(), nextActivity());
 
 		// before the IM service is bound, the menu's close and the dialog's just leave

@@ -18,9 +18,9 @@ public interface ChatManager extends IInterface
 	public List getChats() throws RemoteException;
 
 	/**
-	 * Remove the specified chat
+	 * Remove the notification of the specified chat, which is now on screen
 	 */
-	public void removeChat(Chat chat) throws RemoteException;
+	public void deleteChatNotification(Chat chat) throws RemoteException;
 
 	/**
 	 * Remove the specified listener
@@ -33,14 +33,14 @@ public interface ChatManager extends IInterface
 	public void addListener(ChatManagerListener listener) throws RemoteException;
 
 	/**
-	 * Add a chat 
+	 * Close the specified chat
 	 */
-	public void addChat(Chat chat) throws RemoteException;
+	public void closeChat(Chat chat) throws RemoteException;
 
 	/**
-	 * Open a chat session with the specified contact
+	 * The open chat with the specified contact, or null
 	 */
-	public Chat openChat(Contact contact) throws RemoteException;
+	public Chat getChat(Contact contact) throws RemoteException;
 
 	/**
 	 * Open a chat with the specified contact

@@ -72,8 +72,7 @@ final class ChatManagerProxy implements ChatManager
 			}
 			// The listener goes after the contact, which is the order the stub reads them in.
 			data.writeStrongBinder((((listener != null)) ? (listener.asBinder()) : (null)));
-			// The two-argument overload uses TRANSACTION_openChat, while the one-argument overload
-			// uses TRANSACTION_openChat2.
+			// openChat uses TRANSACTION_openChat, while getChat uses TRANSACTION_getChat.
 			remote.transact(ChatManagerStub.TRANSACTION_openChat, data, _reply, 0);
 			_reply.readException();
 			// A null binder in the reply yields a null chat.
@@ -88,9 +87,9 @@ final class ChatManagerProxy implements ChatManager
 	}
 
 	/**
-	 * Open a chat session with the specified contact
+	 * The open chat with the specified contact, or null
 	 */
-	public Chat openChat(Contact contact) throws RemoteException
+	public Chat getChat(Contact contact) throws RemoteException
 	{
 		Parcel data = Parcel.obtain();
 		Parcel _reply = Parcel.obtain();
@@ -107,7 +106,7 @@ final class ChatManagerProxy implements ChatManager
 			{
 				data.writeInt(0);
 			}
-			remote.transact(ChatManagerStub.TRANSACTION_openChat2, data, _reply, 0);
+			remote.transact(ChatManagerStub.TRANSACTION_getChat, data, _reply, 0);
 			_reply.readException();
 			_result = ChatStub.asInterface(_reply.readStrongBinder());
 		}
@@ -120,9 +119,9 @@ final class ChatManagerProxy implements ChatManager
 	}
 
 	/**
-	 * Add a chat 
+	 * Close the specified chat
 	 */
-	public void addChat(Chat chat) throws RemoteException
+	public void closeChat(Chat chat) throws RemoteException
 	{
 		Parcel data = Parcel.obtain();
 		Parcel _reply = Parcel.obtain();
@@ -131,7 +130,7 @@ final class ChatManagerProxy implements ChatManager
 			data.writeInterfaceToken(DESCRIPTOR);
 			// A null chat is sent as a null binder and arrives at the stub as null.
 			data.writeStrongBinder((((chat != null)) ? (chat.asBinder()) : (null)));
-			remote.transact(ChatManagerStub.TRANSACTION_addChat, data, _reply, 0);
+			remote.transact(ChatManagerStub.TRANSACTION_closeChat, data, _reply, 0);
 			_reply.readException();
 		}
 		finally
@@ -142,9 +141,9 @@ final class ChatManagerProxy implements ChatManager
 	}
 
 	/**
-	 * Remove the specified chat
+	 * Remove the notification of the specified chat, which is now on screen
 	 */
-	public void removeChat(Chat chat) throws RemoteException
+	public void deleteChatNotification(Chat chat) throws RemoteException
 	{
 		Parcel data = Parcel.obtain();
 		Parcel _reply = Parcel.obtain();
@@ -152,7 +151,7 @@ final class ChatManagerProxy implements ChatManager
 		{
 			data.writeInterfaceToken(DESCRIPTOR);
 			data.writeStrongBinder((((chat != null)) ? (chat.asBinder()) : (null)));
-			remote.transact(ChatManagerStub.TRANSACTION_removeChat, data, _reply, 0);
+			remote.transact(ChatManagerStub.TRANSACTION_deleteChatNotification, data, _reply, 0);
 			_reply.readException();
 		}
 		finally

@@ -78,8 +78,8 @@ public abstract class ChatManagerStub extends Binder implements ChatManager
 			reply.writeStrongBinder((((_result != null)) ? (_result.asBinder()) : (null)));
 			return true;
 		}
-		// One-argument openChat, which has no listener to read.
-		case TRANSACTION_openChat2:
+		// getChat, which has no listener to read.
+		case TRANSACTION_getChat:
 		{
 			data.enforceInterface(DESCRIPTOR);
 			Contact _arg0;
@@ -91,28 +91,28 @@ public abstract class ChatManagerStub extends Binder implements ChatManager
 			{
 				_arg0 = null;
 			}
-			Chat _result = this.openChat(_arg0);
+			Chat _result = this.getChat(_arg0);
 			reply.writeNoException();
 			reply.writeStrongBinder((((_result != null)) ? (_result.asBinder()) : (null)));
 			return true;
 		}
-		case TRANSACTION_addChat:
+		case TRANSACTION_closeChat:
 		{
 			data.enforceInterface(DESCRIPTOR);
 			Chat _arg0;
 			// Gives the original object when the chat lives in this process, otherwise a
 			// ChatProxy.
 			_arg0 = ChatStub.asInterface(data.readStrongBinder());
-			this.addChat(_arg0);
+			this.closeChat(_arg0);
 			reply.writeNoException();
 			return true;
 		}
-		case TRANSACTION_removeChat:
+		case TRANSACTION_deleteChatNotification:
 		{
 			data.enforceInterface(DESCRIPTOR);
 			Chat _arg0;
 			_arg0 = ChatStub.asInterface(data.readStrongBinder());
-			this.removeChat(_arg0);
+			this.deleteChatNotification(_arg0);
 			reply.writeNoException();
 			return true;
 		}
@@ -149,16 +149,15 @@ public abstract class ChatManagerStub extends Binder implements ChatManager
 	}
 
 	/**
-	 * Offsets 0 and 1 separate the two openChat overloads. The proxy picks the code by the number
-	 * of arguments.
+	 * Offsets 0 and 1 separate openChat and getChat, which both take a contact.
 	 */
 	static final int TRANSACTION_openChat = (IBinder.FIRST_CALL_TRANSACTION + 0);
 
-	static final int TRANSACTION_openChat2 = (IBinder.FIRST_CALL_TRANSACTION + 1);
+	static final int TRANSACTION_getChat = (IBinder.FIRST_CALL_TRANSACTION + 1);
 
-	static final int TRANSACTION_addChat = (IBinder.FIRST_CALL_TRANSACTION + 2);
+	static final int TRANSACTION_closeChat = (IBinder.FIRST_CALL_TRANSACTION + 2);
 
-	static final int TRANSACTION_removeChat = (IBinder.FIRST_CALL_TRANSACTION + 3);
+	static final int TRANSACTION_deleteChatNotification = (IBinder.FIRST_CALL_TRANSACTION + 3);
 
 	static final int TRANSACTION_addListener = (IBinder.FIRST_CALL_TRANSACTION + 4);
 
