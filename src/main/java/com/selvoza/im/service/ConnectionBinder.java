@@ -4,7 +4,7 @@ import android.os.RemoteException;
 
 import com.selvoza.im.service.chat.ChatManager;
 import com.selvoza.im.service.chat.ChatServiceStub;
-import com.selvoza.im.service.chat.ImRemoteService;
+import com.selvoza.im.service.chat.RosterService;
 import com.selvoza.im.service.chat.XmppSession;
 
 /**
@@ -17,7 +17,7 @@ public class ConnectionBinder extends ChatServiceStub {
 		this.connection = connection;
 	}
 
-	public ImRemoteService getRoster() {
+	public RosterService getRoster() {
 		return this.connection.roster;
 	}
 

@@ -39,7 +39,7 @@ import com.selvoza.im.service.Message;
 import com.selvoza.im.service.chat.ChatListener;
 import com.selvoza.im.service.chat.ChatManager;
 import com.selvoza.im.service.chat.ChatManagerListener;
-import com.selvoza.im.service.chat.ImRemoteService;
+import com.selvoza.im.service.chat.RosterService;
 import com.selvoza.im.service.chat.ImServiceApi;
 import com.selvoza.im.receiver.ConnectionClosedReceiver;
 import com.selvoza.im.util.FileUploader;
@@ -97,7 +97,7 @@ public class Chat extends Activity implements View.OnKeyListener {
     final List messages;
     ImServiceApi imService;
     SipCallService sipService;
-    ImRemoteService roster;
+    RosterService roster;
 
     private boolean satellite = false;
 

@@ -68,7 +68,7 @@ public class ContactList extends Activity {
       new ImServiceConnection(this, (byte)0);
    private final ConnectionClosedReceiver registrationReceiver =
       new ConnectionClosedReceiver();
-   com.selvoza.im.service.chat.ImRemoteService imService;
+   com.selvoza.im.service.chat.RosterService imService;
    final ImServiceListener imListener = new ImServiceListener(this, (byte)0);
    com.selvoza.im.service.chat.ImServiceApi imSession;
    int pendingCount = 0;

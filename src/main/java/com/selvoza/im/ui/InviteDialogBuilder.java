@@ -7,16 +7,16 @@ import android.os.RemoteException;
 
 import com.selvoza.R;
 import com.selvoza.im.service.Contact;
-import com.selvoza.im.service.chat.ImRemoteService;
+import com.selvoza.im.service.chat.RosterService;
 import com.selvoza.toolbox.Logger;
 
 /**
  * Confirmation dialog for deleting the chat's contact from the roster, twin of CloseChatDialog.
  */
 final class InviteDialogBuilder extends AlertDialog.Builder implements DialogInterface.OnClickListener {
-	final ImRemoteService roster;
+	final RosterService roster;
 	final Contact contact;
-	InviteDialogBuilder(final Context context, final ImRemoteService roster, final Contact contact) {
+	InviteDialogBuilder(final Context context, final RosterService roster, final Contact contact) {
 		super(context);
 		this.roster = roster;
 		this.contact = contact;

@@ -11,7 +11,7 @@ import com.selvoza.im.service.PresenceAdapter;
  */
 public interface ImServiceApi extends IInterface
 {
-	public ImRemoteService getRoster() throws RemoteException;
+	public RosterService getRoster() throws RemoteException;
 
 	/**
 	 * Null while the account is not logged in.

@@ -6,7 +6,7 @@ import android.os.IBinder;
 /**
  * Service-side base of the roster; asInterface gives the local object.
  */
-public abstract class RosterServiceStub extends Binder implements ImRemoteService
+public abstract class RosterServiceStub extends Binder implements RosterService
 {
 	private static final String DESCRIPTOR = "com.selvoza.im.service.aidl.IRoster";
 
@@ -15,9 +15,9 @@ public abstract class RosterServiceStub extends Binder implements ImRemoteServic
 		this.attachInterface(this, DESCRIPTOR);
 	}
 
-	public static ImRemoteService asInterface(IBinder obj)
+	public static RosterService asInterface(IBinder obj)
 	{
-		return (obj == null) ? null : (ImRemoteService) obj.queryLocalInterface(DESCRIPTOR);
+		return (obj == null) ? null : (RosterService) obj.queryLocalInterface(DESCRIPTOR);
 	}
 
 	public IBinder asBinder()

@@ -62,11 +62,11 @@ final class XmppFacadeProxy implements ImServiceApi
 	/**
 	 * Return the roster for the XMPP connection
 	 */
-	public ImRemoteService getRoster() throws RemoteException
+	public RosterService getRoster() throws RemoteException
 	{
 		Parcel data = Parcel.obtain();
 		Parcel _reply = Parcel.obtain();
-		ImRemoteService _result = null;
+		RosterService _result = null;
 		try
 		{
 			data.writeInterfaceToken(DESCRIPTOR);

@@ -10,7 +10,7 @@ import java.util.List;
 /**
  * The roster of the IM account.
  */
-public interface ImRemoteService extends IInterface
+public interface RosterService extends IInterface
 {
 	/**
 	 * Null when the bare JID is not in the roster.
