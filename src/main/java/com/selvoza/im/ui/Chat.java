@@ -553,7 +553,7 @@ public class Chat extends Activity implements View.OnKeyListener {
         this.inputField.requestFocus();
 
         this.sendButton = (Button) this.findViewById(R.id.chat_send_message);
-        this.sendButton.setOnClickListener(new ChatActionClickListener(this));
+        this.sendButton.setOnClickListener(new SendMessageClickListener(this));
         // prepare icons status
         Logger.debug("Chat", "prepareIconsStatus()");
         iconsByStatus.put(500, BitmapFactory.decodeResource(getResources(), android.R.drawable.presence_online));
@@ -682,9 +682,9 @@ public class Chat extends Activity implements View.OnKeyListener {
         this.bindService(sipServiceIntent, this.sipConnection, 1);
 
         ImageView showContactButton = (ImageView) this.findViewById(R.id.chat_delcontact);
-        showContactButton.setOnClickListener(new DialogOpenListener(this));
+        showContactButton.setOnClickListener(new DeleteContactDialogOpener(this));
         final ImageView showContactButtonChat = (ImageView) this.findViewById(R.id.chat_delchat);
-        showContactButtonChat.setOnClickListener(new AltDialogOpenListener(this));
+        showContactButtonChat.setOnClickListener(new CloseChatDialogOpener(this));
 
         if (!this.sipBound) {
             Logger.debug("Chat", "not binded");
@@ -701,7 +701,7 @@ public class Chat extends Activity implements View.OnKeyListener {
         button.setOnClickListener(new VideoCaptureClickListener(this));
 
         button = (Button) this.findViewById(R.id.chat_send_call);
-        button.setOnClickListener(new InviteClickListener(this));
+        button.setOnClickListener(new CallClickListener(this));
 
     }
 

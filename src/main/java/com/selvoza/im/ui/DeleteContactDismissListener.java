@@ -3,17 +3,17 @@ package com.selvoza.im.ui;
 import android.content.DialogInterface;
 import android.content.Intent;
 
-final class AltDialogDismissListener implements DialogInterface.OnDismissListener {
+final class DeleteContactDismissListener implements DialogInterface.OnDismissListener {
 	
-	final AltDialogOpenListener dialogOpener;
+	final DeleteContactDialogOpener dialogOpener;
 
-	AltDialogDismissListener(AltDialogOpenListener dialogOpener) {
+	DeleteContactDismissListener(DeleteContactDialogOpener dialogOpener) {
 		this.dialogOpener = dialogOpener;
 	}
 
 	@Override
 	public final void onDismiss(DialogInterface dialog) {
-		// Still false only when the dialog closed without a cancel; then the screen moves to the
+		// Still false only if the dialog closed without a cancel; in that case return to the
 		// contact list.
 		if (!dialogOpener.chat.enabled) {
 			Intent intent = new Intent(dialogOpener.chat, ContactList.class);

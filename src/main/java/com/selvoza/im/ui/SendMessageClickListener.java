@@ -7,11 +7,11 @@ import com.selvoza.toolbox.Logger;
 /**
  * Send button handler; every click goes straight to the chat's sendMessage.
  */
-final class ChatActionClickListener implements android.view.View.OnClickListener {
+final class SendMessageClickListener implements android.view.View.OnClickListener {
 
 	final Chat chat;
 	
-	ChatActionClickListener(Chat chat) {
+	SendMessageClickListener(Chat chat) {
 		this.chat = chat;
 	}
 

@@ -5,11 +5,11 @@ import android.view.View;
 
 import com.selvoza.toolbox.Logger;
 
-final class AltDialogOpenListener implements android.view.View.OnClickListener {
+final class CloseChatDialogOpener implements android.view.View.OnClickListener {
 	
 	final Chat chat;
 
-	AltDialogOpenListener(Chat chat) {
+	CloseChatDialogOpener(Chat chat) {
 		this.chat = chat;
 	}
 
@@ -20,8 +20,8 @@ final class AltDialogOpenListener implements android.view.View.OnClickListener {
 		// Cleared before showing the close dialog. Only a cancel sets it back, so dismissal can
 		// tell the two apart.
 		chat.enabled = false;
-		dialog.setOnCancelListener(new AltDialogCancelListener(this));
-        dialog.setOnDismissListener(new AltDialogDismissListener(this));
+		dialog.setOnCancelListener(new CloseChatCancelListener(this));
+        dialog.setOnDismissListener(new CloseChatDismissListener(this));
 		dialog.show();
 	}
 

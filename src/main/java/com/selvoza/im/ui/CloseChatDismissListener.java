@@ -3,17 +3,17 @@ package com.selvoza.im.ui;
 import android.content.DialogInterface;
 import android.content.Intent;
 
-final class DialogDismissListener implements DialogInterface.OnDismissListener {
+final class CloseChatDismissListener implements DialogInterface.OnDismissListener {
 	
-	final DialogOpenListener dialogOpener;
+	final CloseChatDialogOpener dialogOpener;
 
-	DialogDismissListener(DialogOpenListener dialogOpener) {
+	CloseChatDismissListener(CloseChatDialogOpener dialogOpener) {
 		this.dialogOpener = dialogOpener;
 	}
 
 	@Override
 	public final void onDismiss(DialogInterface dialog) {
-		// Still false only if the dialog closed without a cancel; in that case return to the
+		// Still false only when the dialog closed without a cancel; then the screen moves to the
 		// contact list.
 		if (!dialogOpener.chat.enabled) {
 			Intent intent = new Intent(dialogOpener.chat, ContactList.class);

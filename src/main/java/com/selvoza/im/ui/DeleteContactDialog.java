@@ -13,10 +13,10 @@ import com.selvoza.toolbox.Logger;
 /**
  * Confirmation dialog for deleting the chat's contact from the roster, twin of CloseChatDialog.
  */
-final class InviteDialogBuilder extends AlertDialog.Builder implements DialogInterface.OnClickListener {
+final class DeleteContactDialog extends AlertDialog.Builder implements DialogInterface.OnClickListener {
 	final RosterService roster;
 	final Contact contact;
-	InviteDialogBuilder(final Context context, final RosterService roster, final Contact contact) {
+	DeleteContactDialog(final Context context, final RosterService roster, final Contact contact) {
 		super(context);
 		this.roster = roster;
 		this.contact = contact;

@@ -5,23 +5,23 @@ import android.view.View;
 
 import com.selvoza.toolbox.Logger;
 
-final class DialogOpenListener implements android.view.View.OnClickListener {
+final class DeleteContactDialogOpener implements android.view.View.OnClickListener {
 	
 	final Chat chat;
 
-	DialogOpenListener(Chat chat) {
+	DeleteContactDialogOpener(Chat chat) {
 		this.chat = chat;
 	}
 
 	@Override
 	public final void onClick(View v) {
 		Logger.debug("Chat", "onClick() (2)");
-		Dialog dialog = new InviteDialogBuilder(chat, chat.roster, chat.contact).create();
+		Dialog dialog = new DeleteContactDialog(chat, chat.roster, chat.contact).create();
 		// Cleared before showing. Only a cancel sets it back, so the dismiss listener can tell a
 		// cancel from any other close.
 		chat.enabled = false;
-		dialog.setOnCancelListener(new DialogCancelListener(this));
-        dialog.setOnDismissListener(new DialogDismissListener(this));
+		dialog.setOnCancelListener(new DeleteContactCancelListener(this));
+        dialog.setOnDismissListener(new DeleteContactDismissListener(this));
 		dialog.show();
 	}
 

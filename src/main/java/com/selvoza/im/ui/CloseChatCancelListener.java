@@ -2,11 +2,11 @@ package com.selvoza.im.ui;
 
 import android.content.DialogInterface;
 
-final class AltDialogCancelListener implements DialogInterface.OnCancelListener {
+final class CloseChatCancelListener implements DialogInterface.OnCancelListener {
 	
-	final AltDialogOpenListener dialogOpener;
+	final CloseChatDialogOpener dialogOpener;
 
-	AltDialogCancelListener(AltDialogOpenListener dialogOpener) {
+	CloseChatCancelListener(CloseChatDialogOpener dialogOpener) {
 		this.dialogOpener = dialogOpener;
 	}
 

@@ -2,11 +2,11 @@ package com.selvoza.im.ui;
 
 import android.content.DialogInterface;
 
-final class DialogCancelListener implements DialogInterface.OnCancelListener {
+final class DeleteContactCancelListener implements DialogInterface.OnCancelListener {
 	
-	final DialogOpenListener dialogOpener;
+	final DeleteContactDialogOpener dialogOpener;
 
-	DialogCancelListener(DialogOpenListener dialogOpener) {
+	DeleteContactCancelListener(DeleteContactDialogOpener dialogOpener) {
 		this.dialogOpener = dialogOpener;
 	}
 

@@ -4,11 +4,11 @@ import android.view.View;
 
 import com.selvoza.toolbox.Logger;
 
-final class InviteClickListener implements View.OnClickListener {
+final class CallClickListener implements View.OnClickListener {
 	
 	final Chat chat;
 
-	InviteClickListener(Chat chat) {
+	CallClickListener(Chat chat) {
 		this.chat = chat;
 	}
 
