@@ -76,7 +76,7 @@ public class Chat extends Activity implements View.OnKeyListener {
     private String recordFileName = "";
     final Handler handler = new Handler();
     private final Map iconsByStatus = new HashMap();
-    private boolean sipBound;
+    private boolean imBound;
     private ServiceConnection sipConnection;
     final ChatMessageAdapter messagesAdapter;
     private final ServiceConnection imConnection;
@@ -86,7 +86,7 @@ public class Chat extends Activity implements View.OnKeyListener {
     final ChatManagerListener chatManagerListener;
     com.selvoza.im.service.chat.Chat currentChat;
     final RosterChangeHandler rosterListener;
-    Boolean enabled;
+    Boolean dialogCanceled;
     ChatManager chatManager;
     ProgressDialog progressDialog;
     int maxRecordMinutes;
@@ -109,7 +109,7 @@ public class Chat extends Activity implements View.OnKeyListener {
         this.imConnection = new ChatServiceConnection(this);
         this.connectionClosedReceiver = new ConnectionClosedReceiver();
         this.rosterListener = new RosterChangeHandler(this);
-        this.enabled = Boolean.valueOf(false);
+        this.dialogCanceled = Boolean.valueOf(false);
         this.progressDialog = null;
         this.maxRecordMinutes = 20;
         this.megabyte = 1048576L;
@@ -644,10 +644,10 @@ public class Chat extends Activity implements View.OnKeyListener {
             Logger.error("Chat", e.getMessage());
         }
 
-        if (this.sipBound) {
+        if (this.imBound) {
             Logger.debug("Chat", "binded");
             this.unbindService(this.imConnection);
-            this.sipBound = false;
+            this.imBound = false;
         }
 
         // bound in each onResume, connected or not yet
@@ -681,15 +681,15 @@ public class Chat extends Activity implements View.OnKeyListener {
         Intent sipServiceIntent = new Intent(this, SipService.class);
         this.bindService(sipServiceIntent, this.sipConnection, 1);
 
-        ImageView showContactButton = (ImageView) this.findViewById(R.id.chat_delcontact);
-        showContactButton.setOnClickListener(new DeleteContactDialogOpener(this));
-        final ImageView showContactButtonChat = (ImageView) this.findViewById(R.id.chat_delchat);
-        showContactButtonChat.setOnClickListener(new CloseChatDialogOpener(this));
+        ImageView deleteContactButton = (ImageView) this.findViewById(R.id.chat_delcontact);
+        deleteContactButton.setOnClickListener(new DeleteContactDialogOpener(this));
+        final ImageView closeChatButton = (ImageView) this.findViewById(R.id.chat_delchat);
+        closeChatButton.setOnClickListener(new CloseChatDialogOpener(this));
 
-        if (!this.sipBound) {
+        if (!this.imBound) {
             Logger.debug("Chat", "not binded");
             this.bindService(serviceIntent, this.imConnection, 1);
-            this.sipBound = true;
+            this.imBound = true;
         }
         Button button = (Button) this.findViewById(R.id.chat_send_rec);
         button.setOnClickListener(new VoiceRecordClickListener(this));

@@ -14,7 +14,7 @@ final class CloseChatCancelListener implements DialogInterface.OnCancelListener 
 	public final void onCancel(DialogInterface dialog) {
 		// A cancel is reported before its dismiss, so this stops the dismiss listener from opening
 		// the contact list.
-		dialogOpener.chat.enabled = true;
+		dialogOpener.chat.dialogCanceled = true;
 	}
 
 }

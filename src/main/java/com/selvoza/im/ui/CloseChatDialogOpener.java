@@ -19,7 +19,7 @@ final class CloseChatDialogOpener implements android.view.View.OnClickListener {
 		Dialog dialog = new CloseChatDialog(chat, chat.chatManager, chat.currentChat).create();
 		// Cleared before showing the close dialog. Only a cancel sets it back, so dismissal can
 		// tell the two apart.
-		chat.enabled = false;
+		chat.dialogCanceled = false;
 		dialog.setOnCancelListener(new CloseChatCancelListener(this));
         dialog.setOnDismissListener(new CloseChatDismissListener(this));
 		dialog.show();

@@ -15,7 +15,7 @@ final class CloseChatDismissListener implements DialogInterface.OnDismissListene
 	public final void onDismiss(DialogInterface dialog) {
 		// Still false only when the dialog closed without a cancel; then the screen moves to the
 		// contact list.
-		if (!dialogOpener.chat.enabled) {
+		if (!dialogOpener.chat.dialogCanceled) {
 			Intent intent = new Intent(dialogOpener.chat, ContactList.class);
 			dialogOpener.chat.startActivity(intent);
 		}

@@ -14,7 +14,7 @@ final class DeleteContactCancelListener implements DialogInterface.OnCancelListe
 	public final void onCancel(DialogInterface dialog) {
 		// A cancel is reported before the dismiss that follows it, so this keeps the dismiss
 		// listener from leaving the chat.
-		dialogOpener.chat.enabled = true;
+		dialogOpener.chat.dialogCanceled = true;
 	}
 
 }

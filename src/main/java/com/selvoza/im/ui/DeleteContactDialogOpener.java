@@ -19,7 +19,7 @@ final class DeleteContactDialogOpener implements android.view.View.OnClickListen
 		Dialog dialog = new DeleteContactDialog(chat, chat.roster, chat.contact).create();
 		// Cleared before showing. Only a cancel sets it back, so the dismiss listener can tell a
 		// cancel from any other close.
-		chat.enabled = false;
+		chat.dialogCanceled = false;
 		dialog.setOnCancelListener(new DeleteContactCancelListener(this));
         dialog.setOnDismissListener(new DeleteContactDismissListener(this));
 		dialog.show();

@@ -15,7 +15,7 @@ final class DeleteContactDismissListener implements DialogInterface.OnDismissLis
 	public final void onDismiss(DialogInterface dialog) {
 		// Still false only if the dialog closed without a cancel; in that case return to the
 		// contact list.
-		if (!dialogOpener.chat.enabled) {
+		if (!dialogOpener.chat.dialogCanceled) {
 			Intent intent = new Intent(dialogOpener.chat, ContactList.class);
 			dialogOpener.chat.startActivity(intent);
 		}
