@@ -20,7 +20,7 @@ final class AddContactClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View v) {
 		try {
-			if (contactList.imSession != null && contactList.imSession.getSession() != null) {
+			if (contactList.imService != null && contactList.imService.getSession() != null) {
 				Intent intent = new Intent(contactList, AddContact.class);
 				contactList.startActivity(intent);
 			} else {

@@ -66,11 +66,11 @@ public class ContactList extends Activity {
    String username;
    private final ServiceConnection imConnection =
       new ImServiceConnection(this, (byte)0);
-   private final ConnectionClosedReceiver registrationReceiver =
+   private final ConnectionClosedReceiver connectionClosedReceiver =
       new ConnectionClosedReceiver();
-   com.selvoza.im.service.chat.RosterService imService;
-   final ImServiceListener imListener = new ImServiceListener(this, (byte)0);
-   com.selvoza.im.service.chat.ImServiceApi imSession;
+   com.selvoza.im.service.chat.RosterService roster;
+   final ContactListRosterListener rosterListener = new ContactListRosterListener(this, (byte)0);
+   com.selvoza.im.service.chat.ImServiceApi imService;
    int pendingCount = 0;
    /**
     * True only while a bindService call for the IM service has succeeded and onPause has not yet
@@ -158,9 +158,9 @@ public class ContactList extends Activity {
     Logger.debug("ContactList", "# contacts: " + Integer.toString(size));
     TextView noContact = (TextView) findViewById(R.id.im_nocontact);
     TextView noConnection = (TextView) findViewById(R.id.im_nocnx);
-    // An empty list shows "no connection" when there is no IM session, and "no contact" otherwise.
+    // An empty list shows "no connection" when the IM service is not bound, and "no contact" otherwise.
     if (size == 0) {
-      if (imSession == null) {
+      if (imService == null) {
         noConnection.setVisibility(View.VISIBLE);
         noContact.setVisibility(View.GONE);
       } else {
@@ -281,7 +281,7 @@ protected void onCreate(Bundle savedInstanceState) {
     prefs =PreferenceManager.getDefaultSharedPreferences(this);
     
     setContentView(R.layout.contactlist);
-    registerReceiver(registrationReceiver,
+    registerReceiver(connectionClosedReceiver,
 			 new IntentFilter("TribMConnectionClosed"));
     
     progressBar=(ProgressBar)findViewById(R.id.progressbar_Horizontal);
@@ -339,7 +339,7 @@ protected void onCreate(Bundle savedInstanceState) {
     com.selvoza.toolbox.Logger.debug("ContactList", "onDestroy()");	
     super.onDestroy();
     // Balances the registerReceiver call in onCreate.
-    unregisterReceiver(registrationReceiver );
+    unregisterReceiver(connectionClosedReceiver );
  }
  
  /**
@@ -350,7 +350,7 @@ protected void onCreate(Bundle savedInstanceState) {
    try {
      switch ( item.getItemId() ) {
        case R.id.contact_list_menu_add_contact:
-            if (imSession != null && imSession.getSession() != null) {
+            if (imService != null && imService.getSession() != null) {
                 Intent intent = new Intent(this, AddContact.class);
                 startActivity(intent);
             } else {
@@ -358,7 +358,7 @@ protected void onCreate(Bundle savedInstanceState) {
             }
           break;
        case R.id.menu_change_status:
-            if (imSession != null && imSession.getSession() != null) {
+            if (imService != null && imService.getSession() != null) {
                 Intent intent2 = new Intent(this, ChangeStatus.class);
                 startActivity(intent2);
             } else {
@@ -388,9 +388,9 @@ protected void onCreate(Bundle savedInstanceState) {
    unbindService(sipConnection);
    sipService = null;
     try {
-      if ( imService != null ) {
-         imService.removeListener(imListener);
-         imService = null;
+      if ( roster != null ) {
+         roster.removeListener(rosterListener);
+         roster = null;
       }
     } catch ( RemoteException exception ) {
       com.selvoza.toolbox.Logger.debug("ContactList", "Remote exception");
@@ -400,7 +400,7 @@ protected void onCreate(Bundle savedInstanceState) {
       imBound = false;
     }
     // Cleared so the session checks in the menu and click listeners fail until it is set again.
-    imSession = null;
+    imService = null;
   }
 
   protected void onResume() {

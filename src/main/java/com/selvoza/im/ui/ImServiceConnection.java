@@ -13,7 +13,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Keeps ContactList's session and roster in step with the IM binding and fills its list.
+ * Keeps ContactList's IM service and roster in step with the IM binding and fills its list.
  */
 final class ImServiceConnection implements ServiceConnection {
 	final ContactList contactList;
@@ -28,7 +28,7 @@ final class ImServiceConnection implements ServiceConnection {
 		List all = new ArrayList();
 		contactList.contactsByGroup.clear();
 		contactList.contactsByGroup.put(null, all);
-		for (Object item : contactList.imService.getContactList()) {
+		for (Object item : contactList.roster.getContactList()) {
 			Contact contact = (Contact) item;
 			all.add(contact);
 			for (String group : contact.getGroups()) {
@@ -42,12 +42,12 @@ final class ImServiceConnection implements ServiceConnection {
 	@Override
 	public final void onServiceConnected(final ComponentName name, final IBinder service) {
 		Logger.debug("ContactList", "onServiceConnected()");
-		contactList.imSession = ChatServiceStub.asInterface(service);
-		if (contactList.imSession == null)
+		contactList.imService = ChatServiceStub.asInterface(service);
+		if (contactList.imService == null)
 			return;
 		try {
-			contactList.imService = contactList.imSession.getRoster();
-			contactList.imService.addListener(contactList.imListener);
+			contactList.roster = contactList.imService.getRoster();
+			contactList.roster.addListener(contactList.rosterListener);
 			fillContacts(contactList);
 			contactList.buildContactList(contactList.selectedGroup);
 		} catch (RemoteException e) {
@@ -58,7 +58,7 @@ final class ImServiceConnection implements ServiceConnection {
 	@Override
 	public final void onServiceDisconnected(final ComponentName name) {
 		Logger.debug("ContactList", "onServiceDisconnected()");
-		contactList.imSession = null;
 		contactList.imService = null;
+		contactList.roster = null;
 	}
 }

@@ -11,16 +11,16 @@ import java.util.List;
 /**
  * Any roster or presence change refills ContactList's list on its handler.
  */
-final class ImServiceListener extends RosterListener implements Runnable {
+final class ContactListRosterListener extends RosterListener implements Runnable {
 	final ContactList contactList;
-	ImServiceListener(final ContactList contactList, byte b) {
+	ContactListRosterListener(final ContactList contactList, byte b) {
       this.contactList = contactList;
     }
 
 	@Override
 	public final void run() {
 		try {
-			if (contactList.imService != null) {
+			if (contactList.roster != null) {
 				ImServiceConnection.fillContacts(contactList);
 				contactList.buildContactList(contactList.selectedGroup);
 			}
