@@ -28,9 +28,9 @@ final class CloseChatClickListener implements DialogInterface.OnClickListener {
 		// setNegativeButton in CloseChatDialog. A RemoteException is logged.
 		case DialogInterface.BUTTON1:
 		  try {
-		    // no session before the IM service is bound
-		    if (this.dialog.chatSession != null)
-		      this.dialog.chatSession.closeChat(this.dialog.chatContact);
+		    // no chat manager before the IM service is bound
+		    if (this.dialog.chatManager != null)
+		      this.dialog.chatManager.closeChat(this.dialog.chat);
 		  } catch ( RemoteException exception ) {
 		    Logger.error("CloseChat", exception.getMessage());
 		  }

@@ -10,19 +10,19 @@ import com.selvoza.toolbox.Logger;
 
 /**
  * Confirmation dialog for closing a chat. Both buttons share one CloseChatClickListener. It reads
- * the session and chat from the final fields set here before the listener exists.
+ * the chat manager and chat from the final fields set here before the listener exists.
  */
 public final class CloseChatDialog extends AlertDialog.Builder {
-	final ChatManager chatSession;
-	final Chat chatContact;
+	final ChatManager chatManager;
+	final Chat chat;
 	public CloseChatDialog( final Context context,
-                        final ChatManager session,
-                        final Chat contact ) {
+                        final ChatManager chatManager,
+                        final Chat chat ) {
 	super( context );
 	Logger.info("CloseChat", "CloseChat()");
 	
-	chatSession = session;
-	chatContact = contact;
+	this.chatManager = chatManager;
+	this.chat = chat;
 	setTitle( R.string.chatclose_title );
 	setIcon( R.drawable.delchat );
 	setMessage( R.string.are_you_sure );
