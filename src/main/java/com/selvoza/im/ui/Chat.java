@@ -18,6 +18,7 @@ import android.os.Environment;
 import android.os.Handler;
 import android.os.RemoteException;
 import android.preference.PreferenceManager;
+import android.telephony.TelephonyManager;
 import android.text.util.Linkify;
 import android.view.KeyEvent;
 import android.view.Menu;
@@ -254,7 +255,7 @@ public class Chat extends Activity implements View.OnKeyListener {
         // update contact status message
         if (!this.contactStatusView.getText().toString().equals(this.contact.getStatusMessage())) {
             this.contactStatusView.setText(this.contact.getStatusMessage());
-            Linkify.addLinks(this.contactStatusView, 1);
+            Linkify.addLinks(this.contactStatusView, Linkify.WEB_URLS);
         }
     }
 
@@ -266,16 +267,16 @@ public class Chat extends Activity implements View.OnKeyListener {
             try {
                 int connectionType = chat.getConnectionType();
                 if ((connectionType != 1) && (connectionType != 2)) {
-                    Toast.makeText(chat, R.string.allow3gplease, 1).show();
+                    Toast.makeText(chat, R.string.allow3gplease, Toast.LENGTH_LONG).show();
                 } else if ((connectionType == 2) && !chat.useData) {
-                    Toast.makeText(chat, R.string.allow3gplease, 1).show();
+                    Toast.makeText(chat, R.string.allow3gplease, Toast.LENGTH_LONG).show();
                 } else {
                     SipProfileState state = chat.sipService.getSipProfileState(0);
                     if ((state != null) && (state.getStatusCode() == 200)) {
                         Logger.debug("Chat", "svc make call to testcall");
                         chat.sipService.makeCall(number, 0);
                     } else {
-                        Toast.makeText(chat, R.string.unable_to_call_retry_or_restart_device, 1).show();
+                        Toast.makeText(chat, R.string.unable_to_call_retry_or_restart_device, Toast.LENGTH_LONG).show();
                         try {
                             CredentialsSaver.saveCredentials2(chat);
                             Logger.debug("Chat", "stopSipAndIm()");
@@ -296,7 +297,7 @@ public class Chat extends Activity implements View.OnKeyListener {
                         }
                         Logger.error("Chat", "was not ready to call");
                         Intent mainIntent = new Intent(chat, Main.class);
-                        mainIntent.setFlags(67108864);
+                        mainIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         chat.startActivity(mainIntent);
                     }
                 }
@@ -383,7 +384,7 @@ public class Chat extends Activity implements View.OnKeyListener {
 
     final int getConnectionType() {
         try {
-            ConnectivityManager mn = (ConnectivityManager) this.getSystemService("connectivity");
+            ConnectivityManager mn = (ConnectivityManager) this.getSystemService(CONNECTIVITY_SERVICE);
             NetworkInfo netInfo = mn.getActiveNetworkInfo();
             if (netInfo == null) {
                 Logger.warn("Chat", "netInfo is null");
@@ -400,14 +401,14 @@ public class Chat extends Activity implements View.OnKeyListener {
             this.satellite = NetAccess.isNetAccessible2(sipServer, "https://server.example");
 
             if (this.satellite) {
-                if (type == 1) // WiFi
+                if (type == ConnectivityManager.TYPE_WIFI)
                 {
                     return 1;
                 }
-                if (type == 0) // mobile
+                if (type == ConnectivityManager.TYPE_MOBILE)
                 {
                     // subtypes 1 and 2 are GPRS and EDGE
-                    if ((subType != 2) && (subType != 1)) {
+                    if ((subType != TelephonyManager.NETWORK_TYPE_EDGE) && (subType != TelephonyManager.NETWORK_TYPE_GPRS)) {
                         return 2;
                     }
                     Logger.warn("Chat", "internet connection is not WiFi nor 3G");
@@ -441,7 +442,7 @@ public class Chat extends Activity implements View.OnKeyListener {
         Logger.debug("Chat", "onActivityResult(): " + Integer.toString(requestCode) + "," + Integer.toString(rc));
         super.onActivityResult(requestCode, rc, data);
 
-        if (rc == 0) {
+        if (rc == RESULT_CANCELED) {
             Logger.debug("Chat", "0 result");
             return;
         }
@@ -573,9 +574,9 @@ public class Chat extends Activity implements View.OnKeyListener {
     public boolean onKey(View v, int keyCode, KeyEvent event) {
         boolean rv = false;
         Logger.debug("Chat", "addChatCreationListener()");
-        if (event.getAction() == 0) {
+        if (event.getAction() == KeyEvent.ACTION_DOWN) {
             switch (keyCode) {
-                case 66:
+                case KeyEvent.KEYCODE_ENTER:
                     Logger.debug("Chat", "enter pressed");
                     this.sendMessage();
                     rv = true;
@@ -679,7 +680,7 @@ public class Chat extends Activity implements View.OnKeyListener {
         Logger.info("Chat", "nbm_" + receiverName + " reset");
 
         Intent sipServiceIntent = new Intent(this, SipService.class);
-        this.bindService(sipServiceIntent, this.sipConnection, 1);
+        this.bindService(sipServiceIntent, this.sipConnection, BIND_AUTO_CREATE);
 
         ImageView deleteContactButton = (ImageView) this.findViewById(R.id.chat_delcontact);
         deleteContactButton.setOnClickListener(new DeleteContactDialogOpener(this));
@@ -688,7 +689,7 @@ public class Chat extends Activity implements View.OnKeyListener {
 
         if (!this.imBound) {
             Logger.debug("Chat", "not binded");
-            this.bindService(serviceIntent, this.imConnection, 1);
+            this.bindService(serviceIntent, this.imConnection, BIND_AUTO_CREATE);
             this.imBound = true;
         }
         Button button = (Button) this.findViewById(R.id.chat_send_rec);
