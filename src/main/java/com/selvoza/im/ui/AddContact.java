@@ -19,7 +19,7 @@ import com.selvoza.toolbox.Logger;
  */
 public class AddContact extends Activity implements View.OnClickListener {
   ImServiceApi chatService;
-  private final ServiceConnection connection = new AddContactConnection(this, (byte)0);
+  private final ServiceConnection connection = new AddContactConnection(this);
   private EditText loginText;
 
   protected void onCreate( final Bundle icicle ) {

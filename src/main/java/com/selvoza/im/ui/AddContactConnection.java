@@ -13,14 +13,8 @@ import com.selvoza.toolbox.Logger;
  */
 final class AddContactConnection implements ServiceConnection {
 	final AddContact contact;
-  private AddContactConnection(final AddContact contact) {
+  AddContactConnection(final AddContact contact) {
     this.contact = contact;
-  }
-  /**
-   * The byte argument is ignored. It only selects this package-visible constructor.
-   */
-  AddContactConnection(final AddContact contact, byte b) {
-    this(contact);
   }
   public final void onServiceConnected( final ComponentName name,
                                   final IBinder service ) {

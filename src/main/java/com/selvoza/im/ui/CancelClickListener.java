@@ -8,7 +8,7 @@ import android.view.View;
  */
 final class CancelClickListener implements View.OnClickListener {
 	final IMLoginAttempt loginAttempt;
-	CancelClickListener(final IMLoginAttempt loginAttempt, byte b) {
+	CancelClickListener(final IMLoginAttempt loginAttempt) {
       this.loginAttempt = loginAttempt;
     }
 	@Override

@@ -11,12 +11,8 @@ import com.selvoza.toolbox.Logger;
 final class CloseChatClickListener implements DialogInterface.OnClickListener {
 	final CloseChatDialog dialog;
 	
-	  private CloseChatClickListener(final CloseChatDialog dialog) {
+	  CloseChatClickListener(final CloseChatDialog dialog) {
 	    this.dialog = dialog;
-	  }
-
-	  CloseChatClickListener(final CloseChatDialog dialog, byte b) {
-	    this(dialog);
 	  }
 	  
 	@Override

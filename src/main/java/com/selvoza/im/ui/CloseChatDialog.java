@@ -26,7 +26,7 @@ public final class CloseChatDialog extends AlertDialog.Builder {
 	setTitle( R.string.chatclose_title );
 	setIcon( R.drawable.delchat );
 	setMessage( R.string.are_you_sure );
-	CloseChatClickListener listener = new CloseChatClickListener(this, (byte)0);
+	CloseChatClickListener listener = new CloseChatClickListener(this);
 	setPositiveButton( R.string.yes, listener );
 	setNegativeButton( R.string.cancel, listener );
 }

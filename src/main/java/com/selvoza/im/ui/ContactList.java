@@ -61,15 +61,15 @@ public class ContactList extends Activity {
    final List items = new ArrayList();
    final Map contactsByGroup = new HashMap();
    private final ItemClickListener itemClickListener =
-      new ItemClickListener(this, (byte)0);
+      new ItemClickListener(this);
    final Handler handler = new Handler();
    String username;
    private final ServiceConnection imConnection =
-      new ImServiceConnection(this, (byte)0);
+      new ImServiceConnection(this);
    private final ConnectionClosedReceiver connectionClosedReceiver =
       new ConnectionClosedReceiver();
    com.selvoza.im.service.chat.RosterService roster;
-   final ContactListRosterListener rosterListener = new ContactListRosterListener(this, (byte)0);
+   final ContactListRosterListener rosterListener = new ContactListRosterListener(this);
    com.selvoza.im.service.chat.ImServiceApi imService;
    int pendingCount = 0;
    /**

@@ -13,7 +13,7 @@ import java.util.List;
  */
 final class ContactListRosterListener extends RosterListener implements Runnable {
 	final ContactList contactList;
-	ContactListRosterListener(final ContactList contactList, byte b) {
+	ContactListRosterListener(final ContactList contactList) {
       this.contactList = contactList;
     }
 

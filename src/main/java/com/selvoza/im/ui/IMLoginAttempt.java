@@ -29,7 +29,7 @@ public class IMLoginAttempt extends Activity {
    */
   AsyncTask loginTask;
   private final ServiceConnection imConnection =
-    new LoginServiceConnection(this, (byte)0);
+    new LoginServiceConnection(this);
 
   protected void onCreate( final Bundle icicle ) {
 	Logger.info("IMLoginAttempt", "onCreate()");
@@ -43,7 +43,7 @@ public class IMLoginAttempt extends Activity {
     cancelButton = (Button)findViewById( R.id.loginanim_cancel_button );
 
     cancelButton.setBackgroundResource(AppConfig.blackButtonRes);
-    cancelButton.setOnClickListener(new CancelClickListener(this, (byte)0));
+    cancelButton.setOnClickListener(new CancelClickListener(this));
     
     
   }
@@ -63,7 +63,7 @@ public class IMLoginAttempt extends Activity {
     super.onResume();
     if ( loginTask == null ) {
 	  Logger.debug("IMLoginAttempt", "new LoginTask()");
-      loginTask = new LoginTask(this, (byte)0);
+      loginTask = new LoginTask(this);
     }
     // Binds again on each resume after onPause has cleared imService.
     if ( imService == null ) {

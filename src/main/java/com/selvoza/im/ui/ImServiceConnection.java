@@ -17,7 +17,7 @@ import java.util.List;
  */
 final class ImServiceConnection implements ServiceConnection {
 	final ContactList contactList;
-	ImServiceConnection(final ContactList contactList, byte b) {
+	ImServiceConnection(final ContactList contactList) {
       this.contactList = contactList;
     }
 

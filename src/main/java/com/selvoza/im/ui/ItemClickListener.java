@@ -11,7 +11,7 @@ import com.selvoza.im.service.Contact;
  */
 final class ItemClickListener implements AdapterView.OnItemClickListener {
 	final ContactList contactList;
-	ItemClickListener(final ContactList contactList, byte b) {
+	ItemClickListener(final ContactList contactList) {
       this.contactList = contactList;
     }
 	@Override

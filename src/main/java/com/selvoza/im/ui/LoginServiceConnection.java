@@ -13,7 +13,7 @@ import com.selvoza.toolbox.Logger;
  */
 final class LoginServiceConnection implements ServiceConnection {
 	final IMLoginAttempt loginAttempt;
-	LoginServiceConnection(final IMLoginAttempt loginAttempt, byte b) {
+	LoginServiceConnection(final IMLoginAttempt loginAttempt) {
       this.loginAttempt = loginAttempt;
     }
 	@Override

@@ -15,7 +15,7 @@ import com.selvoza.toolbox.Logger;
  */
 final class LoginTask extends AsyncTask<Object, Integer, String> {
 	final IMLoginAttempt loginAttempt;
-	LoginTask(final IMLoginAttempt loginAttempt, byte b) {
+	LoginTask(final IMLoginAttempt loginAttempt) {
       this.loginAttempt = loginAttempt;
     }
 	@Override
