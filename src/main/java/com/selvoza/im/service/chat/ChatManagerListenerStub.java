@@ -28,7 +28,7 @@ public abstract class ChatManagerListenerStub extends Binder implements ChatMana
 		{
 			return null;
 		}
-		IInterface iin = (IInterface) obj.queryLocalInterface(DESCRIPTOR);
+		IInterface iin = obj.queryLocalInterface(DESCRIPTOR);
 		if (((iin != null) && (iin instanceof ChatManagerListener)))
 		{
 			return ((ChatManagerListener) iin);

@@ -32,7 +32,7 @@ public abstract class ChatManagerStub extends Binder implements ChatManager
 		{
 			return null;
 		}
-		IInterface iin = (IInterface) obj.queryLocalInterface(DESCRIPTOR);
+		IInterface iin = obj.queryLocalInterface(DESCRIPTOR);
 		if (((iin != null) && (iin instanceof ChatManager)))
 		{
 			return ((ChatManager) iin);
@@ -63,7 +63,7 @@ public abstract class ChatManagerStub extends Binder implements ChatManager
 			Contact _arg0;
 			if (0 != data.readInt())
 			{
-				_arg0 = (Contact) Contact.CREATOR.createFromParcel(data);
+				_arg0 = Contact.CREATOR.createFromParcel(data);
 			}
 			else
 			{
@@ -85,7 +85,7 @@ public abstract class ChatManagerStub extends Binder implements ChatManager
 			Contact _arg0;
 			if (0 != data.readInt())
 			{
-				_arg0 = (Contact) Contact.CREATOR.createFromParcel(data);
+				_arg0 = Contact.CREATOR.createFromParcel(data);
 			}
 			else
 			{

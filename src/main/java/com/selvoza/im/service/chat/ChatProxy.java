@@ -238,7 +238,7 @@ final class ChatProxy implements Chat
 			// The flag precedes the parcel, and 0 means the remote returned a null contact.
 			if ((0 != _reply.readInt()))
 			{
-				_result = (Contact) Contact.CREATOR.createFromParcel(_reply);
+				_result = Contact.CREATOR.createFromParcel(_reply);
 			}
 			else
 			{

@@ -30,7 +30,7 @@ public abstract class ChatServiceStub extends Binder implements ImServiceApi
 		{
 			return null;
 		}
-		IInterface iin = (IInterface) obj.queryLocalInterface(DESCRIPTOR);
+		IInterface iin = obj.queryLocalInterface(DESCRIPTOR);
 		if (((iin != null) && (iin instanceof ImServiceApi)))
 		{
 			return ((ImServiceApi) iin);

@@ -37,7 +37,7 @@ public abstract class ChatStub extends Binder implements Chat
 		}
 		// Within the same process this returns the object itself, so calls become plain Java calls
 		// with no parceling.
-		IInterface iin = (IInterface) obj.queryLocalInterface(DESCRIPTOR);
+		IInterface iin = obj.queryLocalInterface(DESCRIPTOR);
 		if (((iin != null) && (iin instanceof Chat)))
 		{
 			return ((Chat) iin);
@@ -68,7 +68,7 @@ public abstract class ChatStub extends Binder implements Chat
 			Message _arg0;
 			if ((0 != data.readInt()))
 			{
-				_arg0 = (Message) Message.CREATOR.createFromParcel(data);
+				_arg0 = Message.CREATOR.createFromParcel(data);
 			}
 			else
 			{
