@@ -429,7 +429,6 @@ public class Chat extends Activity implements View.OnKeyListener {
             chat.deviceId = sharedPrefs.getString("deviceid", "");
             if (chat.deviceId.equals("")) {
                 Logger.info("Chat", "was unable to get dev id from sp");
-                new DeviceIdProvider();
                 chat.deviceId = DeviceIdProvider.getDeviceId2(chat);
             }
             chat.useData = sharedPrefs.getBoolean("use_data", true);
