@@ -98,8 +98,7 @@ public class ContactList extends Activity {
    final int getConnectionType(){
 	   try {
 		   ConnectivityManager connManager = (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
-		   NetworkInfo netInfo = null;
-		   netInfo = connManager.getActiveNetworkInfo();
+		   NetworkInfo netInfo = connManager.getActiveNetworkInfo();
 
 		   if (netInfo == null){
 			   Logger.warn("ContactList", "netInfo is null");
@@ -109,14 +108,13 @@ public class ContactList extends Activity {
 		   int type =netInfo.getType();
 		   int subType = netInfo.getSubtype();
         
-        boolean isConnected = netInfo.isConnected();
-        if(isConnected==false){
+        if(!netInfo.isConnected()){
         	Logger.warn("ContactList", "No internet connection");
         	return 0;
         }
        
         // check if satellite can provide adequate connection
-        SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(ContactList.this);
+        SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(this);
 		String satellitePref = pref.getString("tribapp_satellite", AppConfig.sipServer );
         // The reachability check runs before the network type is looked at, so even WiFi returns 0
         // when the server can't be reached. AppConfig.sipServer is used when the preference is

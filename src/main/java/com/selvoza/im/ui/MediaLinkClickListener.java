@@ -22,9 +22,7 @@ final class MediaLinkClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View v) {		
-		Uri u = Uri.parse(url);								
-		Intent i = new Intent(Intent.ACTION_VIEW, u);
-		adapter.chat.startActivity(i);
+		adapter.chat.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
 	}
 
 }

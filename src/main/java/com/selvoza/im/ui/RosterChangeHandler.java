@@ -25,8 +25,7 @@ final class RosterChangeHandler extends RosterListener {
 		Logger.debug("Chat", "onPresenceChanged()");
 		// Compared by bare address, so presence from any resource of the contact counts.
 		String bareAddress = StringUtils.parseBareAddress(presence.getFrom());
-		final String cjid = chat.contact.getJid();
-		if (cjid.equals(bareAddress)) {				
+		if (chat.contact.getJid().equals(bareAddress)) {				
 			// Posted to chat.handler so that the status update and screen refresh run on that
 			// handler's thread.
 			chat.handler.post(new PresenceUpdateTask(this, presence));
