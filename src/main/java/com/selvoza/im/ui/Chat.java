@@ -18,6 +18,7 @@ import android.os.Environment;
 import android.os.Handler;
 import android.os.RemoteException;
 import android.preference.PreferenceManager;
+import android.telephony.TelephonyManager;
 import android.text.util.Linkify;
 import android.view.KeyEvent;
 import android.view.Menu;
@@ -39,7 +40,7 @@ import com.selvoza.im.service.Message;
 import com.selvoza.im.service.chat.ChatListener;
 import com.selvoza.im.service.chat.ChatManager;
 import com.selvoza.im.service.chat.ChatManagerListener;
-import com.selvoza.im.service.chat.ImRemoteService;
+import com.selvoza.im.service.chat.RosterService;
 import com.selvoza.im.service.chat.ImServiceApi;
 import com.selvoza.im.receiver.ConnectionClosedReceiver;
 import com.selvoza.im.util.FileUploader;
@@ -76,7 +77,7 @@ public class Chat extends Activity implements View.OnKeyListener {
     private String recordFileName = "";
     final Handler handler = new Handler();
     private final Map iconsByStatus = new HashMap();
-    private boolean sipBound;
+    private boolean imBound;
     private ServiceConnection sipConnection;
     final ChatMessageAdapter messagesAdapter;
     private final ServiceConnection imConnection;
@@ -86,7 +87,7 @@ public class Chat extends Activity implements View.OnKeyListener {
     final ChatManagerListener chatManagerListener;
     com.selvoza.im.service.chat.Chat currentChat;
     final RosterChangeHandler rosterListener;
-    Boolean enabled;
+    Boolean dialogCanceled;
     ChatManager chatManager;
     ProgressDialog progressDialog;
     int maxRecordMinutes;
@@ -97,7 +98,7 @@ public class Chat extends Activity implements View.OnKeyListener {
     final List messages;
     ImServiceApi imService;
     SipCallService sipService;
-    ImRemoteService roster;
+    RosterService roster;
 
     private boolean satellite = false;
 
@@ -109,7 +110,7 @@ public class Chat extends Activity implements View.OnKeyListener {
         this.imConnection = new ChatServiceConnection(this);
         this.connectionClosedReceiver = new ConnectionClosedReceiver();
         this.rosterListener = new RosterChangeHandler(this);
-        this.enabled = Boolean.valueOf(false);
+        this.dialogCanceled = Boolean.valueOf(false);
         this.progressDialog = null;
         this.maxRecordMinutes = 20;
         this.megabyte = 1048576L;
@@ -118,7 +119,7 @@ public class Chat extends Activity implements View.OnKeyListener {
         this.useData = false;
     }
 
-    private String getFilenameFromUri2(Uri intentData) {
+    private String getFilenameFromUri(Uri intentData) {
         String returnVal = null;
         Logger.debug("Chat", "getFilenameFromUri(): " + intentData.toString());
         Cursor cursor = this.managedQuery(intentData, null, "", null, null);
@@ -138,7 +139,7 @@ public class Chat extends Activity implements View.OnKeyListener {
      * @param filename name of the file
      * @return prefix, one folder for each of the first three characters of the name, then the name
      */
-    private static String getDstFilename2(String filename) {
+    private static String getDstFilename(String filename) {
         Logger.debug("Chat", "getDstFilename(): " + filename);
         final String dstFilename = AppConfig.apiUrl + "/u/" + filename.charAt(0) + '/' + filename.charAt(1) + '/' + filename.charAt(2) + '/' + filename;
         Logger.info("Chat", "returns: " + dstFilename);
@@ -155,12 +156,12 @@ public class Chat extends Activity implements View.OnKeyListener {
             chat.currentChat.setMuted(false);
             chat.currentChat.removeListener(chat.chatListener);
         }
-        chat.currentChat = chat.chatManager.openChat(newContact);
+        chat.currentChat = chat.chatManager.getChat(newContact);
         if (chat.currentChat != null) {
             Logger.debug("Chat", "chat not null");
             chat.currentChat.setMuted(true);
             chat.currentChat.addListener(chat.chatListener);
-            chat.chatManager.removeChat(chat.currentChat);
+            chat.chatManager.deleteChatNotification(chat.currentChat);
         }
         chat.contact = chat.roster.getContact(newContact.getJid());
         String resource = newContact.getSelectedResource();
@@ -172,8 +173,8 @@ public class Chat extends Activity implements View.OnKeyListener {
             Logger.debug("Chat", "empty");
             chat.contact.setSelectedResource(resource);
         }
-        chat.updateContactInformations2();
-        chat.updateContactStatusIcon2();
+        chat.updateContactInformations();
+        chat.updateContactStatusIcon();
 
         // replay the transcript of the current chat
         Logger.debug("Chat", "playRegisteredTranscript()");
@@ -232,7 +233,7 @@ public class Chat extends Activity implements View.OnKeyListener {
     /**
      * Updates the contact informations view. Shows contact name, status message, status icon.
      */
-    final void updateContactInformations2() {
+    final void updateContactInformations() {
         Logger.debug("Chat", "updateContactInformations()");
 
         // append the selected resource to the contact name
@@ -254,7 +255,7 @@ public class Chat extends Activity implements View.OnKeyListener {
         // update contact status message
         if (!this.contactStatusView.getText().toString().equals(this.contact.getStatusMessage())) {
             this.contactStatusView.setText(this.contact.getStatusMessage());
-            Linkify.addLinks(this.contactStatusView, 1);
+            Linkify.addLinks(this.contactStatusView, Linkify.WEB_URLS);
         }
     }
 
@@ -266,16 +267,16 @@ public class Chat extends Activity implements View.OnKeyListener {
             try {
                 int connectionType = chat.getConnectionType();
                 if ((connectionType != 1) && (connectionType != 2)) {
-                    Toast.makeText(chat, R.string.allow3gplease, 1).show();
+                    Toast.makeText(chat, R.string.allow3gplease, Toast.LENGTH_LONG).show();
                 } else if ((connectionType == 2) && !chat.useData) {
-                    Toast.makeText(chat, R.string.allow3gplease, 1).show();
+                    Toast.makeText(chat, R.string.allow3gplease, Toast.LENGTH_LONG).show();
                 } else {
                     SipProfileState state = chat.sipService.getSipProfileState(0);
                     if ((state != null) && (state.getStatusCode() == 200)) {
                         Logger.debug("Chat", "svc make call to testcall");
                         chat.sipService.makeCall(number, 0);
                     } else {
-                        Toast.makeText(chat, R.string.unable_to_call_retry_or_restart_device, 1).show();
+                        Toast.makeText(chat, R.string.unable_to_call_retry_or_restart_device, Toast.LENGTH_LONG).show();
                         try {
                             CredentialsSaver.saveCredentials(chat);
                             Logger.debug("Chat", "stopSipAndIm()");
@@ -296,7 +297,7 @@ public class Chat extends Activity implements View.OnKeyListener {
                         }
                         Logger.error("Chat", "was not ready to call");
                         Intent mainIntent = new Intent(chat, Main.class);
-                        mainIntent.setFlags(67108864);
+                        mainIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         chat.startActivity(mainIntent);
                     }
                 }
@@ -313,7 +314,7 @@ public class Chat extends Activity implements View.OnKeyListener {
     /**
      * Updates the contact status icon based on the status id of {@link #contact}
      */
-    final void updateContactStatusIcon2() {
+    final void updateContactStatusIcon() {
         Logger.debug("Chat", "updateContactStatusIcon()");
         this.contactStatusIcon.setImageLevel(this.contact.getStatus());
     }
@@ -374,7 +375,7 @@ public class Chat extends Activity implements View.OnKeyListener {
      *
      * @return randomly generated filename
      */
-    static String getRandomFilename2() {
+    static String getRandomFilename() {
         Logger.debug("Chat", "getRandomFilename()");
         String randomString = Md5Hasher.md5Hex(UUID.randomUUID().toString()).substring(0, 8);
         Logger.info("Chat", "returns: " + randomString);
@@ -383,7 +384,7 @@ public class Chat extends Activity implements View.OnKeyListener {
 
     final int getConnectionType() {
         try {
-            ConnectivityManager mn = (ConnectivityManager) this.getSystemService("connectivity");
+            ConnectivityManager mn = (ConnectivityManager) this.getSystemService(CONNECTIVITY_SERVICE);
             NetworkInfo netInfo = mn.getActiveNetworkInfo();
             if (netInfo == null) {
                 Logger.warn("Chat", "netInfo is null");
@@ -400,14 +401,14 @@ public class Chat extends Activity implements View.OnKeyListener {
             this.satellite = NetAccess.isNetAccessible(sipServer, "https://server.example");
 
             if (this.satellite) {
-                if (type == 1) // WiFi
+                if (type == ConnectivityManager.TYPE_WIFI)
                 {
                     return 1;
                 }
-                if (type == 0) // mobile
+                if (type == ConnectivityManager.TYPE_MOBILE)
                 {
                     // subtypes 1 and 2 are GPRS and EDGE
-                    if ((subType != 2) && (subType != 1)) {
+                    if ((subType != TelephonyManager.NETWORK_TYPE_EDGE) && (subType != TelephonyManager.NETWORK_TYPE_GPRS)) {
                         return 2;
                     }
                     Logger.warn("Chat", "internet connection is not WiFi nor 3G");
@@ -428,7 +429,6 @@ public class Chat extends Activity implements View.OnKeyListener {
             chat.deviceId = sharedPrefs.getString("deviceid", "");
             if (chat.deviceId.equals("")) {
                 Logger.info("Chat", "was unable to get dev id from sp");
-                new DeviceIdProvider();
                 chat.deviceId = DeviceIdProvider.getDeviceId(chat);
             }
             chat.useData = sharedPrefs.getBoolean("use_data", true);
@@ -441,7 +441,7 @@ public class Chat extends Activity implements View.OnKeyListener {
         Logger.debug("Chat", "onActivityResult(): " + Integer.toString(requestCode) + "," + Integer.toString(rc));
         super.onActivityResult(requestCode, rc, data);
 
-        if (rc == 0) {
+        if (rc == RESULT_CANCELED) {
             Logger.debug("Chat", "0 result");
             return;
         }
@@ -452,15 +452,15 @@ public class Chat extends Activity implements View.OnKeyListener {
                 Uri recordedAudioUri = data.getData();
                 String filename_rec = "";
                 try {
-                    String pathThatGotReturned_rec = this.getFilenameFromUri2(recordedAudioUri);
+                    String pathThatGotReturned_rec = this.getFilenameFromUri(recordedAudioUri);
                     File audioFile = new File(pathThatGotReturned_rec);
-                    recordFileName = getRandomFilename2() + ".3gp";
+                    recordFileName = getRandomFilename() + ".3gp";
                     File dstAudioFile = new File(this.storageDir, recordFileName);
                     if (!audioFile.renameTo(dstAudioFile))
                         throw new IOException("cannot move " + audioFile);
 
                     dstAudioFile = new File(this.storageDir, recordFileName);
-                    filename_rec = getDstFilename2(recordFileName);
+                    filename_rec = getDstFilename(recordFileName);
 
                     //upload audio file
                     FileUploader uploader = new FileUploader(this, AppConfig.savedUsername, recordFileName);
@@ -485,7 +485,7 @@ public class Chat extends Activity implements View.OnKeyListener {
                 String filename = "";
                 try {
                     String pathThatGotReturned = Environment.getExternalStorageDirectory() + File.separator + pictureFileName;
-                    filename = getDstFilename2(pictureFileName);
+                    filename = getDstFilename(pictureFileName);
 
                     File imgFile = new File(pathThatGotReturned);
                     //upload image file
@@ -502,15 +502,15 @@ public class Chat extends Activity implements View.OnKeyListener {
                 String filename_vid = "";
                 Uri recordedVideoUri = data.getData();
                 try {
-                    String pathThatGotReturned_vid = this.getFilenameFromUri2(recordedVideoUri);
+                    String pathThatGotReturned_vid = this.getFilenameFromUri(recordedVideoUri);
                     File videoFile = new File(pathThatGotReturned_vid);
-                    this.videoFileName = getRandomFilename2() + ".mp4";
+                    this.videoFileName = getRandomFilename() + ".mp4";
                     File dstVideoFile = new File(this.storageDir, this.videoFileName);
                     if (!videoFile.renameTo(dstVideoFile))
                         throw new IOException("cannot move " + videoFile);
 
                     dstVideoFile = new File(this.storageDir, this.videoFileName);
-                    filename_vid = getDstFilename2(this.videoFileName);
+                    filename_vid = getDstFilename(this.videoFileName);
 
                     //upload video file
                     FileUploader uploader = new FileUploader(this, AppConfig.savedUsername, this.videoFileName);
@@ -553,7 +553,7 @@ public class Chat extends Activity implements View.OnKeyListener {
         this.inputField.requestFocus();
 
         this.sendButton = (Button) this.findViewById(R.id.chat_send_message);
-        this.sendButton.setOnClickListener(new ChatActionClickListener(this));
+        this.sendButton.setOnClickListener(new SendMessageClickListener(this));
         // prepare icons status
         Logger.debug("Chat", "prepareIconsStatus()");
         iconsByStatus.put(500, BitmapFactory.decodeResource(getResources(), android.R.drawable.presence_online));
@@ -573,9 +573,9 @@ public class Chat extends Activity implements View.OnKeyListener {
     public boolean onKey(View v, int keyCode, KeyEvent event) {
         boolean rv = false;
         Logger.debug("Chat", "addChatCreationListener()");
-        if (event.getAction() == 0) {
+        if (event.getAction() == KeyEvent.ACTION_DOWN) {
             switch (keyCode) {
-                case 66:
+                case KeyEvent.KEYCODE_ENTER:
                     Logger.debug("Chat", "enter pressed");
                     this.sendMessage();
                     rv = true;
@@ -608,7 +608,7 @@ public class Chat extends Activity implements View.OnKeyListener {
                 Logger.debug("Chat", "closing chat");
                 try {
                     if (this.chatManager != null)
-                        this.chatManager.addChat(this.currentChat);
+                        this.chatManager.closeChat(this.currentChat);
                 } catch (RemoteException e) {
                     Logger.error("Chat", e.getMessage());
                 }
@@ -644,10 +644,10 @@ public class Chat extends Activity implements View.OnKeyListener {
             Logger.error("Chat", e.getMessage());
         }
 
-        if (this.sipBound) {
+        if (this.imBound) {
             Logger.debug("Chat", "binded");
             this.unbindService(this.imConnection);
-            this.sipBound = false;
+            this.imBound = false;
         }
 
         // bound in each onResume, connected or not yet
@@ -679,17 +679,17 @@ public class Chat extends Activity implements View.OnKeyListener {
         Logger.info("Chat", "nbm_" + receiverName + " reset");
 
         Intent sipServiceIntent = new Intent(this, SipService.class);
-        this.bindService(sipServiceIntent, this.sipConnection, 1);
+        this.bindService(sipServiceIntent, this.sipConnection, BIND_AUTO_CREATE);
 
-        ImageView showContactButton = (ImageView) this.findViewById(R.id.chat_delcontact);
-        showContactButton.setOnClickListener(new DialogOpenListener(this));
-        final ImageView showContactButtonChat = (ImageView) this.findViewById(R.id.chat_delchat);
-        showContactButtonChat.setOnClickListener(new AltDialogOpenListener(this));
+        ImageView deleteContactButton = (ImageView) this.findViewById(R.id.chat_delcontact);
+        deleteContactButton.setOnClickListener(new DeleteContactDialogOpener(this));
+        final ImageView closeChatButton = (ImageView) this.findViewById(R.id.chat_delchat);
+        closeChatButton.setOnClickListener(new CloseChatDialogOpener(this));
 
-        if (!this.sipBound) {
+        if (!this.imBound) {
             Logger.debug("Chat", "not binded");
-            this.bindService(serviceIntent, this.imConnection, 1);
-            this.sipBound = true;
+            this.bindService(serviceIntent, this.imConnection, BIND_AUTO_CREATE);
+            this.imBound = true;
         }
         Button button = (Button) this.findViewById(R.id.chat_send_rec);
         button.setOnClickListener(new VoiceRecordClickListener(this));
@@ -701,7 +701,7 @@ public class Chat extends Activity implements View.OnKeyListener {
         button.setOnClickListener(new VideoCaptureClickListener(this));
 
         button = (Button) this.findViewById(R.id.chat_send_call);
-        button.setOnClickListener(new InviteClickListener(this));
+        button.setOnClickListener(new CallClickListener(this));
 
     }
 

@@ -11,12 +11,8 @@ import com.selvoza.toolbox.Logger;
 final class CloseChatClickListener implements DialogInterface.OnClickListener {
 	final CloseChatDialog dialog;
 	
-	  private CloseChatClickListener(final CloseChatDialog dialog) {
+	  CloseChatClickListener(final CloseChatDialog dialog) {
 	    this.dialog = dialog;
-	  }
-
-	  CloseChatClickListener(final CloseChatDialog dialog, byte b) {
-	    this(dialog);
 	  }
 	  
 	@Override
@@ -28,9 +24,9 @@ final class CloseChatClickListener implements DialogInterface.OnClickListener {
 		// setNegativeButton in CloseChatDialog. A RemoteException is logged.
 		case DialogInterface.BUTTON1:
 		  try {
-		    // no session before the IM service is bound
-		    if (this.dialog.chatSession != null)
-		      this.dialog.chatSession.addChat(this.dialog.chatContact);
+		    // no chat manager before the IM service is bound
+		    if (this.dialog.chatManager != null)
+		      this.dialog.chatManager.closeChat(this.dialog.chat);
 		  } catch ( RemoteException exception ) {
 		    Logger.error("CloseChat", exception.getMessage());
 		  }

@@ -3,11 +3,11 @@ package com.selvoza.im.ui;
 import android.content.DialogInterface;
 import android.content.Intent;
 
-final class AltDialogDismissListener implements DialogInterface.OnDismissListener {
+final class CloseChatDismissListener implements DialogInterface.OnDismissListener {
 	
-	final AltDialogOpenListener dialogOpener;
+	final CloseChatDialogOpener dialogOpener;
 
-	AltDialogDismissListener(AltDialogOpenListener dialogOpener) {
+	CloseChatDismissListener(CloseChatDialogOpener dialogOpener) {
 		this.dialogOpener = dialogOpener;
 	}
 
@@ -15,7 +15,7 @@ final class AltDialogDismissListener implements DialogInterface.OnDismissListene
 	public final void onDismiss(DialogInterface dialog) {
 		// Still false only when the dialog closed without a cancel; then the screen moves to the
 		// contact list.
-		if (!dialogOpener.chat.enabled) {
+		if (!dialogOpener.chat.dialogCanceled) {
 			Intent intent = new Intent(dialogOpener.chat, ContactList.class);
 			dialogOpener.chat.startActivity(intent);
 		}

@@ -2,11 +2,11 @@ package com.selvoza.im.ui;
 
 import android.content.DialogInterface;
 
-final class DialogCancelListener implements DialogInterface.OnCancelListener {
+final class DeleteContactCancelListener implements DialogInterface.OnCancelListener {
 	
-	final DialogOpenListener dialogOpener;
+	final DeleteContactDialogOpener dialogOpener;
 
-	DialogCancelListener(DialogOpenListener dialogOpener) {
+	DeleteContactCancelListener(DeleteContactDialogOpener dialogOpener) {
 		this.dialogOpener = dialogOpener;
 	}
 
@@ -14,7 +14,7 @@ final class DialogCancelListener implements DialogInterface.OnCancelListener {
 	public final void onCancel(DialogInterface dialog) {
 		// A cancel is reported before the dismiss that follows it, so this keeps the dismiss
 		// listener from leaving the chat.
-		dialogOpener.chat.enabled = true;
+		dialogOpener.chat.dialogCanceled = true;
 	}
 
 }

@@ -2,11 +2,11 @@ package com.selvoza.im.ui;
 
 import android.content.DialogInterface;
 
-final class AltDialogCancelListener implements DialogInterface.OnCancelListener {
+final class CloseChatCancelListener implements DialogInterface.OnCancelListener {
 	
-	final AltDialogOpenListener dialogOpener;
+	final CloseChatDialogOpener dialogOpener;
 
-	AltDialogCancelListener(AltDialogOpenListener dialogOpener) {
+	CloseChatCancelListener(CloseChatDialogOpener dialogOpener) {
 		this.dialogOpener = dialogOpener;
 	}
 
@@ -14,7 +14,7 @@ final class AltDialogCancelListener implements DialogInterface.OnCancelListener 
 	public final void onCancel(DialogInterface dialog) {
 		// A cancel is reported before its dismiss, so this stops the dismiss listener from opening
 		// the contact list.
-		dialogOpener.chat.enabled = true;
+		dialogOpener.chat.dialogCanceled = true;
 	}
 
 }

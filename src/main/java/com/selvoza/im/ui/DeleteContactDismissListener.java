@@ -3,11 +3,11 @@ package com.selvoza.im.ui;
 import android.content.DialogInterface;
 import android.content.Intent;
 
-final class DialogDismissListener implements DialogInterface.OnDismissListener {
+final class DeleteContactDismissListener implements DialogInterface.OnDismissListener {
 	
-	final DialogOpenListener dialogOpener;
+	final DeleteContactDialogOpener dialogOpener;
 
-	DialogDismissListener(DialogOpenListener dialogOpener) {
+	DeleteContactDismissListener(DeleteContactDialogOpener dialogOpener) {
 		this.dialogOpener = dialogOpener;
 	}
 
@@ -15,7 +15,7 @@ final class DialogDismissListener implements DialogInterface.OnDismissListener {
 	public final void onDismiss(DialogInterface dialog) {
 		// Still false only if the dialog closed without a cancel; in that case return to the
 		// contact list.
-		if (!dialogOpener.chat.enabled) {
+		if (!dialogOpener.chat.dialogCanceled) {
 			Intent intent = new Intent(dialogOpener.chat, ContactList.class);
 			dialogOpener.chat.startActivity(intent);
 		}
