@@ -257,7 +257,7 @@ public class Main extends Activity {
 	}
 	
 	//=======================================================
-	final void placeCall2() {
+	final void placeCall() {
 		Logger.debug(tag, "placeCall()");
 		// A number is stored only when the key is longer than 7 characters and its number part is
 		// too, e.g. "5551234567_id" stores "5551234567". Any failure here is ignored, so the call
@@ -278,7 +278,7 @@ public class Main extends Activity {
 		callHelper.start();
 	}
 	
-	private void recreateDb2() {
+	private void recreateDb() {
 		Logger.debug(tag, "recreateDb()");
 		try {
 			File dbfile = getDatabasePath("tribair.db");
@@ -303,7 +303,7 @@ public class Main extends Activity {
 	}
 	
 	//======================================Postcall extension
-	private void prepareCallExtension2() {
+	private void prepareCallExtension() {
 		Logger.debug(tag, "prepareCallExtension()");
 		try {
 			SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(this);
@@ -335,7 +335,7 @@ public class Main extends Activity {
 	/**
 	 * Each service is stopped in its own try, so a failure on one does not skip the other.
 	 */
-	final void stopSipAndIm2() {
+	final void stopSipAndIm() {
 		Logger.debug(tag, "stopSipAndIm()"); 
 		try {
 			Intent si = new Intent(mainContext, SipService.class);
@@ -493,7 +493,7 @@ public class Main extends Activity {
 							connectingDialog = ProgressDialog.show(mainContext,
 									getResources().getString(R.string.logattempt_connecting),
 									getResources().getString(R.string.login_login_progress), true, false);
-							placeCall2();
+							placeCall();
 						} else {
 							Toast.makeText(mainContext, R.string.malformed, Toast.LENGTH_LONG).show();
 						}
@@ -516,12 +516,12 @@ public class Main extends Activity {
 			}
 			Logger.debug(tag, "all good, place call");
 			// The call key is the number without separators, then "_", then the device id.
-			// placeCall2 takes the part before the first underscore as the last dialed number.
+			// placeCall takes the part before the first underscore as the last dialed number.
 			callKey = PhoneNumberUtils.stripSeparators(number) + "_" + deviceId;
 			connectingDialog = ProgressDialog.show(mainContext,
 					getResources().getString(R.string.logattempt_connecting),
 					getResources().getString(R.string.login_login_progress), true, false);
-			placeCall2();
+			placeCall();
 			break;
 		case R.id.but_fav: {
 			stopServicesOnStop = false;
@@ -887,7 +887,7 @@ public class Main extends Activity {
 		}
 		connectUser();
 		
-		prepareCallExtension2();
+		prepareCallExtension();
 		//============Image click
 		try {
 			ImageView print_ctc = (ImageView) findViewById(R.id.img_ctc);
@@ -915,7 +915,7 @@ public class Main extends Activity {
 			// again from the asset, then the query is run once more.
 			if (cursor == null) {
 				//db prob, recreate db file, get content again
-				recreateDb2();
+				recreateDb();
 				cursor = mainContext.getContentResolver().query(cntryQuery, projection, null, null, "uid");
 			}
 			countries = DatabaseHelper.cursorToArray(cursor, projection);
@@ -929,14 +929,14 @@ public class Main extends Activity {
 			cursor = mainContext.getContentResolver().query(cntryQuery, projection, null, null, "completeAreaCode Desc");
 			if (cursor == null) {
 				//db prob, recreate db file, get content again
-				recreateDb2();
+				recreateDb();
 				
 				cursor = mainContext.getContentResolver().query(cntryQuery, projection, null, null, "completeAreaCode Desc");
 			}
 			areaCodes = DatabaseHelper.cursorToArray(cursor, projection);
 		} catch (Exception pce) {
 			Logger.error(tag, "exception while loading countries");
-			recreateDb2();
+			recreateDb();
 		}
 		
 		//============DISPLAY AREA
@@ -1265,7 +1265,7 @@ public class Main extends Activity {
 			
 			new Thread(new LoginRunnable(this, new Handler())).start();
 			//reset display state
-			prepareCallExtension2();
+			prepareCallExtension();
 			// A pending prefix is merged with what is on the display before anything is predialed.
 			// Under 5 characters, the entry is dropped and the prefix alone is predialed.
 			// Otherwise the prefix goes in front, e.g. prefix "011" and "44123456" give
@@ -1337,7 +1337,7 @@ public class Main extends Activity {
 		// Services are stopped only when no in-app screen was opened since the last resume.
 		if (stopServicesOnStop) {
 			Logger.debug(tag, "stopping sip and IM");
-			stopSipAndIm2();
+			stopSipAndIm();
 		}
 		Logger.debug(tag, "onStop() ends");
 	}

@@ -27,7 +27,7 @@ final class PlaceCallDialogListener implements DialogInterface.OnClickListener {
         sb.append("_");
         sb.append(mainActivity.deviceId);
         mainActivity.callKey = sb.toString();
-        // The indeterminate, non-cancelable progress dialog is shown before placeCall2.
+        // The indeterminate, non-cancelable progress dialog is shown before placeCall.
         // CallResultHandler dismisses it.
         mainActivity.connectingDialog = ProgressDialog
                 .show(mainActivity.mainContext, mainActivity
@@ -35,7 +35,7 @@ final class PlaceCallDialogListener implements DialogInterface.OnClickListener {
                                 R.string.logattempt_connecting), mainActivity
                         .getResources().getString(
                                 R.string.login_login_progress), true, false);
-        mainActivity.placeCall2();
+        mainActivity.placeCall();
     }
 
 }
