@@ -55,11 +55,11 @@ final class CallReadinessThread extends Thread {
                     mainActivity.state = 20;
                 }
             }
-            mainActivity.loginHandler.sendEmptyMessage(0);
+            mainActivity.callResultHandler.sendEmptyMessage(0);
         } catch (Exception e) {
             // The handler is notified even after a failure, so the progress dialog still gets
             // dismissed. state keeps its previous value.
-            mainActivity.loginHandler.sendEmptyMessage(0);
+            mainActivity.callResultHandler.sendEmptyMessage(0);
         }
     }
 

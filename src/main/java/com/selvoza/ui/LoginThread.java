@@ -3,7 +3,7 @@ package com.selvoza.ui;
 import com.selvoza.toolbox.Logger;
 
 /**
- * Logs in off the UI thread, then posts message 0 to uiHandler. If login throws, no
+ * Logs in off the UI thread, then posts message 0 to loginStatusHandler. If login throws, no
  * message is sent.
  */
 final class LoginThread extends Thread {
@@ -20,7 +20,7 @@ final class LoginThread extends Thread {
             Logger.info("Main", "login thread: about to log");
             String result2 = Integer.toString(mainActivity.sipServiceHelper.login());
             Logger.info("Main", "login thread: return=" + result2);
-            mainActivity.uiHandler.sendEmptyMessage(0);
+            mainActivity.loginStatusHandler.sendEmptyMessage(0);
         } catch (Exception e) {
             Logger.error("Main", "cnx prob");
         }

@@ -145,8 +145,8 @@ public class Main extends Activity {
 	private static final String areaCodeUri = "content://" + AppConfig.providerAuthority + "/countryareacode";
 	
 	//==========Handlers
-	final Handler uiHandler = new LoginStatusHandler(this);
-	final Handler loginHandler = new CallResultHandler(this);
+	final Handler loginStatusHandler = new LoginStatusHandler(this);
+	final Handler callResultHandler = new CallResultHandler(this);
 
 
 	final Handler networkHandler = new NetworkCheckHandler(this);
