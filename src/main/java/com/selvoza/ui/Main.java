@@ -157,8 +157,7 @@ public class Main extends Activity {
 	final void connectUser() {
 		// The login runs on its own thread, so this returns at once.
 		Logger.debug(tag, "connectUser");
-		Thread callHelper = new LoginThread(this);
-		callHelper.start();
+		new LoginThread(this).start();
 	}
 	
 	/**
@@ -172,8 +171,7 @@ public class Main extends Activity {
 			return false;
 		} else {
 			Logger.debug(tag, "try connect");
-			Intent given = new Intent(this, IMLoginAttempt.class);
-			startActivityForResult(given, 2001);
+			startActivityForResult(new Intent(this, IMLoginAttempt.class), 2001);
 			return true;
 		}
 	}
@@ -265,17 +263,16 @@ public class Main extends Activity {
 		try {
 			//Save last called number
 			if (this.callKey.length()>7) {
-				String thanum = this.callKey.split("_")[0];
-				if (thanum.length()>7) {
+				String number = this.callKey.split("_")[0];
+				if (number.length()>7) {
 					SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(mainContext);
-					Editor eetor = sp.edit();
-					eetor.putString("lastdialed", thanum);
-					eetor.commit();
+					Editor editor = sp.edit();
+					editor.putString("lastdialed", number);
+					editor.commit();
 				}
 			}
 		} catch (Exception e) {}
-		Thread callHelper = new CallReadinessThread(this);
-		callHelper.start();
+		new CallReadinessThread(this).start();
 	}
 	
 	private void recreateDb() {
@@ -295,8 +292,7 @@ public class Main extends Activity {
 					} 
 					Logger.debug(tag, "installDatabase() ends");
 					// Credentials are saved again after the fresh database is extracted.
-					CredentialsSaver cs = new CredentialsSaver();
-					cs.saveCredentials2(this);
+					CredentialsSaver.saveCredentials2(this);
 					Logger.debug(tag, "db recreated");
 			}
 		} catch (Exception e) {}
@@ -312,8 +308,7 @@ public class Main extends Activity {
 			deviceId = sp.getString("deviceid", "");
 			if (deviceId.equals("")) {
 				Logger.debug(tag, "was unable to get dev id from sp");
-				DeviceIdProvider dip = new DeviceIdProvider();
-				deviceId = dip.getDeviceId2(this);
+				deviceId = DeviceIdProvider.getDeviceId2(this);
 			}
 
 			useData = sp.getBoolean("use_data", true);
@@ -620,25 +615,25 @@ public class Main extends Activity {
 						Cursor cursor = managedQuery(uri, null, null, null, null);
 						if (cursor != null) {
 							if (cursor.moveToFirst()) {
-								String cid = cursor.getString(cursor.getColumnIndexOrThrow(ContactsContract.Contacts._ID));
-								String cdn = cursor.getString(cursor.getColumnIndexOrThrow(ContactsContract.Contacts.DISPLAY_NAME));
-								Logger.debug(tag, cid);
+								String contactId = cursor.getString(cursor.getColumnIndexOrThrow(ContactsContract.Contacts._ID));
+								String displayName = cursor.getString(cursor.getColumnIndexOrThrow(ContactsContract.Contacts.DISPLAY_NAME));
+								Logger.debug(tag, contactId);
 								contactNumberCount = 0;
-								contactName = cdn;
+								contactName = displayName;
 							
 								Cursor numCursor = getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, 
-										null, ContactsContract.CommonDataKinds.Phone.CONTACT_ID + " = ?", new String[] { cid }, null);
+										null, ContactsContract.CommonDataKinds.Phone.CONTACT_ID + " = ?", new String[] { contactId }, null);
 								if (numCursor != null) {
 									String phoneNumber;
-									int linetype;
+									int phoneType;
 									while (numCursor.moveToNext()) {
 										phoneNumber = numCursor.getString(numCursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
 										Logger.debug(tag, "found: " + phoneNumber);
-										linetype = numCursor.getInt(numCursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.TYPE));
+										phoneType = numCursor.getInt(numCursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.TYPE));
 										
 										// Type codes are the ContactsContract phone types: 1 home,
 										// 2 mobile, 3 work. Any other type is labelled as other.
-										switch (linetype) {
+										switch (phoneType) {
 										case 1:
 											contactNumbers[contactNumberCount] = phoneNumber;
 											contactLabels[contactNumberCount] = this.getResources().getString(R.string.t_home);
@@ -697,7 +692,7 @@ public class Main extends Activity {
 	public boolean onContextItemSelected (MenuItem item) {
 		stopServicesOnStop = false;
 		Logger.debug(tag, "onContextItemSelected()");
-		boolean oiReady = false;
+		boolean handled = false;
 		
 		// The menu order encodes the action: 6001 to 6003 are help items, 7000 plus i picks
 		// contact number i, and 5101 to 5105 are payment options. An order matching none of them
@@ -727,8 +722,8 @@ public class Main extends Activity {
 				break;
 			case 6003:
 				//Contact support
-				SharedPreferences sp3 = PreferenceManager.getDefaultSharedPreferences(mainContext);
-				String supportUser = sp3.getString("username", "");
+				SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(mainContext);
+				String supportUser = prefs.getString("username", "");
 				Intent i = new Intent(Intent.ACTION_SEND);
 				i.setType("plain/text");
 				i.putExtra(android.content.Intent.EXTRA_EMAIL, new String[] { AppConfig.supportEmail });
@@ -738,14 +733,14 @@ public class Main extends Activity {
 				startActivity(Intent.createChooser(i, "email..."));
 				break;
 			}
-			oiReady = true;
+			handled = true;
 		} else{
 			//Pick one of the contact's numbers
 			
 			for (int i = 0; i < contactNumberCount; i++) {
 				if (item.getOrder() == (7000 + i)) {
-					SharedPreferences prefs0 = PreferenceManager.getDefaultSharedPreferences(mainContext);
-					String isoCountryCode = prefs0.getString("isoctry", "");
+					SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(mainContext);
+					String isoCountryCode = prefs.getString("isoctry", "");
 					String numberNice = contactNumbers[item.getOrder()-7000];
 					String numberNormalized = PhoneNumberFormatter.normalizePhoneNumber(numberNice);
 					//if the number does not start with + and the user is likely to be from north america, do
@@ -763,7 +758,7 @@ public class Main extends Activity {
 								try {
 									//query db to see if the area code is known
 									dbHelper = new DatabaseHelper(mainContext);
-									String ac_check = dbHelper.queryValue("countryareacode", 
+									String knownAreaCode = dbHelper.queryValue("countryareacode", 
 										new String[]{"areaCode"}, 
 										"areaCode=?", 
 										new String[] {
@@ -771,7 +766,7 @@ public class Main extends Activity {
 											}, 
 										null, 
 										0);
-									if (ac_check.equals("0")) {
+									if (knownAreaCode.equals("0")) {
 										//area code not found: add "1" to the beginning of the number
 										numberNormalized = new StringBuilder(String.valueOf(1)).append(numberNormalized).toString();
 										oneAdded = true;
@@ -785,12 +780,12 @@ public class Main extends Activity {
 						}
 					}
 					display.setText(numberNormalized);
-					oiReady = true;
+					handled = true;
 				} //end if contextmenu item order #
 			} //end check number foreach
 		} // end check via numbers
 		
-		if (!oiReady) {
+		if (!handled) {
 			//Buy minutes
 			Intent i;
 			Logger.verbose("BuyOptions", "goNextOnItemSelected()");
@@ -833,10 +828,7 @@ public class Main extends Activity {
 						getResources().getString(R.string.login_login_progress),
 						true, false);
 				Logger.debug(tag, "getAmountsFromAPI()");
-				Thread bh;
-				bh = new InternetCheckThread(this);
-				
-				bh.start();
+				new InternetCheckThread(this).start();
 			} else {
 				startActivity(buyIntent);
 			}
@@ -866,15 +858,15 @@ public class Main extends Activity {
 		launchCount = sp.getInt("tribapp_nb_launches", 0);
 		if (launchCount > 0) {
 			Logger.debug(tag, "isDeviceProvisionned()");
-			SharedPreferences sp3 = PreferenceManager.getDefaultSharedPreferences(getBaseContext());
-			String temp1 = sp3.getString("username", "");
-			final Boolean temp2 = ((temp1 != null) && (!temp1.equals("")));
-			Logger.debug(tag, "username: " + temp1);
-			Logger.debug(tag, "returns: " + Boolean.toString(temp2));
+			SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getBaseContext());
+			String username = prefs.getString("username", "");
+			final Boolean provisioned = ((username != null) && (!username.equals("")));
+			Logger.debug(tag, "username: " + username);
+			Logger.debug(tag, "returns: " + Boolean.toString(provisioned));
 			// The IM connect is attempted only on a later launch with a saved username, an active
 			// network and no pending predial number. It also requires AppConfig.useSecure to be
 			// set.
-			if ((!temp2) || (!hasInternetConnection()) || (!(predialNumber == null || predialNumber == ""))) {
+			if ((!provisioned) || (!hasInternetConnection()) || (!(predialNumber == null || predialNumber == ""))) {
 				Logger.debug(tag, "no tryIMConnect since device not prov or no internet connection");
 			}
 			else {
@@ -890,17 +882,17 @@ public class Main extends Activity {
 		prepareCallExtension();
 		//============Image click
 		try {
-			ImageView print_ctc = (ImageView) findViewById(R.id.img_ctc);
-			print_ctc.setOnClickListener(new PickContactClickListener(this));
+			ImageView contactImage = (ImageView) findViewById(R.id.img_ctc);
+			contactImage.setOnClickListener(new PickContactClickListener(this));
 		} catch (Exception e) {
 			Logger.error(tag, "can't customize");
 		}
 		
 		//============Count launches
-		Editor sped = sp.edit();
+		Editor editor = sp.edit();
 		int newLaunchCount = launchCount + 1;
-		sped.putInt("tribapp_nb_launches", newLaunchCount);
-		sped.commit();
+		editor.putInt("tribapp_nb_launches", newLaunchCount);
+		editor.commit();
 		Logger.info(tag, "launch #" + Integer.toString(newLaunchCount));
 		
 		//Pre load countries, area codes (zone codes)
@@ -934,7 +926,7 @@ public class Main extends Activity {
 				cursor = mainContext.getContentResolver().query(cntryQuery, projection, null, null, "completeAreaCode Desc");
 			}
 			areaCodes = DatabaseHelper.cursorToArray(cursor, projection);
-		} catch (Exception pce) {
+		} catch (Exception e) {
 			Logger.error(tag, "exception while loading countries");
 			recreateDb();
 		}
@@ -988,8 +980,8 @@ public class Main extends Activity {
 		ImageView key_8 = (ImageView) this.findViewById(R.id.but_8);
 		ImageView key_9 = (ImageView) this.findViewById(R.id.but_9);
 		ImageView key_0 = (ImageView) this.findViewById(R.id.but_0);
-		ImageView key_plus = (ImageView) this.findViewById(R.id.but_pound);
-		ImageView key_bksp = (ImageView) this.findViewById(R.id.but_star);
+		ImageView key_pound = (ImageView) this.findViewById(R.id.but_pound);
+		ImageView key_star = (ImageView) this.findViewById(R.id.but_star);
 		
 		//======flag, dial, delete, redial, howto, fav, more...
 		ImageView flag = (ImageView) this.findViewById(R.id.img_flag);
@@ -1013,8 +1005,8 @@ public class Main extends Activity {
 		key_8.setOnClickListener(clickListener);
 		key_9.setOnClickListener(clickListener);
 		key_0.setOnClickListener(clickListener);
-		key_plus.setOnClickListener(clickListener);
-		key_bksp.setOnClickListener(clickListener);
+		key_pound.setOnClickListener(clickListener);
+		key_star.setOnClickListener(clickListener);
 		flag.setOnClickListener(clickListener);
 		dial.setOnClickListener(clickListener);
 		delete.setOnClickListener(clickListener);
@@ -1060,18 +1052,16 @@ public class Main extends Activity {
 					if (!ratestat.equals("stop") && typeSelected.equals("rating")) {
 						Logger.debug(tag, "displayRatingPopup()");
 						//this is how we stop the popup from happening again
-						Editor ed2 = PreferenceManager.getDefaultSharedPreferences(mainContext).edit();
-						ed2.putString("ratestatus", "stop");
-						ed2.commit();
+						Editor rateEditor = PreferenceManager.getDefaultSharedPreferences(mainContext).edit();
+						rateEditor.putString("ratestatus", "stop");
+						rateEditor.commit();
 						
 						new RatingDialog(mainContext, username, AppConfig.packageName, 
 								"https://api.service.example", AppConfig.keyString).
 								show();
 					} else if (!pubsimstat.equals("stop") && typeSelected.equals("pubsim")) {
 						Logger.debug(tag, "displayPubsimPopup()");
-						SharedPreferences prefs2 = PreferenceManager.getDefaultSharedPreferences(mainContext);
-						Context ctc = mainContext;
-						AlertDialog.Builder builder = new AlertDialog.Builder(ctc);
+						AlertDialog.Builder builder = new AlertDialog.Builder(mainContext);
 				    	String headerText = this.getResources().getString(R.string.tribsim);
 				    	String bull1 = this.getResources().getString(R.string.roaming_free_sim);
 				    	String bull2 = this.getResources().getString(R.string.call_from_150);
@@ -1080,8 +1070,8 @@ public class Main extends Activity {
 				    	builder.setTitle(headerText);
 				    	builder.setMessage(alertText);
 				    	builder.setIcon(R.drawable.tribsimi);
-				    	builder.setPositiveButton(R.string.show_me, new OtherAppsDialogListener(this, prefs2));
-				    	builder.setNegativeButton(R.string.not_interested, new StopPublicityClickListener(this, prefs2));
+				    	builder.setPositiveButton(R.string.show_me, new OtherAppsDialogListener(this, prefs));
+				    	builder.setNegativeButton(R.string.not_interested, new StopPublicityClickListener(this, prefs));
 				    	builder.setNeutralButton(R.string.remind_me, new NoOpDialogListener(this));
 						builder.show();
 					}
@@ -1213,9 +1203,9 @@ public class Main extends Activity {
 			Boolean endNow = false;
 
 			Logger.debug(tag, "startSipService()");
-			Thread regHelper3 = new SipServiceStarter(this);
+			Thread sipStarter = new SipServiceStarter(this);
 			Logger.debug(tag, "startSipService start");
-			regHelper3.start();
+			sipStarter.start();
 			Logger.debug(tag, "startSipService ends");
 			
 			//Bind the service now
@@ -1233,9 +1223,9 @@ public class Main extends Activity {
 			// The flag is cleared before acting on it, so the restart runs once per change. SIP is
 			// restarted now if the service is already connected, else once it connects.
 			if (infoChanged) {
-				Editor neaditor = sp.edit();
-				neaditor.putBoolean("info_just_changed", false);
-				neaditor.commit();
+				Editor editor = sp.edit();
+				editor.putBoolean("info_just_changed", false);
+				editor.commit();
 				Logger.debug(tag, "info_just_changed set to false");
 
 				if (sipService != null) {
