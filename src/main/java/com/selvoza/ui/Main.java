@@ -19,6 +19,8 @@ import android.os.RemoteException;
 import android.preference.PreferenceManager;
 import android.provider.ContactsContract;
 import android.telephony.PhoneNumberUtils;
+import android.telephony.TelephonyManager;
+import android.text.InputType;
 import android.text.method.DialerKeyListener;
 import android.view.ContextMenu;
 import android.view.ContextMenu.ContextMenuInfo;
@@ -199,7 +201,7 @@ public class Main extends Activity {
 		// exception. It also sets internetReachable as a side effect.
 		int ntype = 0;
 		
-		int  netConStatus = 0;
+		int  netConSubtype = 0;
 		int netConType = 0;
 		
 		
@@ -213,7 +215,7 @@ public class Main extends Activity {
 				return ntype;
 			}
 			netConType = activeNetwork.getType();
-			netConStatus = activeNetwork.getSubtype();
+			netConSubtype = activeNetwork.getSubtype();
 			
 			if (!activeNetwork.isConnected()) { 
 				Logger.warn(tag, "No internet connection");
@@ -234,16 +236,15 @@ public class Main extends Activity {
 		}
 		//getting here means we have net access. Now we need to know whether it is wifi or mobile
 		
-		//netConStatus gives the mobile network subtype:
+		//netConSubtype gives the mobile network subtype:
 		// GPRS : 1 (2G)
 		// EDGE : 2 (2.75G)
 		// UMTS : 3 (3G)
-		if ((netConType == 1) ) { 	//wifi
-			// Types 1 and 0 are ConnectivityManager.TYPE_WIFI and TYPE_MOBILE.
+		if ((netConType == ConnectivityManager.TYPE_WIFI) ) { 	//wifi
 			ntype = 1;
 			
-		} else if (netConType == 0) { 	//mobile
-			if ((netConStatus == 2) || (netConStatus == 1)) {
+		} else if (netConType == ConnectivityManager.TYPE_MOBILE) { 	//mobile
+			if ((netConSubtype == TelephonyManager.NETWORK_TYPE_EDGE) || (netConSubtype == TelephonyManager.NETWORK_TYPE_GPRS)) {
 				//2G
 				ntype = 0;
 				Logger.warn(tag, "internet connection is not WiFi nor 3G");
@@ -634,15 +635,15 @@ public class Main extends Activity {
 										// Type codes are the ContactsContract phone types: 1 home,
 										// 2 mobile, 3 work. Any other type is labelled as other.
 										switch (phoneType) {
-										case 1:
+										case ContactsContract.CommonDataKinds.Phone.TYPE_HOME:
 											contactNumbers[contactNumberCount] = phoneNumber;
 											contactLabels[contactNumberCount] = this.getResources().getString(R.string.t_home);
 											break;
-										case 3:
+										case ContactsContract.CommonDataKinds.Phone.TYPE_WORK:
 											contactNumbers[contactNumberCount] = phoneNumber;
 											contactLabels[contactNumberCount] = this.getResources().getString(R.string.t_work);
 											break;
-										case 2:
+										case ContactsContract.CommonDataKinds.Phone.TYPE_MOBILE:
 											contactNumbers[contactNumberCount] = phoneNumber;
 											contactLabels[contactNumberCount] = this.getResources().getString(R.string.t_mobile);
 											break;
@@ -768,7 +769,7 @@ public class Main extends Activity {
 										0);
 									if (knownAreaCode.equals("0")) {
 										//area code not found: add "1" to the beginning of the number
-										numberNormalized = new StringBuilder(String.valueOf(1)).append(numberNormalized).toString();
+										numberNormalized = "1" + numberNormalized;
 										oneAdded = true;
 									} else {
 										Logger.debug(tag, "adding 1 to the number would not help");
@@ -938,14 +939,14 @@ public class Main extends Activity {
 		
 		//Display and country flag
 		flagImage = (ImageView) this.findViewById(R.id.img_flag);
-		// DialerKeyListener limits input to dialer characters; input type 0, set below, keeps the
-		// soft keyboard closed.
+		// DialerKeyListener limits input to dialer characters; input type TYPE_NULL, set below,
+		// keeps the soft keyboard closed.
 		display.setKeyListener(DialerKeyListener.getInstance());
 		
 		display.addTextChangedListener(new CountryTextWatcher(this, warning));
 		
 		//Hide std keyboard
-		display.setInputType(0);
+		display.setInputType(InputType.TYPE_NULL);
 		
 		
 		//===========Activate buttons
@@ -955,20 +956,19 @@ public class Main extends Activity {
 		Logger.debug(tag, "keypadManage()");
 		
 		keypadCodes = new HashMap();
-		// Values are Android KeyEvent key codes: 7 to 16 are KEYCODE_0 to KEYCODE_9, 17 is
-		// KEYCODE_STAR and 18 is KEYCODE_POUND.
-		keypadCodes.put(R.id.but_0, 7); //0
-		keypadCodes.put(R.id.but_1, 8); //1
-		keypadCodes.put(R.id.but_2, 9); //2
-		keypadCodes.put(R.id.but_3, 10); //3
-		keypadCodes.put(R.id.but_4, 11); //4
-		keypadCodes.put(R.id.but_5, 12); //5
-		keypadCodes.put(R.id.but_6, 13); //6
-		keypadCodes.put(R.id.but_7, 14); //7
-		keypadCodes.put(R.id.but_8, 15); //8
-		keypadCodes.put(R.id.but_9, 16); //9
-		keypadCodes.put(R.id.but_pound, 18); //#
-		keypadCodes.put(R.id.but_star, 17); //*
+		// Values are Android KeyEvent key codes.
+		keypadCodes.put(R.id.but_0, KeyEvent.KEYCODE_0);
+		keypadCodes.put(R.id.but_1, KeyEvent.KEYCODE_1);
+		keypadCodes.put(R.id.but_2, KeyEvent.KEYCODE_2);
+		keypadCodes.put(R.id.but_3, KeyEvent.KEYCODE_3);
+		keypadCodes.put(R.id.but_4, KeyEvent.KEYCODE_4);
+		keypadCodes.put(R.id.but_5, KeyEvent.KEYCODE_5);
+		keypadCodes.put(R.id.but_6, KeyEvent.KEYCODE_6);
+		keypadCodes.put(R.id.but_7, KeyEvent.KEYCODE_7);
+		keypadCodes.put(R.id.but_8, KeyEvent.KEYCODE_8);
+		keypadCodes.put(R.id.but_9, KeyEvent.KEYCODE_9);
+		keypadCodes.put(R.id.but_pound, KeyEvent.KEYCODE_POUND);
+		keypadCodes.put(R.id.but_star, KeyEvent.KEYCODE_STAR);
 
 		ImageView key_1 = (ImageView) this.findViewById(R.id.but_1);
 		ImageView key_2 = (ImageView) this.findViewById(R.id.but_2);
@@ -1108,7 +1108,7 @@ public class Main extends Activity {
     				0, 
     				v.getId(), 
     				7000+ i, 
-    				new StringBuilder(String.valueOf(contactLabels[i])).append(": ").append(contactNumbers[i]).toString());
+    				contactLabels[i] + ": " + contactNumbers[i]);
     		}
 		} else {
 			//buy
@@ -1280,11 +1280,11 @@ public class Main extends Activity {
 						predialNumber = toTrim.substring(1);
 						//make sure the number starts with the prefix
 						if (!predialNumber.startsWith(pendingPrefix)) {
-							predialNumber = new StringBuilder(String.valueOf(pendingPrefix)).append(predialNumber).toString();
+							predialNumber = pendingPrefix + predialNumber;
 						}
 					} else {
 						//put the prefix in front of the number
-						predialNumber = new StringBuilder(String.valueOf(pendingPrefix)).append(toTrim).toString();
+						predialNumber = pendingPrefix + toTrim;
 					}
 					pendingPrefix = null;
 				}
