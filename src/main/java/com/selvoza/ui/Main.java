@@ -717,7 +717,7 @@ public class Main extends Activity {
 			       .setTitle(R.string.help2_title)
 			       .setCancelable(true)
 			       .setNeutralButton(android.R.string.ok,
-			           new NoOpDialogListenerTwo(
+			           new NoOpDialogListener(
 			           this))
 				.show();
 				break;
