@@ -113,7 +113,7 @@ public class CountryCode extends Activity {
 				ImageView.setImageResource(drawableId);
 				ImageView.setLayoutParams(new LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT));
 				ImageView.setTag(telephonyCode);
-				ImageView.setOnClickListener(new CountryFlagClickListener2(this, country, ImageView));
+				ImageView.setOnClickListener(new CountryListFlagClickListener(this, country, ImageView));
 				row.addView(ImageView);
 				
 				// For Text

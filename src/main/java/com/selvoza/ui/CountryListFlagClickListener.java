@@ -3,12 +3,12 @@ package com.selvoza.ui;
 import android.view.View;
 import android.widget.ImageView;
 
-final class CountryFlagClickListener2 implements View.OnClickListener {
+final class CountryListFlagClickListener implements View.OnClickListener {
     final CountryCode countryCode;
     private final String[] country;
     private final ImageView flag;
 
-    CountryFlagClickListener2(CountryCode countryCode, String[] country, ImageView flag) {
+    CountryListFlagClickListener(CountryCode countryCode, String[] country, ImageView flag) {
         this.countryCode = countryCode;
         this.country = country;
         this.flag = flag;
