@@ -3,9 +3,9 @@ package com.selvoza.ui;
 import android.content.DialogInterface;
 
 final class CountryInfoOkListener implements DialogInterface.OnClickListener {
-    final CountryInfoClickListener2 parentListener;
+    final RegisterCountryInfoClickListener parentListener;
 
-    CountryInfoOkListener(CountryInfoClickListener2 parentListener) {
+    CountryInfoOkListener(RegisterCountryInfoClickListener parentListener) {
         this.parentListener = parentListener;
     }
 

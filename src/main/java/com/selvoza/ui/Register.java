@@ -126,7 +126,7 @@ public class Register extends Activity{
 		img_ctryflag.setOnClickListener(new CountryFlagClickListener(this));
 		
 		ImageView img_whatisctry  = (ImageView) findViewById(R.id.img_whatisctry);
-		img_whatisctry.setOnClickListener(new CountryInfoClickListener2(this));
+		img_whatisctry.setOnClickListener(new RegisterCountryInfoClickListener(this));
 
 	}
 }// end class

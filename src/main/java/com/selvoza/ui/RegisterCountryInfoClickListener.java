@@ -5,10 +5,10 @@ import android.view.View;
 
 import com.selvoza.R;
 
-final class CountryInfoClickListener2 implements View.OnClickListener {
+final class RegisterCountryInfoClickListener implements View.OnClickListener {
     final Register register;
 
-    CountryInfoClickListener2(Register r) {
+    RegisterCountryInfoClickListener(Register r) {
         this.register = r;
     }
 
