@@ -1253,7 +1253,7 @@ public class Main extends Activity {
 			}
 			Logger.debug(tag, "doUpdateUserDB()");
 			
-			new Thread(new LoginRunnable(this, new Handler())).start();
+			new Thread(new BalanceCheckRunnable(this, new Handler())).start();
 			//reset display state
 			prepareCallExtension();
 			// A pending prefix is merged with what is on the display before anything is predialed.

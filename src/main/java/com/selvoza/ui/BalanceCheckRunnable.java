@@ -8,15 +8,15 @@ import com.selvoza.AppConfig;
 import com.selvoza.toolbox.ContactSyncer;
 
 /**
- * Fetches the balance on a worker thread. The result is posted to handler, so LoginResultRunnable
- * runs on that handler's thread.
+ * Fetches the balance on a worker thread. The result is posted to handler, so
+ * BalanceCheckResultRunnable runs on that handler's thread.
  */
-final class LoginRunnable implements Runnable {
+final class BalanceCheckRunnable implements Runnable {
 
     final Main mainActivity;
     private final Handler handler;
     
-    LoginRunnable(Main mainActivity, Handler handler) {
+    BalanceCheckRunnable(Main mainActivity, Handler handler) {
         this.mainActivity = mainActivity;
         this.handler = handler;
     }
@@ -28,11 +28,11 @@ final class LoginRunnable implements Runnable {
                 .getDefaultSharedPreferences(mainActivity.mainContext);
         // The username defaults to empty when it was never saved. The password comes from the
         // account.
-        String username2 = sharedPreferences.getString("username", "");
-        String username3 = mainActivity.sipServiceHelper.getPassword();
+        String username = sharedPreferences.getString("username", "");
+        String password = mainActivity.sipServiceHelper.getPassword();
         String result = cs.fetchBalance(AppConfig.apiUrl,
-                AppConfig.keyString, username2, username3);
-        handler.post(new LoginResultRunnable(this, result, sharedPreferences));
+                AppConfig.keyString, username, password);
+        handler.post(new BalanceCheckResultRunnable(this, result, sharedPreferences));
     }
 
 }

@@ -4,13 +4,13 @@ import android.content.SharedPreferences;
 
 import com.selvoza.toolbox.Logger;
 
-final class LoginResultRunnable implements Runnable {
+final class BalanceCheckResultRunnable implements Runnable {
 
-    final LoginRunnable owner;
+    final BalanceCheckRunnable owner;
     private final String result;
     private final SharedPreferences sharedPreferences;
     
-    LoginResultRunnable(LoginRunnable owner, String result,
+    BalanceCheckResultRunnable(BalanceCheckRunnable owner, String result,
             SharedPreferences sharedPreferences) {
         this.owner = owner;
         this.result = result;
