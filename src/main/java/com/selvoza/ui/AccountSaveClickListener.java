@@ -23,8 +23,8 @@ final class AccountSaveClickListener implements Preference.OnPreferenceClickList
 		Logger.debug("PrefsAccount", "goto main");
 		
 		final Intent intent = new Intent(this.account.context, Main.class);
-		// 67108864 is FLAG_ACTIVITY_CLEAR_TOP, so activities above an existing Main are closed.
-		intent.setFlags(67108864);
+		// FLAG_ACTIVITY_CLEAR_TOP closes the activities above an existing Main.
+		intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		
 		this.account.startActivity(intent);
 		return true;

@@ -1,6 +1,7 @@
 package com.selvoza.ui;
 
 import android.content.res.Resources;
+import android.graphics.Color;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.widget.TextView;
@@ -53,7 +54,7 @@ final class CountryTextWatcher implements TextWatcher {
                 mainActivity.flagImage
                         .setImageResource(com.selvoza.R.drawable.flag);
                 countryLabel.setText(mainActivity.getText(R.string.howtodialtxt));
-                countryLabel.setTextColor(0xFFffff00);
+                countryLabel.setTextColor(Color.YELLOW);
             } else {
                 mainActivity.validated = true;
                 Resources resources = mainActivity.getResources();
@@ -70,7 +71,7 @@ final class CountryTextWatcher implements TextWatcher {
                 // When queryValue gives "0", the label keeps its previous text and colour.
                 if (!ccode.equals("0")) {
                     countryLabel.setText(ccode);
-                    countryLabel.setTextColor(0xFFffffff);
+                    countryLabel.setTextColor(Color.WHITE);
                 }
             }
 
@@ -82,7 +83,7 @@ final class CountryTextWatcher implements TextWatcher {
             mainActivity.flagImage
                     .setImageResource(com.selvoza.R.drawable.flag);
             countryLabel.setText(mainActivity.getText(R.string.howtodialtxt));
-            countryLabel.setTextColor(0xFFffff00);
+            countryLabel.setTextColor(Color.YELLOW);
         }
     }
 

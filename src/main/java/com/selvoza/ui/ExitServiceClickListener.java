@@ -14,7 +14,7 @@ final class ExitServiceClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(final View view) {
-		Toast.makeText(exit, R.string.stopservicemsg, 1).show();
+		Toast.makeText(exit, R.string.stopservicemsg, Toast.LENGTH_LONG).show();
 		// The exit work runs on a new thread, so the click returns immediately.
 		final Thread daemonize = new Thread(new ExitServiceRunnable(this));
 		daemonize.start();

@@ -1,5 +1,7 @@
 package com.selvoza.ui;
 
+import android.graphics.Color;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.TextView;
 
@@ -27,12 +29,12 @@ final class FavoriteDialogListener implements
             // dialog.
             textView.setBackgroundDrawable(favInfo.getResources().getDrawable(
                     R.drawable.bg_dark));
-            textView.setTextColor(0xffffffff);
+            textView.setTextColor(Color.WHITE);
             textView.setTextSize(24F);
             textView.setPadding(4, 2, 4, 0);
             textView.setTypeface(android.graphics.Typeface.DEFAULT_BOLD);
             textView.setText(number);
-            textView.setGravity(17);
+            textView.setGravity(Gravity.CENTER);
             builder.setView(textView);
             // Delete hands the same number to DeleteFavoriteListener, which decides which slot to
             // clear.

@@ -1,6 +1,7 @@
 package com.selvoza.ui;
 
 import android.app.KeyguardManager;
+import android.content.Context;
 import android.media.AudioManager;
 import android.media.ToneGenerator;
 
@@ -26,7 +27,7 @@ final class InCallStartThread extends Thread
         // The keyguard manager and lock are created once and reused on later starts.
         if (activity.keyguardManager == null)
         {
-            activity.keyguardManager = (KeyguardManager)activity.getSystemService("keyguard");
+            activity.keyguardManager = (KeyguardManager)activity.getSystemService(Context.KEYGUARD_SERVICE);
             activity.keyguardLock = activity.keyguardManager.newKeyguardLock("com.selvoza.inCallKeyguard");
         }
         InCallActivity.acquireWakeLock(activity);
@@ -84,7 +85,7 @@ final class InCallStartThread extends Thread
                 toneController.toneTimer = null;
                 toneController.toneGenerator = null;
             }
-            toneController.ringerMode = ((AudioManager) toneController.activity.getSystemService("audio")).getRingerMode();
+            toneController.ringerMode = ((AudioManager) toneController.activity.getSystemService(Context.AUDIO_SERVICE)).getRingerMode();
             activity.handler.sendMessage(activity.handler.obtainMessage(1));
         }
         Logger.debug(InCallActivity.TAG, "onStart() thread ends");

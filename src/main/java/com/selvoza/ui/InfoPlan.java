@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
+import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -107,8 +108,8 @@ public class InfoPlan extends Activity {
 				placeToFillPlanName.setText(planName);
 				placeToFillPlanStarts.setText(planStart);
 				placeToFillPlanEnds.setText(planEnd);
-				// A plan without outbound minutes hides that whole section. 8 is View.GONE, so it
-				// frees its space.
+				// A plan without outbound minutes hides that whole section. GONE also frees its
+				// space.
 				if(includedOut != 0){
 					placeToFillPlanIncludedOut.setText(includedOut + " min");
 					placeToFillPlanUsedOut.setText(usedOut + " min");
@@ -117,7 +118,7 @@ public class InfoPlan extends Activity {
 					progressOut.setProgress(usedOut);
 				}
 				else{
-					layoutOut.setVisibility(8);
+					layoutOut.setVisibility(View.GONE);
 				}
 				// Inbound figures are always shown. With 0 included the progress bar has a maximum
 				// of 0.

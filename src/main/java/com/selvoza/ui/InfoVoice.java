@@ -64,8 +64,8 @@ public class InfoVoice extends Activity{
 			this.radio5 = (RadioButton) findViewById(R.id.radio5);
 			this.hiddenRadio = (RadioButton) findViewById(R.id.vhidden);
 			this.voiceSeekBar = (SeekBar) findViewById(R.id.voice_skb);
-			// 8 is View.GONE, so the hidden radio takes no space in the layout.
-			this.hiddenRadio.setVisibility(8);
+			// The hidden radio is GONE, so it takes no space in the layout.
+			this.hiddenRadio.setVisibility(View.GONE);
 
 			this.radio1.setOnClickListener(buttonClickListener);
 			this.radio2.setOnClickListener(buttonClickListener);

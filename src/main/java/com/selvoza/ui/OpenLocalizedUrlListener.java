@@ -20,7 +20,7 @@ final class OpenLocalizedUrlListener implements
     public final void onClick(View view) {
         // When isInternetAvailable is false, a toast is shown and the screen stays open.
         if (!InfoAbout.isInternetAvailable(about)) {
-            Toast.makeText(about, R.string.no_internet_connection, 1).show();
+            Toast.makeText(about, R.string.no_internet_connection, Toast.LENGTH_LONG).show();
             return;
         } else {
             // The language is added as a query, so url must not already have one. For example,
@@ -34,7 +34,7 @@ final class OpenLocalizedUrlListener implements
                     .show();
             try {
                 Uri uri = Uri.parse(shopUrl);
-                Intent intent = new Intent("android.intent.action.VIEW", uri);
+                Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                 about.startActivity(intent);
             } catch (Exception e) {
             }

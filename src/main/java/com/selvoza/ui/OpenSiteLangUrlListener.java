@@ -38,7 +38,7 @@ final class OpenSiteLangUrlListener implements View.OnClickListener {
                     .show();
             try {
                 Uri uri = Uri.parse(shopUrl);
-                about.startActivity(new Intent("android.intent.action.VIEW",
+                about.startActivity(new Intent(Intent.ACTION_VIEW,
                         uri));
             } catch (Exception exception) {
             }

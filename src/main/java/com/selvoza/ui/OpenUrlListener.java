@@ -19,7 +19,7 @@ final class OpenUrlListener implements android.view.View.OnClickListener {
     public final void onClick(View view) {
         // When isInternetAvailable is false, only a toast is shown.
         if (!InfoAbout.isInternetAvailable(about)) {
-            Toast.makeText(about, R.string.no_internet_connection, 1).show();
+            Toast.makeText(about, R.string.no_internet_connection, Toast.LENGTH_LONG).show();
             return;
         } else {
             // The button is hidden so it cannot be tapped twice while the browser starts.
@@ -29,7 +29,7 @@ final class OpenUrlListener implements android.view.View.OnClickListener {
             try {
                 // The url opens exactly as given, with no language added.
                 Uri uri = Uri.parse(url);
-                Intent intent = new Intent("android.intent.action.VIEW", uri);
+                Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                 about.startActivity(intent);
             } catch (Exception e) {
             }

@@ -1,6 +1,7 @@
 package com.selvoza.ui;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.res.Resources;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -26,10 +27,9 @@ public class OtherApps extends Activity {
 	 * Whether an internet connection is currently available.
 	 */
 	static boolean isInternetAvailable(final Activity activity) {
-		// "connectivity" is the value of Context.CONNECTIVITY_SERVICE. A null active network means
-		// there is no connection.
+		// A null active network means there is no connection.
 		final NetworkInfo activeNetworkInfo = ((ConnectivityManager) activity
-				.getSystemService("connectivity")).getActiveNetworkInfo();
+				.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
 		boolean connected;
 		// The result is true only when an active network exists and reports itself connected.
 		if (activeNetworkInfo != null && activeNetworkInfo.isConnected()) {

@@ -24,20 +24,19 @@ final class OtherAppsConfigLinkClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(final View view) {
-		// Toast duration 1 is long and 0 is short. Visibility 4 is INVISIBLE, so the layout space
-		// is kept.
+		// INVISIBLE keeps the layout space of the button and icon.
 		if (!OtherApps.isInternetAvailable(this.apps)) {
-			Toast.makeText(this.apps, R.string.no_internet_connection, 1).show();
+			Toast.makeText(this.apps, R.string.no_internet_connection, Toast.LENGTH_LONG).show();
 		} else {
-			this.button.setVisibility(4);
-			this.icon.setVisibility(4);
+			this.button.setVisibility(View.INVISIBLE);
+			this.icon.setVisibility(View.INVISIBLE);
 			
-			Toast.makeText(this.apps, R.string.please_wait, 0).show();
+			Toast.makeText(this.apps, R.string.please_wait, Toast.LENGTH_SHORT).show();
 			try {
 				// The target is AppConfig.marketUrl. A parse or launch exception is ignored and
 				// the activity still finishes.
 				final Uri _scheme = Uri.parse(AppConfig.marketUrl);
-				apps.startActivity(new Intent("android.intent.action.VIEW", _scheme));
+				apps.startActivity(new Intent(Intent.ACTION_VIEW, _scheme));
 				
 			} catch (Exception e) {
 			}

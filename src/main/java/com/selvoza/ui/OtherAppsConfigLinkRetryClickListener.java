@@ -25,17 +25,17 @@ final class OtherAppsConfigLinkRetryClickListener implements View.OnClickListene
 	@Override
 	public void onClick(final View view) {
 		// This matches OtherAppsConfigLinkClickListener. When offline only the toast appears; when
-		// online the button and icon hide (4 is INVISIBLE).
+		// online the button and icon hide.
 		if (!OtherApps.isInternetAvailable(this.apps)) {
-			Toast.makeText(this.apps, R.string.no_internet_connection, 1).show();
+			Toast.makeText(this.apps, R.string.no_internet_connection, Toast.LENGTH_LONG).show();
 		} else {
-			this.button.setVisibility(4);
-			this.icon.setVisibility(4);
+			this.button.setVisibility(View.INVISIBLE);
+			this.icon.setVisibility(View.INVISIBLE);
 			
-			Toast.makeText(this.apps, R.string.please_wait, 0).show();
+			Toast.makeText(this.apps, R.string.please_wait, Toast.LENGTH_SHORT).show();
 			try {
 				final Uri _scheme = Uri.parse(AppConfig.marketUrl);
-				apps.startActivity(new Intent("android.intent.action.VIEW", _scheme));
+				apps.startActivity(new Intent(Intent.ACTION_VIEW, _scheme));
 				
 			} catch (Exception e) {
 			}

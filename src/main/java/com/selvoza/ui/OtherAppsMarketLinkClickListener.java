@@ -23,19 +23,19 @@ final class OtherAppsMarketLinkClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(final View view) {
-		// When offline, only a long toast (1) is shown. When online, the button and icon become
-		// INVISIBLE (4) and keep their space.
+		// When offline, only a long toast is shown. When online, the button and icon become
+		// INVISIBLE and keep their space.
 		if (!OtherApps.isInternetAvailable(this.apps)) {
-			Toast.makeText(this.apps, R.string.no_internet_connection, 1).show();
+			Toast.makeText(this.apps, R.string.no_internet_connection, Toast.LENGTH_LONG).show();
 		} else {
-			this.button.setVisibility(4);
-			this.icon.setVisibility(4);
+			this.button.setVisibility(View.INVISIBLE);
+			this.icon.setVisibility(View.INVISIBLE);
 			
-			Toast.makeText(this.apps, R.string.please_wait, 0).show();
+			Toast.makeText(this.apps, R.string.please_wait, Toast.LENGTH_SHORT).show();
 			try {
 				final Uri _scheme = Uri
 						.parse("https://market.android.com/details?id=com.example.app&amp;feature=search_result");
-				apps.startActivity(new Intent("android.intent.action.VIEW", _scheme));
+				apps.startActivity(new Intent(Intent.ACTION_VIEW, _scheme));
 				
 			} catch (Exception e) {
 			}

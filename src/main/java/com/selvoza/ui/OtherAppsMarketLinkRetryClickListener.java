@@ -24,18 +24,18 @@ final class OtherAppsMarketLinkRetryClickListener implements View.OnClickListene
 	@Override
 	public void onClick(final View view) {
 		// Same flow as OtherAppsMarketLinkClickListener: offline gives a long toast only; online
-		// hides the button and icon (4 is INVISIBLE).
+		// hides the button and icon.
 		if (!OtherApps.isInternetAvailable(this.apps)) {
-			Toast.makeText(this.apps, R.string.no_internet_connection, 1).show();
+			Toast.makeText(this.apps, R.string.no_internet_connection, Toast.LENGTH_LONG).show();
 		} else {
-			this.button.setVisibility(4);
-			this.icon.setVisibility(4);
+			this.button.setVisibility(View.INVISIBLE);
+			this.icon.setVisibility(View.INVISIBLE);
 			
-			Toast.makeText(this.apps, R.string.please_wait, 0).show();
+			Toast.makeText(this.apps, R.string.please_wait, Toast.LENGTH_SHORT).show();
 			try {
 				final Uri _scheme = Uri
 						.parse("https://market.android.com/details?id=com.example.app&amp;feature=search_result");
-				apps.startActivity(new Intent("android.intent.action.VIEW", _scheme));
+				apps.startActivity(new Intent(Intent.ACTION_VIEW, _scheme));
 				
 			} catch (Exception e) {
 			}

@@ -2,6 +2,7 @@ package com.selvoza.ui;
 
 import android.app.Activity;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -35,8 +36,8 @@ public class PrefsExit extends Activity {
 	 */
 	static void confirmExit(final PrefsExit exit) {
 		Logger.debug("PrefsExit", "onClick()");
-		// Mode 0 is MODE_PRIVATE. commit() stores the exit flag before the services are stopped.
-		final SharedPreferences.Editor editor = exit.getSharedPreferences("tribapp_nb_launches", 0).edit();
+		// commit() stores the exit flag before the services are stopped.
+		final SharedPreferences.Editor editor = exit.getSharedPreferences("tribapp_nb_launches", Context.MODE_PRIVATE).edit();
 		editor.putBoolean("tribapp_fexited", true);
 		editor.commit();
 		Logger.debug("PrefsExit", "commit");

@@ -19,6 +19,7 @@ import java.io.InputStreamReader;
 import java.net.URLEncoder;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
@@ -90,7 +91,7 @@ final class RegisterTask extends AsyncTask<Object, Object, Object> {
             HttpClient client = new DefaultHttpClient();
             res = client.execute(getRequest);
             int statusCode = res.getStatusLine().getStatusCode();
-            if (statusCode == 200) {
+            if (statusCode == HttpStatus.SC_OK) {
                 in = new BufferedReader(new InputStreamReader(res.getEntity().getContent()));
                 String inLine = in.readLine();
                 if (!inLine.startsWith("OK") && !inLine.contains("Duplicate entry")) {

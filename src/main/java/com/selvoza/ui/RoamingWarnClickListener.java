@@ -15,7 +15,7 @@ final class RoamingWarnClickListener implements Preference.OnPreferenceClickList
 	public boolean onPreferenceClick(final Preference preference) {
 		// Warns only when data use is ticked; returning true marks the click handled.
 		if (((CheckBoxPreference) preference).isChecked()) {
-			Toast.makeText(network, "ROAMING!", 1).show();
+			Toast.makeText(network, "ROAMING!", Toast.LENGTH_LONG).show();
 		}
 		return true;
 	}

@@ -3,6 +3,7 @@ package com.selvoza.ui;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
+import android.graphics.Color;
 import android.net.Uri;
 import android.preference.PreferenceManager;
 import android.view.View;
@@ -120,7 +121,7 @@ final class SantaNumberVerifyClickListener implements View.OnClickListener {
 					
 				} else  {
 					msgTV.setVisibility(View.VISIBLE);
-					msgTV.setTextColor(0xffff0000);
+					msgTV.setTextColor(Color.RED);
 				}
 				
 			} catch (Exception e) {
