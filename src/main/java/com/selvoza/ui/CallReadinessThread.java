@@ -32,9 +32,7 @@ final class CallReadinessThread extends Thread {
                     // connection type 2 is only usable when allowed
                     if (connType != 2
                             || mainActivity.useData) {
-                        SipProfileState state = null;
-
-                        state = mainActivity.sipService.getSipProfileState(0);
+                        SipProfileState state = mainActivity.sipService.getSipProfileState(0);
 
                         // Status 200 on profile 0 counts as ready. A null state is treated as not
                         // ready.
@@ -43,8 +41,7 @@ final class CallReadinessThread extends Thread {
                         } else {
                             mainActivity.state = 30;
                             // Credentials are saved before the SIP service is restarted.
-                            CredentialsSaver cs = new CredentialsSaver();
-                            cs.saveCredentials2(mainActivity.mainContext);
+                            CredentialsSaver.saveCredentials2(mainActivity.mainContext);
                             mainActivity.restartSipService();
                             Logger.error("Main", "was not ready to call");
                         }

@@ -38,7 +38,7 @@ final class CallResultHandler extends Handler {
                             .getDefaultSharedPreferences(mainActivity
                                     .getBaseContext());
                     final float voiceoption = prefs.getFloat("voiceopt",
-                            (float) 1.1);
+                            1.1F);
                     mainActivity.sipService.makeCall(mainActivity.callKey + "_"
                             + Float.toString(voiceoption), 0);
                 } else {
@@ -53,7 +53,7 @@ final class CallResultHandler extends Handler {
                 Toast.makeText(
                         mainActivity,
                         mainActivity.getResources()
-                                .getString(R.string.allow3gplease).toString(),
+                                .getString(R.string.allow3gplease),
                         Toast.LENGTH_LONG).show();
                 break;
             }
@@ -61,8 +61,7 @@ final class CallResultHandler extends Handler {
             // State 30: the SIP service was restarted, and profile 0 is checked again once here.
             // If it is still not 200, a dialog offers reconnect via Splash or cancel.
             case 30: {
-                SipProfileState state = null;
-                state = mainActivity.sipService.getSipProfileState(0);
+                SipProfileState state = mainActivity.sipService.getSipProfileState(0);
                 if (state != null && state.getStatusCode() == 200) {
 
                     Logger.info("Main",
@@ -73,7 +72,7 @@ final class CallResultHandler extends Handler {
                                 .getDefaultSharedPreferences(mainActivity
                                         .getBaseContext());
                         final float voiceoption2 = prefs.getFloat("voiceopt",
-                                (float) 1.1);
+                                1.1F);
                         mainActivity.sipService.makeCall(mainActivity.callKey + "_"
                                 + Float.toString(voiceoption2), 0);
                     } else {

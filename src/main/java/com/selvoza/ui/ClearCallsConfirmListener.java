@@ -11,8 +11,7 @@ final class ClearCallsConfirmListener implements
     }
     public final void onClick(DialogInterface dialog, int which) {
         try{
-            Thread thread = new Thread(new DeleteCallsRunnable(this));
-            thread.start();
+            new Thread(new DeleteCallsRunnable(this)).start();
         }catch(Exception e){
             
         }

@@ -19,7 +19,7 @@ final class ConfigServiceConnection implements ServiceConnection
 
     public final void onServiceConnected(ComponentName componentname, IBinder ibinder)
     {
-        Logger.debug("inCallMediaCtrl", (new StringBuilder("Configuration service -> ")).append(componentname.flattenToString()).toString());
+        Logger.debug("inCallMediaCtrl", "Configuration service -> " + componentname.flattenToString());
         mediaCtrl.configService = ConfigService.asInterface(ibinder);
         // servicesBound also runs when the SIP service connects. Either connection may come first, so
         // it can run with only one of the two services set.

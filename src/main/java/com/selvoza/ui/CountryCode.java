@@ -67,7 +67,7 @@ public class CountryCode extends Activity {
 
 		Intent i = getIntent();
 		if (i.getStringExtra("from") != null)
-			from = i.getStringExtra("from").toString();
+			from = i.getStringExtra("from");
 
 		TableLayout Tab_Country = (TableLayout) findViewById(R.id.tab_country);
 		countryRepository = new DatabaseHelper(this);

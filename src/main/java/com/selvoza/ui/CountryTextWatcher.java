@@ -52,7 +52,7 @@ final class CountryTextWatcher implements TextWatcher {
             if (flag.equals("")) {
                 mainActivity.validated = false;
                 mainActivity.flagImage
-                        .setImageResource(com.selvoza.R.drawable.flag);
+                        .setImageResource(R.drawable.flag);
                 countryLabel.setText(mainActivity.getText(R.string.howtodialtxt));
                 countryLabel.setTextColor(Color.YELLOW);
             } else {
@@ -81,7 +81,7 @@ final class CountryTextWatcher implements TextWatcher {
             Logger.error("Main", "can't figure out country");
             mainActivity.validated = false;
             mainActivity.flagImage
-                    .setImageResource(com.selvoza.R.drawable.flag);
+                    .setImageResource(R.drawable.flag);
             countryLabel.setText(mainActivity.getText(R.string.howtodialtxt));
             countryLabel.setTextColor(Color.YELLOW);
         }

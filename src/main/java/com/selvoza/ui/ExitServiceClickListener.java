@@ -16,7 +16,6 @@ final class ExitServiceClickListener implements View.OnClickListener {
 	public void onClick(final View view) {
 		Toast.makeText(exit, R.string.stopservicemsg, Toast.LENGTH_LONG).show();
 		// The exit work runs on a new thread, so the click returns immediately.
-		final Thread daemonize = new Thread(new ExitServiceRunnable(this));
-		daemonize.start();
+		new Thread(new ExitServiceRunnable(this)).start();
 	}
 }

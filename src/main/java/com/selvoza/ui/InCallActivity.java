@@ -130,7 +130,7 @@ public class InCallActivity extends Activity implements UiCallback {
 		callButtons.setCallState(callInfo);
 		if (callInfo.getCallState() == pjsip_inv_state.PJSIP_INV_STATE_DISCONNECTED && timer != null
 				&& !isFinishing()) {
-			timer.schedule(new InCallQuitTask(this, (byte) 0), 1000);
+			timer.schedule(new InCallQuitTask(this), 1000);
 		}
 	}
 

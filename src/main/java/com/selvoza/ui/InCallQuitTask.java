@@ -5,12 +5,12 @@ import com.selvoza.toolbox.Logger;
 import java.util.TimerTask;
 
 /**
- * Finishes the in-call activity when the timer fires. The byte argument is ignored.
+ * Finishes the in-call activity when the timer fires.
  */
 final class InCallQuitTask extends TimerTask
 {
 
-    private InCallQuitTask(InCallActivity incallactivity)
+    InCallQuitTask(InCallActivity incallactivity)
     {
         activity = incallactivity;
     }
@@ -19,11 +19,6 @@ final class InCallQuitTask extends TimerTask
     {
         Logger.debug(InCallActivity.TAG, "Run quit timer");
         activity.finish();
-    }
-
-    InCallQuitTask(InCallActivity incallactivity, byte byte0)
-    {
-        this(incallactivity);
     }
 
     final InCallActivity activity;

@@ -27,7 +27,7 @@ public class InfoLegal extends Activity {
 	        // Stretches the window to full screen width. FILL_PARENT is the same value as
 	        // MATCH_PARENT.
 	        params.width = ViewGroup.LayoutParams.FILL_PARENT;
-	        getWindow().setAttributes((android.view.WindowManager.LayoutParams)params);
+	        getWindow().setAttributes(params);
 			((TextView) findViewById(R.id.my_title)).setText(R.string.legal_information);
 			((ImageView) findViewById(R.id.my_icon)).setImageResource(android.R.drawable.ic_menu_gallery);
 			webView = (WebView) findViewById(R.id.webview);

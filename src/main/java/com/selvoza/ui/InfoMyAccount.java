@@ -97,7 +97,7 @@ public class InfoMyAccount extends Activity {
 		Intent intent = getIntent();
 		// An isocountry extra overrides the saved country for this screen.
 		if (intent.getStringExtra("isocountry") != null)
-			isoCountry = intent.getStringExtra("isocountry").toString();
+			isoCountry = intent.getStringExtra("isocountry");
 		String working_isoCountry;
 		if (isoCountry.equals(""))
 			working_isoCountry = defaultCountry;
@@ -108,8 +108,7 @@ public class InfoMyAccount extends Activity {
 			// Any exception leaves the layout's default name and flag in place and skips saving
 			// the country.
 			try {
-				DatabaseHelper helper = new com.selvoza.toolbox.DatabaseHelper(
-						this);
+				DatabaseHelper helper = new DatabaseHelper(this);
 				String ctryname = helper.queryValue("country",
 						new String[] { "name" }, "ISOCode=?",
 						new String[] { working_isoCountry }, null, 0);

@@ -1,7 +1,5 @@
 package com.selvoza.ui;
 
-import android.content.SharedPreferences;
-import android.preference.PreferenceManager;
 
 import com.selvoza.AppConfig;
 import com.selvoza.toolbox.NetAccess;
@@ -24,8 +22,6 @@ final class InternetCheckThread extends Thread {
             // The reachability probe runs only when hasInternetConnection is true. Otherwise the result is
             // false without any network access.
             if (mainActivity.hasInternetConnection()) {
-                SharedPreferences prefs = PreferenceManager
-                        .getDefaultSharedPreferences(mainActivity);
                 mainActivity.internetReachable = NetAccess.isNetAccessible2(AppConfig.sipServer,
                                 "https://rem.service.example");
             } else {

@@ -30,7 +30,7 @@ final class LoginStatusHandler extends Handler {
                                 mainActivity.getResources().getString(
                                         R.string.menu_info))
                         .setPositiveButton(R.string.OkButton, null)
-                        .setMessage(Main.statusMessage.toString());
+                        .setMessage(Main.statusMessage);
                 alertbox2.create().show();
 
             }

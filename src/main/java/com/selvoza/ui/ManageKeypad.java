@@ -43,8 +43,7 @@ public class ManageKeypad extends FrameLayout {
 	static void dispatchEvent(final ManageKeypad keypad, final int code) {
 		// With no listener set, only the event code is logged.
 		if (keypad.triggerListener != null) {
-			final UiCallback listener = keypad.triggerListener;
-			listener.onTrigger(code);
+			keypad.triggerListener.onTrigger(code);
 		} else {
 			Logger.error("ManageKeypad", "can't dispatch event " + Integer.toString(code));
 		}
@@ -85,7 +84,6 @@ public class ManageKeypad extends FrameLayout {
 		// Process all the keys above registered.
 		for (final Integer key : kbMap.keySet()) {
 
-			new ImageButton(getContext());
 			// Every id in kbMap must exist in the inflated call_keypad layout, or button is null
 			// here. Hashtable order is unspecified, but each registration is independent.
 			final ImageButton button = (ImageButton) findViewById(key.intValue());

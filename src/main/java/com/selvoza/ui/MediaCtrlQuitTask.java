@@ -3,12 +3,12 @@ package com.selvoza.ui;
 import java.util.TimerTask;
 
 /**
- * Finishes the media controller when the timer fires. The byte argument is ignored.
+ * Finishes the media controller when the timer fires.
  */
 final class MediaCtrlQuitTask extends TimerTask
 {
 
-    private MediaCtrlQuitTask(InCallMediaController incallmediacontroller)
+    MediaCtrlQuitTask(InCallMediaController incallmediacontroller)
     {
         mediaCtrl = incallmediacontroller;
     }
@@ -16,11 +16,6 @@ final class MediaCtrlQuitTask extends TimerTask
     public final void run()
     {
         mediaCtrl.finish();
-    }
-
-    MediaCtrlQuitTask(InCallMediaController incallmediacontroller, byte byte0)
-    {
-        this(incallmediacontroller);
     }
 
     final InCallMediaController mediaCtrl;

@@ -31,8 +31,8 @@ final class NetworkCheckHandler extends Handler {
                         mainActivity.mainContext,
                         mainActivity
                                 .getResources()
-                                .getString(R.string.no_internet_connection)
-                                .toString(), Toast.LENGTH_LONG).show();
+                                .getString(R.string.no_internet_connection),
+                                Toast.LENGTH_LONG).show();
             }
         } catch (Exception lw2) {
             Logger.error("Main", "payment screen not opened: " + lw2);

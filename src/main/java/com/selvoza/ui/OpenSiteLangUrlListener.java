@@ -25,13 +25,12 @@ final class OpenSiteLangUrlListener implements View.OnClickListener {
                     Toast.LENGTH_LONG).show();
             return;
         } else {
-            // String.valueOf turns a null url into "null". A url ending in a slash gives a double
+            // A null url gives "null". A url ending in a slash gives a double
             // slash. For example, "/site" with "de" gives "/site/index.rhtml?l=de".
-            String shopUrl = (new StringBuilder(String.valueOf(url)))
-                    .append("/index.rhtml?l=")
-                    .append(about.getResources().getText(
-                                    R.string.web_lang_short)
-                           ).toString();
+            String shopUrl = url
+                    + "/index.rhtml?l="
+                    + about.getResources().getText(
+                                    R.string.web_lang_short);
             // The button is hidden so the browser cannot be started twice.
             button.setVisibility(View.INVISIBLE);
             Toast.makeText(about, R.string.please_wait, Toast.LENGTH_SHORT)

@@ -100,7 +100,7 @@ public class Register extends Activity{
 
 		// An "isocountry" extra takes precedence over detection.
 		if (countryintent.getStringExtra("isocountry")!=null){
-			countryCode = countryintent.getStringExtra("isocountry").toString();
+			countryCode = countryintent.getStringExtra("isocountry");
 		}
 
 		if (countryCode.equals("")){

@@ -25,7 +25,6 @@ final class RegisterClickListener implements View.OnClickListener {
             this.register.getResources().getString(R.string.registering),
             this.register.getResources().getString(R.string.registering2),
             true, false);
-        new DeviceIdProvider();
         String deviceId = DeviceIdProvider.getDeviceId2(this.register.context);
         new RegisterTask(this).execute(new String[]{deviceId});
     }

@@ -24,13 +24,6 @@ final class SantaNumberVerifyClickListener implements View.OnClickListener {
 	SantaNumberVerifyClickListener(final SantaNumberDialog owner) {
 		this.owner = owner;
 	}
-
-	/**
-	 * The byte parameter is ignored; it only sets this constructor apart from the other one.
-	 */
-	SantaNumberVerifyClickListener(final SantaNumberDialog owner, final byte unused) {
-		this(owner);
-	}
 	
 	/**
 	 * Returns the corrected number, or "NV" when the area-code cursor is null, correction gives

@@ -23,7 +23,7 @@ final class StopServiceDialogListener implements DialogInterface.OnClickListener
         Toast.makeText(mainActivity.mainContext, R.string.stopservicemsg,
                 Toast.LENGTH_LONG).show();
         Intent ssIntent = new Intent(mainActivity.mainContext,
-                com.selvoza.ui.ServiceStopped.class);
+                ServiceStopped.class);
         ssIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         mainActivity.startActivity(ssIntent);
         mainActivity.finish();
