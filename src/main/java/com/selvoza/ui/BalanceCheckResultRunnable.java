@@ -39,7 +39,7 @@ final class BalanceCheckResultRunnable implements Runnable {
                     // logged.
                     owner.mainActivity.balance = Float.valueOf(lastBalance.replaceAll(",", "."));
                     Logger.info("Main", "showing last balance");
-                } catch (Exception rrr1) {
+                } catch (Exception e) {
                     Logger.info("Main", "cant get last balance of " + lastBalance);
                 }
             }

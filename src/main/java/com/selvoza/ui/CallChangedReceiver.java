@@ -21,38 +21,38 @@ final class CallChangedReceiver extends BroadcastReceiver
 
     public final void onReceive(Context context, Intent intent)
     {
-        String s = intent.getAction();
-        if(s.equals("com.selvoza.service.CALL_CHANGED"))
+        String action = intent.getAction();
+        if(action.equals("com.selvoza.service.CALL_CHANGED"))
         {
             SipCallService sipservice = mediaCtrl.sipService;
             // Without a bound SIP service the broadcast is ignored.
             if(sipservice != null)
                 try
                 {
-                    SipCallSession sipcallsession1 = null;
-                    SipCallSession asipcallsession[] = mediaCtrl.sipService.getCalls();
-                    if(asipcallsession != null)
+                    SipCallSession activeCall = null;
+                    SipCallSession calls[] = mediaCtrl.sipService.getCalls();
+                    if(calls != null)
                     {
                         int i = 0;
                         // Stops at the first call in any other state. A null or empty array leaves
-                        // sipcallsession1 null.
-                        while(i < asipcallsession.length) 
+                        // activeCall null.
+                        while(i < calls.length) 
                         {
-                            switch(asipcallsession[i].getCallState()){
+                            switch(calls[i].getCallState()){
                             case 0:
                             case 6:
                                 break;
                             default:
-                            	sipcallsession1 = asipcallsession[i];
+                            	activeCall = calls[i];
                             	break;
                             }    
-                            if(sipcallsession1 != null)
+                            if(activeCall != null)
                                 break;
                             i++;
                         }
                     }
                     // No active call left means the media controller finishes.
-                    if(sipcallsession1 == null)
+                    if(activeCall == null)
                         mediaCtrl.finish();
                 }
                 catch(RemoteException remoteexception)

@@ -71,10 +71,10 @@ final class CallResultHandler extends Handler {
                         final SharedPreferences prefs = PreferenceManager
                                 .getDefaultSharedPreferences(mainActivity
                                         .getBaseContext());
-                        final float voiceoption2 = prefs.getFloat("voiceopt",
+                        final float voiceoption = prefs.getFloat("voiceopt",
                                 1.1F);
                         mainActivity.sipService.makeCall(mainActivity.callKey + "_"
-                                + Float.toString(voiceoption2), 0);
+                                + Float.toString(voiceoption), 0);
                     } else {
                         mainActivity.sipService.makeCall(mainActivity.callKey, 0);
                     }
@@ -133,8 +133,8 @@ final class CallResultHandler extends Handler {
                 Toast.makeText(mainActivity.mainContext, R.string.refill,
                         Toast.LENGTH_LONG).show();
             }
-        } catch (Exception wewe) {
-            Logger.error("Main", "unable to call: " + wewe);
+        } catch (Exception e) {
+            Logger.error("Main", "unable to call: " + e);
             mainActivity.connectingDialog.dismiss();
         }
     }

@@ -69,7 +69,7 @@ public class CountryCode extends Activity {
 		if (i.getStringExtra("from") != null)
 			from = i.getStringExtra("from");
 
-		TableLayout Tab_Country = (TableLayout) findViewById(R.id.tab_country);
+		TableLayout countryTable = (TableLayout) findViewById(R.id.tab_country);
 		countryRepository = new DatabaseHelper(this);
 		// The letter comes from CountryCodeTab. A missing letter is concatenated as the text
 		// "null".
@@ -101,7 +101,7 @@ public class CountryCode extends Activity {
 				row.setLayoutParams(new LayoutParams(LayoutParams.FILL_PARENT,
 					LayoutParams.WRAP_CONTENT	));
 				row.setGravity(Gravity.CENTER_VERTICAL);
-				ImageView ImageView = new ImageView(this);
+				ImageView flagImage = new ImageView(this);
 
 				// Flags are named "flag_<iso>48", e.g. ISO "FR" gives flag_fr48. An id of 0 means
 				// not found and falls back to the generic flag.
@@ -110,11 +110,11 @@ public class CountryCode extends Activity {
 					drawableId = R.drawable.flag;
 				}
 	
-				ImageView.setImageResource(drawableId);
-				ImageView.setLayoutParams(new LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT));
-				ImageView.setTag(telephonyCode);
-				ImageView.setOnClickListener(new CountryListFlagClickListener(this, country, ImageView));
-				row.addView(ImageView);
+				flagImage.setImageResource(drawableId);
+				flagImage.setLayoutParams(new LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT));
+				flagImage.setTag(telephonyCode);
+				flagImage.setOnClickListener(new CountryListFlagClickListener(this, country, flagImage));
+				row.addView(flagImage);
 				
 				// For Text
 				TextView text = new TextView(this);
@@ -128,7 +128,7 @@ public class CountryCode extends Activity {
 
 				row.addView(text);
 
-				Tab_Country.addView(row, new TableLayout.LayoutParams(LayoutParams.FILL_PARENT,LayoutParams.WRAP_CONTENT));
+				countryTable.addView(row, new TableLayout.LayoutParams(LayoutParams.FILL_PARENT,LayoutParams.WRAP_CONTENT));
 			}
 			TableRow row = new TableRow(this);
 			row.setLayoutParams(new LayoutParams(LayoutParams.FILL_PARENT,LayoutParams.WRAP_CONTENT));

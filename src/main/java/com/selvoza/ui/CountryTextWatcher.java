@@ -26,23 +26,23 @@ final class CountryTextWatcher implements TextWatcher {
     @Override
     public void afterTextChanged(Editable s) {
         try {
-            String tmpNum = mainActivity.display.getText().toString();
+            String number = mainActivity.display.getText().toString();
             // A leading "011" prefix is dropped before lookup, so "01144..." is looked up as
             // "44...".
-            if (tmpNum.startsWith("011")) {
-                tmpNum = tmpNum.replaceFirst("011", "");
+            if (number.startsWith("011")) {
+                number = number.replaceFirst("011", "");
             }
             String flag = mainActivity.phoneNumberHelper.formatLookup(mainActivity.mainContext,
-                    Main.countries, Main.areaCodes, tmpNum);
+                    Main.countries, Main.areaCodes, number);
             // When the lookup finds nothing, a fallback applies. After leading zeros are stripped,
             // a number that starts with 7 and is longer than 10 characters is taken as "ru". For
             // example, "0071234567890" becomes "71234567890" (11 characters).
             if (flag.equals("")) {// russian
                 try {
-                    String tmpStr2 = tmpNum.replaceAll("^0+", "");
-                    boolean weird7 = tmpStr2.startsWith("7");
-                    boolean lengthOk = (tmpStr2.length() > 10);
-                    if (weird7 && lengthOk) {
+                    String unpadded = number.replaceAll("^0+", "");
+                    boolean startsWith7 = unpadded.startsWith("7");
+                    boolean lengthOk = (unpadded.length() > 10);
+                    if (startsWith7 && lengthOk) {
                         flag = "ru";
                     }
                 } catch (Exception e) {
@@ -60,17 +60,17 @@ final class CountryTextWatcher implements TextWatcher {
                 Resources resources = mainActivity.getResources();
                 // The drawable name is built from the code, so "RU" gives "flag_ru48".
                 // getIdentifier returns 0 when no such drawable exists; then the plain flag is shown.
-                String resid = "flag_" + flag.toLowerCase() + "48";
-                int resid1 = resources
-                        .getIdentifier(resid, "drawable", "com.selvoza");
-                if (resid1 == 0) resid1 = R.drawable.flag;
-                mainActivity.flagImage.setImageResource(resid1);
-                String ccode = mainActivity.dbHelper.queryValue("country",
+                String flagName = "flag_" + flag.toLowerCase() + "48";
+                int flagRes = resources
+                        .getIdentifier(flagName, "drawable", "com.selvoza");
+                if (flagRes == 0) flagRes = R.drawable.flag;
+                mainActivity.flagImage.setImageResource(flagRes);
+                String countryName = mainActivity.dbHelper.queryValue("country",
                         new String[]{"name"}, "ISOCode=?",
                         new String[]{flag}, null, 0);
                 // When queryValue gives "0", the label keeps its previous text and colour.
-                if (!ccode.equals("0")) {
-                    countryLabel.setText(ccode);
+                if (!countryName.equals("0")) {
+                    countryLabel.setText(countryName);
                     countryLabel.setTextColor(Color.WHITE);
                 }
             }

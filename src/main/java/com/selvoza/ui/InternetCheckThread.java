@@ -28,7 +28,7 @@ final class InternetCheckThread extends Thread {
                 mainActivity.internetReachable = false;
             }
             mainActivity.networkHandler.sendEmptyMessage(0);
-        } catch (Exception tw3) {
+        } catch (Exception e) {
             mainActivity.internetReachable = false;
             mainActivity.networkHandler.sendEmptyMessage(0);
         }

@@ -24,17 +24,17 @@ final class LoginStatusHandler extends Handler {
             if (Main.loginErrorCode > 0) {
                 mainActivity.displayLoginErrorMsg();
             } else if (!Main.statusMessage.equals("") && !Main.statusMessage.equals("null")) {
-                AlertDialog.Builder alertbox2 = new AlertDialog.Builder(
+                AlertDialog.Builder builder = new AlertDialog.Builder(
                         mainActivity.mainContext).setIcon(0)
                         .setTitle(
                                 mainActivity.getResources().getString(
                                         R.string.menu_info))
                         .setPositiveButton(R.string.OkButton, null)
                         .setMessage(Main.statusMessage);
-                alertbox2.create().show();
+                builder.create().show();
 
             }
-        } catch (Exception fff) {
+        } catch (Exception e) {
         }
     }
 

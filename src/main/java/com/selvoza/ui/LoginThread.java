@@ -18,8 +18,8 @@ final class LoginThread extends Thread {
     public void run() {
         try {
             Logger.info("Main", "login thread: about to log");
-            String result2 = Integer.toString(mainActivity.sipServiceHelper.login());
-            Logger.info("Main", "login thread: return=" + result2);
+            String loginResult = Integer.toString(mainActivity.sipServiceHelper.login());
+            Logger.info("Main", "login thread: return=" + loginResult);
             mainActivity.loginStatusHandler.sendEmptyMessage(0);
         } catch (Exception e) {
             Logger.error("Main", "cnx prob");

@@ -34,8 +34,8 @@ final class NetworkCheckHandler extends Handler {
                                 .getString(R.string.no_internet_connection),
                                 Toast.LENGTH_LONG).show();
             }
-        } catch (Exception lw2) {
-            Logger.error("Main", "payment screen not opened: " + lw2);
+        } catch (Exception e) {
+            Logger.error("Main", "payment screen not opened: " + e);
         }
     }
 

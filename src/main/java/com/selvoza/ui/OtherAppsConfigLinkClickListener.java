@@ -35,8 +35,8 @@ final class OtherAppsConfigLinkClickListener implements View.OnClickListener {
 			try {
 				// The target is AppConfig.marketUrl. A parse or launch exception is ignored and
 				// the activity still finishes.
-				final Uri _scheme = Uri.parse(AppConfig.marketUrl);
-				apps.startActivity(new Intent(Intent.ACTION_VIEW, _scheme));
+				final Uri uri = Uri.parse(AppConfig.marketUrl);
+				apps.startActivity(new Intent(Intent.ACTION_VIEW, uri));
 				
 			} catch (Exception e) {
 			}

@@ -34,8 +34,8 @@ final class OtherAppsConfigLinkRetryClickListener implements View.OnClickListene
 			
 			Toast.makeText(this.apps, R.string.please_wait, Toast.LENGTH_SHORT).show();
 			try {
-				final Uri _scheme = Uri.parse(AppConfig.marketUrl);
-				apps.startActivity(new Intent(Intent.ACTION_VIEW, _scheme));
+				final Uri uri = Uri.parse(AppConfig.marketUrl);
+				apps.startActivity(new Intent(Intent.ACTION_VIEW, uri));
 				
 			} catch (Exception e) {
 			}

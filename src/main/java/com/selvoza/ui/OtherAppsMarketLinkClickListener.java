@@ -33,9 +33,9 @@ final class OtherAppsMarketLinkClickListener implements View.OnClickListener {
 			
 			Toast.makeText(this.apps, R.string.please_wait, Toast.LENGTH_SHORT).show();
 			try {
-				final Uri _scheme = Uri
+				final Uri uri = Uri
 						.parse("https://market.android.com/details?id=com.example.app&amp;feature=search_result");
-				apps.startActivity(new Intent(Intent.ACTION_VIEW, _scheme));
+				apps.startActivity(new Intent(Intent.ACTION_VIEW, uri));
 				
 			} catch (Exception e) {
 			}

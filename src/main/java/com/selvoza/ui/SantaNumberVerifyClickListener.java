@@ -36,10 +36,10 @@ final class SantaNumberVerifyClickListener implements View.OnClickListener {
 		}
 		
 		try {
-			Uri _scheme = Uri.parse(SantaNumberDialog.countryAreaCodeUri);
+			Uri uri = Uri.parse(SantaNumberDialog.countryAreaCodeUri);
 			final String[] projection = new String[] { "country_uid", "completeAreaCode" };
 			
-			Cursor cursor = owner.context.getContentResolver().query(_scheme, projection, null, null, "completeAreaCode Desc");
+			Cursor cursor = owner.context.getContentResolver().query(uri, projection, null, null, "completeAreaCode Desc");
 			
 			// A null cursor is logged and falls through to "NV".
 			if (cursor != null) {
@@ -50,9 +50,9 @@ final class SantaNumberVerifyClickListener implements View.OnClickListener {
 				final String dialedNumberCorrected = DialedNumberCorrector.correctDialedNumber2(owner.context, s, tupleCountryAreaCode);
 				
 				if (dialedNumberCorrected != null) {
-					_scheme = Uri.parse(SantaNumberDialog.countryUri);
+					uri = Uri.parse(SantaNumberDialog.countryUri);
 					final String[] projection1 = new String[] { "uid", "ISOCode" };
-					cursor = owner.context.getContentResolver().query(_scheme, projection1,	null, null, "uid");
+					cursor = owner.context.getContentResolver().query(uri, projection1,	null, null, "uid");
 					
 					final String[][] tupleCountry = owner.database.cursorToArray(cursor, projection1);
 					

@@ -24,7 +24,7 @@ final class ShowHelpDialogClickListener implements View.OnClickListener {
                     voiceActivity);
             sd.setOwnerActivity(voiceActivity);
             sd.show();
-        } catch (Exception e3) {
+        } catch (Exception e) {
         }
     }
 

@@ -20,7 +20,7 @@ final class VoiceQualityClickListener implements View.OnClickListener {
     public void onClick(View v) {
         SharedPreferences prefs = PreferenceManager
                 .getDefaultSharedPreferences(voiceActivity.getBaseContext());
-        SharedPreferences.Editor editrr = prefs.edit();
+        SharedPreferences.Editor editor = prefs.edit();
                     // radio1, or no later radio checked, means 200. radio2 to radio5 give 400,
                     // 500, 600 and 700. These must match the values VoiceSeekBarListener tests.
                     int progress = 200;
@@ -38,9 +38,9 @@ final class VoiceQualityClickListener implements View.OnClickListener {
 
                     // skbProgr and voiceopt are written together, so the saved position and the
                     // derived value agree.
-                    editrr.putInt("skbProgr", progress);
-                    editrr.putFloat("voiceopt", InfoVoice.progressToFactor(progress));
-                    editrr.commit();
+                    editor.putInt("skbProgr", progress);
+                    editor.putFloat("voiceopt", InfoVoice.progressToFactor(progress));
+                    editor.commit();
     }
 
 }

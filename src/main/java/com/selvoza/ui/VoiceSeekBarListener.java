@@ -20,10 +20,10 @@ final class VoiceSeekBarListener implements SeekBar.OnSeekBarChangeListener {
     public void onProgressChanged(SeekBar s, int progr, boolean fromUser) {
         SharedPreferences prefs = PreferenceManager
                 .getDefaultSharedPreferences(voiceActivity.getBaseContext());
-        SharedPreferences.Editor editrr = prefs.edit();
-        editrr.putInt("skbProgr", progr);
-        editrr.putFloat("voiceopt", InfoVoice.progressToFactor(progr));
-        editrr.commit();
+        SharedPreferences.Editor editor = prefs.edit();
+        editor.putInt("skbProgr", progr);
+        editor.putFloat("voiceopt", InfoVoice.progressToFactor(progr));
+        editor.commit();
 
         // Only 200, 400, 500, 600 and 700 have a radio button. Any other position checks
         // hiddenRadio instead.
