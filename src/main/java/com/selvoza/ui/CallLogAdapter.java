@@ -17,16 +17,16 @@ import java.text.DecimalFormat;
 
 public final class CallLogAdapter extends ArrayAdapter {
     final Activity activity;
-    private final String[] labels;
+    private final String[] dates;
     private final String[] minutes;
     private final String[] prices;
     final String[] numbers;
 
     public CallLogAdapter(Activity activity, String[] destinations,
-        String[] labels, String[] minutes, String[] prices) {
-        super(activity, R.layout.callrow, labels);
+        String[] dates, String[] minutes, String[] prices) {
+        super(activity, R.layout.callrow, dates);
         this.activity = activity;
-        this.labels = labels;
+        this.dates = dates;
         this.numbers = destinations;
         this.minutes = minutes;
         this.prices = prices;
@@ -66,10 +66,10 @@ public final class CallLogAdapter extends ArrayAdapter {
         TextView priceView = (TextView) view.findViewById(R.id.details);
         contactView.setText(lookupContactName(this.numbers[position]) + "  "
                 + this.numbers[position]);
-        if (this.labels[position] != "") {
+        if (this.dates[position] != "") {
             float price = Float.parseFloat(this.prices[position]);
             String priceString = new DecimalFormat("$0.000").format(price);
-            priceView.setText(this.labels[position] + " - " + this.minutes[position] + " "
+            priceView.setText(this.dates[position] + " - " + this.minutes[position] + " "
                     + this.activity.getResources().getString(R.string.minute) + " - " + priceString);
             view.setOnClickListener(new CallRedialClickListener(this, position));
         } else {
