@@ -18,11 +18,11 @@ final class DeleteFavoriteListener implements DialogInterface.OnClickListener {
             SharedPreferences sharedpreferences = PreferenceManager
                     .getDefaultSharedPreferences(listener.favInfo);
             SharedPreferences.Editor editor = sharedpreferences.edit();
-            String s = sharedpreferences.getString("fav1", "");
+            String fav1 = sharedpreferences.getString("fav1", "");
             String fav2 = sharedpreferences.getString("fav2", "");
             String fav3 = sharedpreferences.getString("fav3", "");
             String fav4 = sharedpreferences.getString("fav4", "");
-            if (s.equals(number))
+            if (fav1.equals(number))
                 editor.putString("fav1", "");
             else if (fav2.equals(number))
                 editor.putString("fav2", "");

@@ -6,9 +6,9 @@ import android.view.View;
 final class DialFavoriteListener implements
         android.view.View.OnClickListener {
 
-    DialFavoriteListener(InfoCDRfav infocdrfav, String s) {
+    DialFavoriteListener(InfoCDRfav infocdrfav, String number) {
         favInfo = infocdrfav;
-        number = s;
+        this.number = number;
     }
 
     public final void onClick(View view) {

@@ -26,11 +26,8 @@ final class MenuInfoAdapter extends ArrayAdapter<Object[]> {
 		// Column 0 of a menu item is a string resource id and column 1 a drawable. The balance row
 		// shows two decimals, e.g. 3.456 becomes 3.46, with the default locale's separator.
 		if (((Integer) AppConfig.menuItems[position][0]).intValue() == R.string.menu_info_balance) {
-			label.setText(info.getResources().getString(R.string.menu_info_balance, new Object[] {
-				String.format("%.2f", new Object[] {
-					Float.valueOf(info.balance)
-				})
-			}));
+			label.setText(info.getResources().getString(R.string.menu_info_balance,
+					String.format("%.2f", info.balance)));
 		}
 		else {
 			label.setText(info.getResources().getText(

@@ -11,9 +11,9 @@ import com.selvoza.R;
 final class OpenLocalizedUrlListener implements
         android.view.View.OnClickListener {
 
-    OpenLocalizedUrlListener(InfoAbout infoabout, String s, Button button) {
+    OpenLocalizedUrlListener(InfoAbout infoabout, String url, Button button) {
         about = infoabout;
-        url = s;
+        this.url = url;
         this.button = button;
     }
 

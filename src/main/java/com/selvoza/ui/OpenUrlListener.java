@@ -10,10 +10,10 @@ import com.selvoza.R;
 
 final class OpenUrlListener implements android.view.View.OnClickListener {
 
-    OpenUrlListener(InfoAbout infoabout, Button button, String s) {
+    OpenUrlListener(InfoAbout infoabout, Button button, String url) {
         about = infoabout;
         this.button = button;
-        url = s;
+        this.url = url;
     }
 
     public final void onClick(View view) {

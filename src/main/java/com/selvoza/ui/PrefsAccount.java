@@ -73,7 +73,7 @@ public class PrefsAccount extends PreferenceActivity {
 		Logger.debug("PrefsAccount",
 				"psw is/was empty: " + passwordEmpty.toString());
 
-		final Preference button = (Preference) findPreference("customPref");
+		final Preference button = findPreference("customPref");
 
 		// The same preference gets both a click and a change listener, and each is given this
 		// activity.
