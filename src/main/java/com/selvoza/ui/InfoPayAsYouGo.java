@@ -172,8 +172,8 @@ public class InfoPayAsYouGo extends Activity implements AdapterView.OnItemSelect
 	 * formatting succeeds, so a null or unparsable balance also skips saving.
 	 */
 	@Override
-	public void onItemSelected(AdapterView<?> spinner, View arg1, int index,
-			long arg3) {
+	public void onItemSelected(AdapterView<?> spinner, View view, int index,
+			long id) {
 		if(currencyRates!=null){
 			if(currencyRates!="KO"){
 				String s = spinner.getItemAtPosition(index).toString();
@@ -222,7 +222,7 @@ public class InfoPayAsYouGo extends Activity implements AdapterView.OnItemSelect
 	}
 
 	@Override
-	public void onNothingSelected(AdapterView<?> arg0) {
+	public void onNothingSelected(AdapterView<?> spinner) {
 		
 	}
 }

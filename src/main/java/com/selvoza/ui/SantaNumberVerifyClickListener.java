@@ -51,10 +51,10 @@ final class SantaNumberVerifyClickListener implements View.OnClickListener {
 				
 				if (dialedNumberCorrected != null) {
 					uri = Uri.parse(SantaNumberDialog.countryUri);
-					final String[] projection1 = new String[] { "uid", "ISOCode" };
-					cursor = owner.context.getContentResolver().query(uri, projection1,	null, null, "uid");
+					final String[] countryProjection = new String[] { "uid", "ISOCode" };
+					cursor = owner.context.getContentResolver().query(uri, countryProjection,	null, null, "uid");
 					
-					final String[][] tupleCountry = owner.database.cursorToArray(cursor, projection1);
+					final String[][] tupleCountry = owner.database.cursorToArray(cursor, countryProjection);
 					
 					final String flag = new PhoneNumberFormatter().formatLookup(owner.context, tupleCountry, tupleCountryAreaCode, dialedNumberCorrected);
 					Logger.debug("AddSantaNoDial", "flag: " + flag);
