@@ -108,7 +108,7 @@ public class Main extends Activity {
 	final ServiceClient sipServiceHelper = new ServiceClient(this);
 	Float balance = 0.0F;
 	ProgressDialog paymentDialog = null;
-	String[] savedNumbers = null;
+	String[] paymentAmounts = null;
 	String deviceId = "";
 	boolean useData = true;
 	Intent buyIntent;

@@ -21,10 +21,10 @@ final class NetworkCheckHandler extends Handler {
             // paymentDialog is dismissed first, whatever the result.
             mainActivity.paymentDialog.dismiss();
             if (mainActivity.internetReachable) {
-                // savedNumbers is put in right before launch, so the current amount is sent. Without
-                // internet, only a toast is shown.
+                // paymentAmounts is put in right before launch, so the current amounts are sent.
+                // Without internet, only a toast is shown.
                 mainActivity.buyIntent.putExtra("apiAm",
-                        mainActivity.savedNumbers);
+                        mainActivity.paymentAmounts);
                 mainActivity.startActivity(mainActivity.buyIntent);
             } else {
                 Toast.makeText(
