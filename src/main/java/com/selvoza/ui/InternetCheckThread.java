@@ -1,7 +1,5 @@
 package com.selvoza.ui;
 
-import android.content.SharedPreferences;
-import android.preference.PreferenceManager;
 
 import com.selvoza.AppConfig;
 import com.selvoza.toolbox.NetAccess;
@@ -24,15 +22,13 @@ final class InternetCheckThread extends Thread {
             // The reachability probe runs only when hasInternetConnection is true. Otherwise the result is
             // false without any network access.
             if (mainActivity.hasInternetConnection()) {
-                SharedPreferences prefs = PreferenceManager
-                        .getDefaultSharedPreferences(mainActivity);
                 mainActivity.internetReachable = NetAccess.isNetAccessible(AppConfig.sipServer,
                                 "https://rem.service.example");
             } else {
                 mainActivity.internetReachable = false;
             }
             mainActivity.networkHandler.sendEmptyMessage(0);
-        } catch (Exception tw3) {
+        } catch (Exception e) {
             mainActivity.internetReachable = false;
             mainActivity.networkHandler.sendEmptyMessage(0);
         }

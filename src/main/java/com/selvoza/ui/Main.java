@@ -19,6 +19,8 @@ import android.os.RemoteException;
 import android.preference.PreferenceManager;
 import android.provider.ContactsContract;
 import android.telephony.PhoneNumberUtils;
+import android.telephony.TelephonyManager;
+import android.text.InputType;
 import android.text.method.DialerKeyListener;
 import android.view.ContextMenu;
 import android.view.ContextMenu.ContextMenuInfo;
@@ -106,7 +108,7 @@ public class Main extends Activity {
 	final ServiceClient sipServiceHelper = new ServiceClient(this);
 	Float balance = 0.0F;
 	ProgressDialog paymentDialog = null;
-	String[] savedNumbers = null;
+	String[] paymentAmounts = null;
 	String deviceId = "";
 	boolean useData = true;
 	Intent buyIntent;
@@ -145,8 +147,8 @@ public class Main extends Activity {
 	private static final String areaCodeUri = "content://" + AppConfig.providerAuthority + "/countryareacode";
 	
 	//==========Handlers
-	final Handler uiHandler = new LoginStatusHandler(this);
-	final Handler loginHandler = new CallResultHandler(this);
+	final Handler loginStatusHandler = new LoginStatusHandler(this);
+	final Handler callResultHandler = new CallResultHandler(this);
 
 
 	final Handler networkHandler = new NetworkCheckHandler(this);
@@ -157,8 +159,7 @@ public class Main extends Activity {
 	final void connectUser() {
 		// The login runs on its own thread, so this returns at once.
 		Logger.debug(tag, "connectUser");
-		Thread callHelper = new LoginThread(this);
-		callHelper.start();
+		new LoginThread(this).start();
 	}
 	
 	/**
@@ -172,8 +173,7 @@ public class Main extends Activity {
 			return false;
 		} else {
 			Logger.debug(tag, "try connect");
-			Intent given = new Intent(this, IMLoginAttempt.class);
-			startActivityForResult(given, 2001);
+			startActivityForResult(new Intent(this, IMLoginAttempt.class), 2001);
 			return true;
 		}
 	}
@@ -201,7 +201,7 @@ public class Main extends Activity {
 		// exception. It also sets internetReachable as a side effect.
 		int ntype = 0;
 		
-		int  netConStatus = 0;
+		int  netConSubtype = 0;
 		int netConType = 0;
 		
 		
@@ -215,7 +215,7 @@ public class Main extends Activity {
 				return ntype;
 			}
 			netConType = activeNetwork.getType();
-			netConStatus = activeNetwork.getSubtype();
+			netConSubtype = activeNetwork.getSubtype();
 			
 			if (!activeNetwork.isConnected()) { 
 				Logger.warn(tag, "No internet connection");
@@ -236,16 +236,15 @@ public class Main extends Activity {
 		}
 		//getting here means we have net access. Now we need to know whether it is wifi or mobile
 		
-		//netConStatus gives the mobile network subtype:
+		//netConSubtype gives the mobile network subtype:
 		// GPRS : 1 (2G)
 		// EDGE : 2 (2.75G)
 		// UMTS : 3 (3G)
-		if ((netConType == 1) ) { 	//wifi
-			// Types 1 and 0 are ConnectivityManager.TYPE_WIFI and TYPE_MOBILE.
+		if ((netConType == ConnectivityManager.TYPE_WIFI) ) { 	//wifi
 			ntype = 1;
 			
-		} else if (netConType == 0) { 	//mobile
-			if ((netConStatus == 2) || (netConStatus == 1)) {
+		} else if (netConType == ConnectivityManager.TYPE_MOBILE) { 	//mobile
+			if ((netConSubtype == TelephonyManager.NETWORK_TYPE_EDGE) || (netConSubtype == TelephonyManager.NETWORK_TYPE_GPRS)) {
 				//2G
 				ntype = 0;
 				Logger.warn(tag, "internet connection is not WiFi nor 3G");
@@ -257,7 +256,7 @@ public class Main extends Activity {
 	}
 	
 	//=======================================================
-	final void placeCall2() {
+	final void placeCall() {
 		Logger.debug(tag, "placeCall()");
 		// A number is stored only when the key is longer than 7 characters and its number part is
 		// too, e.g. "5551234567_id" stores "5551234567". Any failure here is ignored, so the call
@@ -265,20 +264,19 @@ public class Main extends Activity {
 		try {
 			//Save last called number
 			if (this.callKey.length()>7) {
-				String thanum = this.callKey.split("_")[0];
-				if (thanum.length()>7) {
+				String number = this.callKey.split("_")[0];
+				if (number.length()>7) {
 					SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(mainContext);
-					Editor eetor = sp.edit();
-					eetor.putString("lastdialed", thanum);
-					eetor.commit();
+					Editor editor = sp.edit();
+					editor.putString("lastdialed", number);
+					editor.commit();
 				}
 			}
 		} catch (Exception e) {}
-		Thread callHelper = new CallReadinessThread(this);
-		callHelper.start();
+		new CallReadinessThread(this).start();
 	}
 	
-	private void recreateDb2() {
+	private void recreateDb() {
 		Logger.debug(tag, "recreateDb()");
 		try {
 			File dbfile = getDatabasePath("tribair.db");
@@ -295,15 +293,14 @@ public class Main extends Activity {
 					} 
 					Logger.debug(tag, "installDatabase() ends");
 					// Credentials are saved again after the fresh database is extracted.
-					CredentialsSaver cs = new CredentialsSaver();
-					cs.saveCredentials(this);
+					CredentialsSaver.saveCredentials(this);
 					Logger.debug(tag, "db recreated");
 			}
 		} catch (Exception e) {}
 	}
 	
 	//======================================Postcall extension
-	private void prepareCallExtension2() {
+	private void prepareCallExtension() {
 		Logger.debug(tag, "prepareCallExtension()");
 		try {
 			SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(this);
@@ -312,8 +309,7 @@ public class Main extends Activity {
 			deviceId = sp.getString("deviceid", "");
 			if (deviceId.equals("")) {
 				Logger.debug(tag, "was unable to get dev id from sp");
-				DeviceIdProvider dip = new DeviceIdProvider();
-				deviceId = dip.getDeviceId(this);
+				deviceId = DeviceIdProvider.getDeviceId(this);
 			}
 
 			useData = sp.getBoolean("use_data", true);
@@ -335,7 +331,7 @@ public class Main extends Activity {
 	/**
 	 * Each service is stopped in its own try, so a failure on one does not skip the other.
 	 */
-	final void stopSipAndIm2() {
+	final void stopSipAndIm() {
 		Logger.debug(tag, "stopSipAndIm()"); 
 		try {
 			Intent si = new Intent(mainContext, SipService.class);
@@ -493,7 +489,7 @@ public class Main extends Activity {
 							connectingDialog = ProgressDialog.show(mainContext,
 									getResources().getString(R.string.logattempt_connecting),
 									getResources().getString(R.string.login_login_progress), true, false);
-							placeCall2();
+							placeCall();
 						} else {
 							Toast.makeText(mainContext, R.string.malformed, Toast.LENGTH_LONG).show();
 						}
@@ -516,12 +512,12 @@ public class Main extends Activity {
 			}
 			Logger.debug(tag, "all good, place call");
 			// The call key is the number without separators, then "_", then the device id.
-			// placeCall2 takes the part before the first underscore as the last dialed number.
+			// placeCall takes the part before the first underscore as the last dialed number.
 			callKey = PhoneNumberUtils.stripSeparators(number) + "_" + deviceId;
 			connectingDialog = ProgressDialog.show(mainContext,
 					getResources().getString(R.string.logattempt_connecting),
 					getResources().getString(R.string.login_login_progress), true, false);
-			placeCall2();
+			placeCall();
 			break;
 		case R.id.but_fav: {
 			stopServicesOnStop = false;
@@ -620,34 +616,34 @@ public class Main extends Activity {
 						Cursor cursor = managedQuery(uri, null, null, null, null);
 						if (cursor != null) {
 							if (cursor.moveToFirst()) {
-								String cid = cursor.getString(cursor.getColumnIndexOrThrow(ContactsContract.Contacts._ID));
-								String cdn = cursor.getString(cursor.getColumnIndexOrThrow(ContactsContract.Contacts.DISPLAY_NAME));
-								Logger.debug(tag, cid);
+								String contactId = cursor.getString(cursor.getColumnIndexOrThrow(ContactsContract.Contacts._ID));
+								String displayName = cursor.getString(cursor.getColumnIndexOrThrow(ContactsContract.Contacts.DISPLAY_NAME));
+								Logger.debug(tag, contactId);
 								contactNumberCount = 0;
-								contactName = cdn;
+								contactName = displayName;
 							
 								Cursor numCursor = getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, 
-										null, ContactsContract.CommonDataKinds.Phone.CONTACT_ID + " = ?", new String[] { cid }, null);
+										null, ContactsContract.CommonDataKinds.Phone.CONTACT_ID + " = ?", new String[] { contactId }, null);
 								if (numCursor != null) {
 									String phoneNumber;
-									int linetype;
+									int phoneType;
 									while (numCursor.moveToNext()) {
 										phoneNumber = numCursor.getString(numCursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
 										Logger.debug(tag, "found: " + phoneNumber);
-										linetype = numCursor.getInt(numCursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.TYPE));
+										phoneType = numCursor.getInt(numCursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.TYPE));
 										
 										// Type codes are the ContactsContract phone types: 1 home,
 										// 2 mobile, 3 work. Any other type is labelled as other.
-										switch (linetype) {
-										case 1:
+										switch (phoneType) {
+										case ContactsContract.CommonDataKinds.Phone.TYPE_HOME:
 											contactNumbers[contactNumberCount] = phoneNumber;
 											contactLabels[contactNumberCount] = this.getResources().getString(R.string.t_home);
 											break;
-										case 3:
+										case ContactsContract.CommonDataKinds.Phone.TYPE_WORK:
 											contactNumbers[contactNumberCount] = phoneNumber;
 											contactLabels[contactNumberCount] = this.getResources().getString(R.string.t_work);
 											break;
-										case 2:
+										case ContactsContract.CommonDataKinds.Phone.TYPE_MOBILE:
 											contactNumbers[contactNumberCount] = phoneNumber;
 											contactLabels[contactNumberCount] = this.getResources().getString(R.string.t_mobile);
 											break;
@@ -697,7 +693,7 @@ public class Main extends Activity {
 	public boolean onContextItemSelected (MenuItem item) {
 		stopServicesOnStop = false;
 		Logger.debug(tag, "onContextItemSelected()");
-		boolean oiReady = false;
+		boolean handled = false;
 		
 		// The menu order encodes the action: 6001 to 6003 are help items, 7000 plus i picks
 		// contact number i, and 5101 to 5105 are payment options. An order matching none of them
@@ -721,14 +717,14 @@ public class Main extends Activity {
 			       .setTitle(R.string.help2_title)
 			       .setCancelable(true)
 			       .setNeutralButton(android.R.string.ok,
-			           new NoOpDialogListenerTwo(
+			           new NoOpDialogListener(
 			           this))
 				.show();
 				break;
 			case 6003:
 				//Contact support
-				SharedPreferences sp3 = PreferenceManager.getDefaultSharedPreferences(mainContext);
-				String supportUser = sp3.getString("username", "");
+				SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(mainContext);
+				String supportUser = prefs.getString("username", "");
 				Intent i = new Intent(Intent.ACTION_SEND);
 				i.setType("plain/text");
 				i.putExtra(android.content.Intent.EXTRA_EMAIL, new String[] { AppConfig.supportEmail });
@@ -738,14 +734,14 @@ public class Main extends Activity {
 				startActivity(Intent.createChooser(i, "email..."));
 				break;
 			}
-			oiReady = true;
+			handled = true;
 		} else{
 			//Pick one of the contact's numbers
 			
 			for (int i = 0; i < contactNumberCount; i++) {
 				if (item.getOrder() == (7000 + i)) {
-					SharedPreferences prefs0 = PreferenceManager.getDefaultSharedPreferences(mainContext);
-					String isoCountryCode = prefs0.getString("isoctry", "");
+					SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(mainContext);
+					String isoCountryCode = prefs.getString("isoctry", "");
 					String numberNice = contactNumbers[item.getOrder()-7000];
 					String numberNormalized = PhoneNumberFormatter.normalizePhoneNumber(numberNice);
 					//if the number does not start with + and the user is likely to be from north america, do
@@ -763,7 +759,7 @@ public class Main extends Activity {
 								try {
 									//query db to see if the area code is known
 									dbHelper = new DatabaseHelper(mainContext);
-									String ac_check = dbHelper.queryValue("countryareacode", 
+									String knownAreaCode = dbHelper.queryValue("countryareacode", 
 										new String[]{"areaCode"}, 
 										"areaCode=?", 
 										new String[] {
@@ -771,9 +767,9 @@ public class Main extends Activity {
 											}, 
 										null, 
 										0);
-									if (ac_check.equals("0")) {
+									if (knownAreaCode.equals("0")) {
 										//area code not found: add "1" to the beginning of the number
-										numberNormalized = new StringBuilder(String.valueOf(1)).append(numberNormalized).toString();
+										numberNormalized = "1" + numberNormalized;
 										oneAdded = true;
 									} else {
 										Logger.debug(tag, "adding 1 to the number would not help");
@@ -785,12 +781,12 @@ public class Main extends Activity {
 						}
 					}
 					display.setText(numberNormalized);
-					oiReady = true;
+					handled = true;
 				} //end if contextmenu item order #
 			} //end check number foreach
 		} // end check via numbers
 		
-		if (!oiReady) {
+		if (!handled) {
 			//Buy minutes
 			Intent i;
 			Logger.verbose("BuyOptions", "goNextOnItemSelected()");
@@ -833,10 +829,7 @@ public class Main extends Activity {
 						getResources().getString(R.string.login_login_progress),
 						true, false);
 				Logger.debug(tag, "getAmountsFromAPI()");
-				Thread bh;
-				bh = new InternetCheckThread(this);
-				
-				bh.start();
+				new InternetCheckThread(this).start();
 			} else {
 				startActivity(buyIntent);
 			}
@@ -866,15 +859,15 @@ public class Main extends Activity {
 		launchCount = sp.getInt("tribapp_nb_launches", 0);
 		if (launchCount > 0) {
 			Logger.debug(tag, "isDeviceProvisionned()");
-			SharedPreferences sp3 = PreferenceManager.getDefaultSharedPreferences(getBaseContext());
-			String temp1 = sp3.getString("username", "");
-			final Boolean temp2 = ((temp1 != null) && (!temp1.equals("")));
-			Logger.debug(tag, "username: " + temp1);
-			Logger.debug(tag, "returns: " + Boolean.toString(temp2));
+			SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getBaseContext());
+			String username = prefs.getString("username", "");
+			final Boolean provisioned = ((username != null) && (!username.equals("")));
+			Logger.debug(tag, "username: " + username);
+			Logger.debug(tag, "returns: " + Boolean.toString(provisioned));
 			// The IM connect is attempted only on a later launch with a saved username, an active
 			// network and no pending predial number. It also requires AppConfig.imEnabled to be
 			// set.
-			if ((!temp2) || (!hasInternetConnection()) || (!(predialNumber == null || predialNumber == ""))) {
+			if ((!provisioned) || (!hasInternetConnection()) || (!(predialNumber == null || predialNumber == ""))) {
 				Logger.debug(tag, "no tryIMConnect since device not prov or no internet connection");
 			}
 			else {
@@ -887,20 +880,20 @@ public class Main extends Activity {
 		}
 		connectUser();
 		
-		prepareCallExtension2();
+		prepareCallExtension();
 		//============Image click
 		try {
-			ImageView print_ctc = (ImageView) findViewById(R.id.img_ctc);
-			print_ctc.setOnClickListener(new PickContactClickListener(this));
+			ImageView contactImage = (ImageView) findViewById(R.id.img_ctc);
+			contactImage.setOnClickListener(new PickContactClickListener(this));
 		} catch (Exception e) {
 			Logger.error(tag, "can't customize");
 		}
 		
 		//============Count launches
-		Editor sped = sp.edit();
+		Editor editor = sp.edit();
 		int newLaunchCount = launchCount + 1;
-		sped.putInt("tribapp_nb_launches", newLaunchCount);
-		sped.commit();
+		editor.putInt("tribapp_nb_launches", newLaunchCount);
+		editor.commit();
 		Logger.info(tag, "launch #" + Integer.toString(newLaunchCount));
 		
 		//Pre load countries, area codes (zone codes)
@@ -915,7 +908,7 @@ public class Main extends Activity {
 			// again from the asset, then the query is run once more.
 			if (cursor == null) {
 				//db prob, recreate db file, get content again
-				recreateDb2();
+				recreateDb();
 				cursor = mainContext.getContentResolver().query(cntryQuery, projection, null, null, "uid");
 			}
 			countries = DatabaseHelper.cursorToArray(cursor, projection);
@@ -929,14 +922,14 @@ public class Main extends Activity {
 			cursor = mainContext.getContentResolver().query(cntryQuery, projection, null, null, "completeAreaCode Desc");
 			if (cursor == null) {
 				//db prob, recreate db file, get content again
-				recreateDb2();
+				recreateDb();
 				
 				cursor = mainContext.getContentResolver().query(cntryQuery, projection, null, null, "completeAreaCode Desc");
 			}
 			areaCodes = DatabaseHelper.cursorToArray(cursor, projection);
-		} catch (Exception pce) {
+		} catch (Exception e) {
 			Logger.error(tag, "exception while loading countries");
-			recreateDb2();
+			recreateDb();
 		}
 		
 		//============DISPLAY AREA
@@ -946,14 +939,14 @@ public class Main extends Activity {
 		
 		//Display and country flag
 		flagImage = (ImageView) this.findViewById(R.id.img_flag);
-		// DialerKeyListener limits input to dialer characters; input type 0, set below, keeps the
-		// soft keyboard closed.
+		// DialerKeyListener limits input to dialer characters; input type TYPE_NULL, set below,
+		// keeps the soft keyboard closed.
 		display.setKeyListener(DialerKeyListener.getInstance());
 		
 		display.addTextChangedListener(new CountryTextWatcher(this, warning));
 		
 		//Hide std keyboard
-		display.setInputType(0);
+		display.setInputType(InputType.TYPE_NULL);
 		
 		
 		//===========Activate buttons
@@ -963,20 +956,19 @@ public class Main extends Activity {
 		Logger.debug(tag, "keypadManage()");
 		
 		keypadCodes = new HashMap();
-		// Values are Android KeyEvent key codes: 7 to 16 are KEYCODE_0 to KEYCODE_9, 17 is
-		// KEYCODE_STAR and 18 is KEYCODE_POUND.
-		keypadCodes.put(R.id.but_0, 7); //0
-		keypadCodes.put(R.id.but_1, 8); //1
-		keypadCodes.put(R.id.but_2, 9); //2
-		keypadCodes.put(R.id.but_3, 10); //3
-		keypadCodes.put(R.id.but_4, 11); //4
-		keypadCodes.put(R.id.but_5, 12); //5
-		keypadCodes.put(R.id.but_6, 13); //6
-		keypadCodes.put(R.id.but_7, 14); //7
-		keypadCodes.put(R.id.but_8, 15); //8
-		keypadCodes.put(R.id.but_9, 16); //9
-		keypadCodes.put(R.id.but_pound, 18); //#
-		keypadCodes.put(R.id.but_star, 17); //*
+		// Values are Android KeyEvent key codes.
+		keypadCodes.put(R.id.but_0, KeyEvent.KEYCODE_0);
+		keypadCodes.put(R.id.but_1, KeyEvent.KEYCODE_1);
+		keypadCodes.put(R.id.but_2, KeyEvent.KEYCODE_2);
+		keypadCodes.put(R.id.but_3, KeyEvent.KEYCODE_3);
+		keypadCodes.put(R.id.but_4, KeyEvent.KEYCODE_4);
+		keypadCodes.put(R.id.but_5, KeyEvent.KEYCODE_5);
+		keypadCodes.put(R.id.but_6, KeyEvent.KEYCODE_6);
+		keypadCodes.put(R.id.but_7, KeyEvent.KEYCODE_7);
+		keypadCodes.put(R.id.but_8, KeyEvent.KEYCODE_8);
+		keypadCodes.put(R.id.but_9, KeyEvent.KEYCODE_9);
+		keypadCodes.put(R.id.but_pound, KeyEvent.KEYCODE_POUND);
+		keypadCodes.put(R.id.but_star, KeyEvent.KEYCODE_STAR);
 
 		ImageView key_1 = (ImageView) this.findViewById(R.id.but_1);
 		ImageView key_2 = (ImageView) this.findViewById(R.id.but_2);
@@ -988,8 +980,8 @@ public class Main extends Activity {
 		ImageView key_8 = (ImageView) this.findViewById(R.id.but_8);
 		ImageView key_9 = (ImageView) this.findViewById(R.id.but_9);
 		ImageView key_0 = (ImageView) this.findViewById(R.id.but_0);
-		ImageView key_plus = (ImageView) this.findViewById(R.id.but_pound);
-		ImageView key_bksp = (ImageView) this.findViewById(R.id.but_star);
+		ImageView key_pound = (ImageView) this.findViewById(R.id.but_pound);
+		ImageView key_star = (ImageView) this.findViewById(R.id.but_star);
 		
 		//======flag, dial, delete, redial, howto, fav, more...
 		ImageView flag = (ImageView) this.findViewById(R.id.img_flag);
@@ -1013,8 +1005,8 @@ public class Main extends Activity {
 		key_8.setOnClickListener(clickListener);
 		key_9.setOnClickListener(clickListener);
 		key_0.setOnClickListener(clickListener);
-		key_plus.setOnClickListener(clickListener);
-		key_bksp.setOnClickListener(clickListener);
+		key_pound.setOnClickListener(clickListener);
+		key_star.setOnClickListener(clickListener);
 		flag.setOnClickListener(clickListener);
 		dial.setOnClickListener(clickListener);
 		delete.setOnClickListener(clickListener);
@@ -1060,18 +1052,16 @@ public class Main extends Activity {
 					if (!ratestat.equals("stop") && typeSelected.equals("rating")) {
 						Logger.debug(tag, "displayRatingPopup()");
 						//this is how we stop the popup from happening again
-						Editor ed2 = PreferenceManager.getDefaultSharedPreferences(mainContext).edit();
-						ed2.putString("ratestatus", "stop");
-						ed2.commit();
+						Editor rateEditor = PreferenceManager.getDefaultSharedPreferences(mainContext).edit();
+						rateEditor.putString("ratestatus", "stop");
+						rateEditor.commit();
 						
 						new RatingDialog(mainContext, username, AppConfig.packageName, 
 								"https://api.service.example", AppConfig.keyString).
 								show();
 					} else if (!pubsimstat.equals("stop") && typeSelected.equals("pubsim")) {
 						Logger.debug(tag, "displayPubsimPopup()");
-						SharedPreferences prefs2 = PreferenceManager.getDefaultSharedPreferences(mainContext);
-						Context ctc = mainContext;
-						AlertDialog.Builder builder = new AlertDialog.Builder(ctc);
+						AlertDialog.Builder builder = new AlertDialog.Builder(mainContext);
 				    	String headerText = this.getResources().getString(R.string.tribsim);
 				    	String bull1 = this.getResources().getString(R.string.roaming_free_sim);
 				    	String bull2 = this.getResources().getString(R.string.call_from_150);
@@ -1080,8 +1070,8 @@ public class Main extends Activity {
 				    	builder.setTitle(headerText);
 				    	builder.setMessage(alertText);
 				    	builder.setIcon(R.drawable.tribsimi);
-				    	builder.setPositiveButton(R.string.show_me, new OtherAppsDialogListener(this, prefs2));
-				    	builder.setNegativeButton(R.string.not_interested, new StopPublicityClickListener(this, prefs2));
+				    	builder.setPositiveButton(R.string.show_me, new OtherAppsDialogListener(this, prefs));
+				    	builder.setNegativeButton(R.string.not_interested, new StopPublicityClickListener(this, prefs));
 				    	builder.setNeutralButton(R.string.remind_me, new NoOpDialogListener(this));
 						builder.show();
 					}
@@ -1118,7 +1108,7 @@ public class Main extends Activity {
     				0, 
     				v.getId(), 
     				7000+ i, 
-    				new StringBuilder(String.valueOf(contactLabels[i])).append(": ").append(contactNumbers[i]).toString());
+    				contactLabels[i] + ": " + contactNumbers[i]);
     		}
 		} else {
 			//buy
@@ -1213,9 +1203,9 @@ public class Main extends Activity {
 			Boolean endNow = false;
 
 			Logger.debug(tag, "startSipService()");
-			Thread regHelper3 = new SipServiceStarter(this);
+			Thread sipStarter = new SipServiceStarter(this);
 			Logger.debug(tag, "startSipService start");
-			regHelper3.start();
+			sipStarter.start();
 			Logger.debug(tag, "startSipService ends");
 			
 			//Bind the service now
@@ -1233,9 +1223,9 @@ public class Main extends Activity {
 			// The flag is cleared before acting on it, so the restart runs once per change. SIP is
 			// restarted now if the service is already connected, else once it connects.
 			if (infoChanged) {
-				Editor neaditor = sp.edit();
-				neaditor.putBoolean("info_just_changed", false);
-				neaditor.commit();
+				Editor editor = sp.edit();
+				editor.putBoolean("info_just_changed", false);
+				editor.commit();
 				Logger.debug(tag, "info_just_changed set to false");
 
 				if (sipService != null) {
@@ -1263,9 +1253,9 @@ public class Main extends Activity {
 			}
 			Logger.debug(tag, "doUpdateUserDB()");
 			
-			new Thread(new LoginRunnable(this, new Handler())).start();
+			new Thread(new BalanceCheckRunnable(this, new Handler())).start();
 			//reset display state
-			prepareCallExtension2();
+			prepareCallExtension();
 			// A pending prefix is merged with what is on the display before anything is predialed.
 			// Under 5 characters, the entry is dropped and the prefix alone is predialed.
 			// Otherwise the prefix goes in front, e.g. prefix "011" and "44123456" give
@@ -1290,11 +1280,11 @@ public class Main extends Activity {
 						predialNumber = toTrim.substring(1);
 						//make sure the number starts with the prefix
 						if (!predialNumber.startsWith(pendingPrefix)) {
-							predialNumber = new StringBuilder(String.valueOf(pendingPrefix)).append(predialNumber).toString();
+							predialNumber = pendingPrefix + predialNumber;
 						}
 					} else {
 						//put the prefix in front of the number
-						predialNumber = new StringBuilder(String.valueOf(pendingPrefix)).append(toTrim).toString();
+						predialNumber = pendingPrefix + toTrim;
 					}
 					pendingPrefix = null;
 				}
@@ -1337,7 +1327,7 @@ public class Main extends Activity {
 		// Services are stopped only when no in-app screen was opened since the last resume.
 		if (stopServicesOnStop) {
 			Logger.debug(tag, "stopping sip and IM");
-			stopSipAndIm2();
+			stopSipAndIm();
 		}
 		Logger.debug(tag, "onStop() ends");
 	}

@@ -21,21 +21,21 @@ final class NetworkCheckHandler extends Handler {
             // paymentDialog is dismissed first, whatever the result.
             mainActivity.paymentDialog.dismiss();
             if (mainActivity.internetReachable) {
-                // savedNumbers is put in right before launch, so the current amount is sent. Without
-                // internet, only a toast is shown.
+                // paymentAmounts is put in right before launch, so the current amounts are sent.
+                // Without internet, only a toast is shown.
                 mainActivity.buyIntent.putExtra("apiAm",
-                        mainActivity.savedNumbers);
+                        mainActivity.paymentAmounts);
                 mainActivity.startActivity(mainActivity.buyIntent);
             } else {
                 Toast.makeText(
                         mainActivity.mainContext,
                         mainActivity
                                 .getResources()
-                                .getString(R.string.no_internet_connection)
-                                .toString(), Toast.LENGTH_LONG).show();
+                                .getString(R.string.no_internet_connection),
+                                Toast.LENGTH_LONG).show();
             }
-        } catch (Exception lw2) {
-            Logger.error("Main", "payment screen not opened: " + lw2);
+        } catch (Exception e) {
+            Logger.error("Main", "payment screen not opened: " + e);
         }
     }
 

@@ -3,6 +3,7 @@ package com.selvoza.ui;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
+import android.graphics.Color;
 import android.net.Uri;
 import android.preference.PreferenceManager;
 import android.view.View;
@@ -23,13 +24,6 @@ final class SantaNumberVerifyClickListener implements View.OnClickListener {
 	SantaNumberVerifyClickListener(final SantaNumberDialog owner) {
 		this.owner = owner;
 	}
-
-	/**
-	 * The byte parameter is ignored; it only sets this constructor apart from the other one.
-	 */
-	SantaNumberVerifyClickListener(final SantaNumberDialog owner, final byte unused) {
-		this(owner);
-	}
 	
 	/**
 	 * Returns the corrected number, or "NV" when the area-code cursor is null, correction gives
@@ -42,10 +36,10 @@ final class SantaNumberVerifyClickListener implements View.OnClickListener {
 		}
 		
 		try {
-			Uri _scheme = Uri.parse(SantaNumberDialog.countryAreaCodeUri);
+			Uri uri = Uri.parse(SantaNumberDialog.countryAreaCodeUri);
 			final String[] projection = new String[] { "country_uid", "completeAreaCode" };
 			
-			Cursor cursor = owner.context.getContentResolver().query(_scheme, projection, null, null, "completeAreaCode Desc");
+			Cursor cursor = owner.context.getContentResolver().query(uri, projection, null, null, "completeAreaCode Desc");
 			
 			// A null cursor is logged and falls through to "NV".
 			if (cursor != null) {
@@ -56,11 +50,11 @@ final class SantaNumberVerifyClickListener implements View.OnClickListener {
 				final String dialedNumberCorrected = DialedNumberCorrector.correctDialedNumber(owner.context, s, tupleCountryAreaCode);
 				
 				if (dialedNumberCorrected != null) {
-					_scheme = Uri.parse(SantaNumberDialog.countryUri);
-					final String[] projection1 = new String[] { "uid", "ISOCode" };
-					cursor = owner.context.getContentResolver().query(_scheme, projection1,	null, null, "uid");
+					uri = Uri.parse(SantaNumberDialog.countryUri);
+					final String[] countryProjection = new String[] { "uid", "ISOCode" };
+					cursor = owner.context.getContentResolver().query(uri, countryProjection,	null, null, "uid");
 					
-					final String[][] tupleCountry = owner.database.cursorToArray(cursor, projection1);
+					final String[][] tupleCountry = owner.database.cursorToArray(cursor, countryProjection);
 					
 					final String flag = new PhoneNumberFormatter().formatLookup(owner.context, tupleCountry, tupleCountryAreaCode, dialedNumberCorrected);
 					Logger.debug("AddSantaNoDial", "flag: " + flag);
@@ -120,7 +114,7 @@ final class SantaNumberVerifyClickListener implements View.OnClickListener {
 					
 				} else  {
 					msgTV.setVisibility(View.VISIBLE);
-					msgTV.setTextColor(0xffff0000);
+					msgTV.setTextColor(Color.RED);
 				}
 				
 			} catch (Exception e) {

@@ -4,13 +4,13 @@ import android.content.SharedPreferences;
 
 import com.selvoza.toolbox.Logger;
 
-final class LoginResultRunnable implements Runnable {
+final class BalanceCheckResultRunnable implements Runnable {
 
-    final LoginRunnable owner;
+    final BalanceCheckRunnable owner;
     private final String result;
     private final SharedPreferences sharedPreferences;
     
-    LoginResultRunnable(LoginRunnable owner, String result,
+    BalanceCheckResultRunnable(BalanceCheckRunnable owner, String result,
             SharedPreferences sharedPreferences) {
         this.owner = owner;
         this.result = result;
@@ -39,7 +39,7 @@ final class LoginResultRunnable implements Runnable {
                     // logged.
                     owner.mainActivity.balance = Float.valueOf(lastBalance.replaceAll(",", "."));
                     Logger.info("Main", "showing last balance");
-                } catch (Exception rrr1) {
+                } catch (Exception e) {
                     Logger.info("Main", "cant get last balance of " + lastBalance);
                 }
             }
