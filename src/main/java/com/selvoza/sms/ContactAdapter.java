@@ -51,7 +51,7 @@ public final class ContactAdapter extends ArrayAdapter {
         holder.phone.setText(contactEntry.phone);
         // A new listener is bound on every call, so a recycled row opens the contact it shows now
         // rather than the one it held before.
-        ContactClickListener2 clk = new ContactClickListener2(this, contactEntry);
+        NewMessageIconClickListener clk = new NewMessageIconClickListener(this, contactEntry);
         holder.newMsgIcon.setOnClickListener(clk);
         // Only the exact string "1" shows the new-message icon. Visibility is set both ways
         // because rows are recycled.

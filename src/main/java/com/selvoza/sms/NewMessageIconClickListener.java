@@ -15,12 +15,12 @@ import com.selvoza.toolbox.PhoneNumberFormatter;
  * Opens the chat for one contact. Before that, it stores the contact's lookup result under
  * "ctcisoctry" when one is found.
  */
-final class ContactClickListener2 implements View.OnClickListener {
+final class NewMessageIconClickListener implements View.OnClickListener {
 
     final ContactAdapter adapter;
     private final ContactEntry adapterContact;
 
-    ContactClickListener2(ContactAdapter adapter, ContactEntry contact) {
+    NewMessageIconClickListener(ContactAdapter adapter, ContactEntry contact) {
         this.adapter = adapter;
         this.adapterContact = contact;
     }
