@@ -15,7 +15,7 @@ final class AddContactListener implements OnClickListener {
 	@Override
 	public final void onClick(View v) {
 		try {
-			AddContactDialog2 chooseCid = new AddContactDialog2(activity); 
+			NewContactDialog chooseCid = new NewContactDialog(activity); 
 			chooseCid.setOwnerActivity(activity);
 			chooseCid.show();
 		} catch (Exception e) {

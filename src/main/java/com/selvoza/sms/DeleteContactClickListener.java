@@ -11,7 +11,7 @@ import com.selvoza.toolbox.DatabaseHelper;
 
 /**
  * Marks the contact deleted by setting isDel to "1" instead of removing the row.
- * SaveContactClickListener then refuses to save that number again.
+ * NewContactSaveListener then refuses to save that number again.
  */
 final class DeleteContactClickListener implements DialogInterface.OnClickListener {
 

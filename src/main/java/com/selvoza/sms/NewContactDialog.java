@@ -13,17 +13,17 @@ import com.selvoza.R;
 import com.selvoza.toolbox.DatabaseHelper;
 
 /**
- * An untitled dialog for entering a contact name and number. SaveContactClickListener does the
+ * An untitled dialog for entering a contact name and number. NewContactSaveListener does the
  * checking and storing.
  */
-public final class AddContactDialog2 extends Dialog {
+public final class NewContactDialog extends Dialog {
 
     Context context;
     DatabaseHelper dbHelper;
     static final String smsContactsUri = "content://" + AppConfig.providerAuthority + "/smscontacts";
     static final String countryAreaCodeUri = "content://" + AppConfig.providerAuthority + "/countryareacode";
 
-    public AddContactDialog2(Context context) {
+    public NewContactDialog(Context context) {
         super(context);
         this.context = context;
         // requestWindowFeature must run before setContentView, which happens later in onCreate.
@@ -37,12 +37,12 @@ public final class AddContactDialog2 extends Dialog {
 
         setContentView(R.layout.sms_addctc);
         Button saveBtn = (Button) findViewById(R.id.butsave);
-        SaveContactClickListener addContact = new SaveContactClickListener(this, (byte) 0);
+        NewContactSaveListener addContact = new NewContactSaveListener(this, (byte) 0);
         saveBtn.setOnClickListener(addContact);
         Button cancelBtn = (Button) findViewById(R.id.butcancel);
 
         // The message line stays hidden until a save attempt reports a problem.
-        CancelClickListener cancelDialog = new CancelClickListener(this, (byte) 0);
+        NewContactCancelListener cancelDialog = new NewContactCancelListener(this, (byte) 0);
         cancelBtn.setOnClickListener(cancelDialog);
         ((TextView) findViewById(R.id.tex_msg)).setVisibility(View.GONE);
     }

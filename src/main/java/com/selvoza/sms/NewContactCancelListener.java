@@ -2,18 +2,18 @@ package com.selvoza.sms;
 
 import android.view.View;
 
-final class CancelClickListener implements View.OnClickListener {
+final class NewContactCancelListener implements View.OnClickListener {
 
-    final AddContactDialog2 dialog;
+    final NewContactDialog dialog;
 
-    private CancelClickListener(AddContactDialog2 dialog) {
+    private NewContactCancelListener(NewContactDialog dialog) {
         this.dialog = dialog;
     }
 
     /**
      * The byte argument is ignored; this constructor only forwards to the private one.
      */
-    CancelClickListener(AddContactDialog2 dialog, byte b) {
+    NewContactCancelListener(NewContactDialog dialog, byte b) {
         this(dialog);
     }
 

@@ -22,15 +22,15 @@ import java.util.regex.Pattern;
  * Checks the entered contact, then inserts it into smscontacts or renames an existing entry, and
  * reopens SMSContactList.
  */
-final class SaveContactClickListener implements View.OnClickListener {
+final class NewContactSaveListener implements View.OnClickListener {
 
-    final AddContactDialog2 dialog;
+    final NewContactDialog dialog;
 
-    private SaveContactClickListener(AddContactDialog2 dialog) {
+    private NewContactSaveListener(NewContactDialog dialog) {
         this.dialog = dialog;
     }
 
-    SaveContactClickListener(AddContactDialog2 dialog, byte b) {
+    NewContactSaveListener(NewContactDialog dialog, byte b) {
         this(dialog);
     }
 
@@ -46,7 +46,7 @@ final class SaveContactClickListener implements View.OnClickListener {
         }
         String isoCode;
         try {
-            Uri apiurl = Uri.parse(AddContactDialog2.countryAreaCodeUri);
+            Uri apiurl = Uri.parse(NewContactDialog.countryAreaCodeUri);
             String[] projection = {"country_uid", "completeAreaCode"};
             Cursor result = this.dialog.context.getContentResolver().query(apiurl, projection, null, null, "completeAreaCode Desc");
             if (result == null) {
@@ -146,7 +146,7 @@ final class SaveContactClickListener implements View.OnClickListener {
             }
             String[][] dbContact = null;
 
-            Uri apiurl = Uri.parse(AddContactDialog2.smsContactsUri);
+            Uri apiurl = Uri.parse(NewContactDialog.smsContactsUri);
             String[] projection = {"ctcNo", "isDel"};
             Cursor cursor = this.dialog.context
                     .getContentResolver()
