@@ -6,15 +6,8 @@ final class NewContactCancelListener implements View.OnClickListener {
 
     final NewContactDialog dialog;
 
-    private NewContactCancelListener(NewContactDialog dialog) {
+    NewContactCancelListener(NewContactDialog dialog) {
         this.dialog = dialog;
-    }
-
-    /**
-     * The byte argument is ignored; this constructor only forwards to the private one.
-     */
-    NewContactCancelListener(NewContactDialog dialog, byte b) {
-        this(dialog);
     }
 
     @Override

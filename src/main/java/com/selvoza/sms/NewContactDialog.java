@@ -37,12 +37,12 @@ public final class NewContactDialog extends Dialog {
 
         setContentView(R.layout.sms_addctc);
         Button saveBtn = (Button) findViewById(R.id.butsave);
-        NewContactSaveListener addContact = new NewContactSaveListener(this, (byte) 0);
+        NewContactSaveListener addContact = new NewContactSaveListener(this);
         saveBtn.setOnClickListener(addContact);
         Button cancelBtn = (Button) findViewById(R.id.butcancel);
 
         // The message line stays hidden until a save attempt reports a problem.
-        NewContactCancelListener cancelDialog = new NewContactCancelListener(this, (byte) 0);
+        NewContactCancelListener cancelDialog = new NewContactCancelListener(this);
         cancelBtn.setOnClickListener(cancelDialog);
         ((TextView) findViewById(R.id.tex_msg)).setVisibility(View.GONE);
     }

@@ -26,12 +26,8 @@ final class NewContactSaveListener implements View.OnClickListener {
 
     final NewContactDialog dialog;
 
-    private NewContactSaveListener(NewContactDialog dialog) {
+    NewContactSaveListener(NewContactDialog dialog) {
         this.dialog = dialog;
-    }
-
-    NewContactSaveListener(NewContactDialog dialog, byte b) {
-        this(dialog);
     }
 
     /**
