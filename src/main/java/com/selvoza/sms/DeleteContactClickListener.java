@@ -35,7 +35,7 @@ final class DeleteContactClickListener implements DialogInterface.OnClickListene
             this.chat.getContentResolver().update(apiurl, values, "ctcNo =?",
                     new String[]{SMSChat.contactNumber});
             // With a did, this shows a progress dialog kept in deleteMessagesDialog, which
-            // ContactDeleteHandler dismisses, and starts the satellite sync. Without one, it goes
+            // ContactDeleteHandler dismisses, and starts DeleteContactThread. Without one, it goes
             // straight back to the contact list.
             if (!SMSChat.contactDid.equals("")) {
                 this.chat.deleteMessagesDialog = ProgressDialog.show(this.chat,

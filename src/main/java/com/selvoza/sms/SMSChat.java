@@ -196,7 +196,7 @@ public class SMSChat extends Activity implements OnKeyListener {
 
 	static void deleteContactMessages(SMSChat chat) {
 		Logger.debug("SMSChat","doDeleteContactSMS()");
-		new SatelliteCheckThread(chat).start();
+		new DeleteMessagesThread(chat).start();
 	}
 
 	static boolean isOnline(SMSChat chat) {
@@ -213,7 +213,7 @@ public class SMSChat extends Activity implements OnKeyListener {
 
 	static void deleteContact(SMSChat chat) {
 		Logger.debug("SMSChat","doDeleteContac()");
-		new SatelliteSyncThread(chat).start();
+		new DeleteContactThread(chat).start();
 	}
 
 	@Override

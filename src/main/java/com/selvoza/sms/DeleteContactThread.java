@@ -9,14 +9,14 @@ import com.selvoza.toolbox.Md5Hasher;
 import com.selvoza.toolbox.NetAccess;
 
 /**
- * Runs the same reachability check as SatelliteCheckThread but without syncing the contact. It
+ * Runs the same reachability check as DeleteMessagesThread but without syncing the contact. It
  * sets pendingFlag, then signals contactDeleteHandler.
  */
-final class SatelliteSyncThread extends Thread {
+final class DeleteContactThread extends Thread {
 
     final SMSChat chat;
 
-    SatelliteSyncThread(SMSChat chat) {
+    DeleteContactThread(SMSChat chat) {
         this.chat = chat;
     }
 

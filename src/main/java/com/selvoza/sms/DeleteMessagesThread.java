@@ -13,11 +13,11 @@ import com.selvoza.toolbox.NetAccess;
  * Checks whether the satellite server is reachable and syncs the current contact if it is. Then it
  * signals deleteResultHandler.
  */
-final class SatelliteCheckThread extends Thread {
+final class DeleteMessagesThread extends Thread {
 
     final SMSChat chat;
 
-    SatelliteCheckThread(SMSChat chat) {
+    DeleteMessagesThread(SMSChat chat) {
         this.chat = chat;
     }
 
