@@ -18,9 +18,9 @@ final class ContactDeleteHandler extends Handler {
     @Override
     public final void handleMessage(Message msg) {
         try {
-            // deleteMessagesDialog must already be showing. If it is null, this call throws and
+            // deleteContactDialog must already be showing. If it is null, this call throws and
             // nothing else runs.
-            this.chat.deleteMessagesDialog.dismiss();
+            this.chat.deleteContactDialog.dismiss();
             // With no reachable server, a toast shows and the chat stays open. Otherwise
             // SMSContactList opens and the activities above it are cleared.
             if (!this.chat.pendingFlag) {

@@ -34,11 +34,11 @@ final class DeleteContactClickListener implements DialogInterface.OnClickListene
 
             this.chat.getContentResolver().update(apiurl, values, "ctcNo =?",
                     new String[]{SMSChat.contactNumber});
-            // With a did, this shows a progress dialog kept in deleteMessagesDialog, which
+            // With a did, this shows a progress dialog kept in deleteContactDialog, which
             // ContactDeleteHandler dismisses, and starts DeleteContactThread. Without one, it goes
             // straight back to the contact list.
             if (!SMSChat.contactDid.equals("")) {
-                this.chat.deleteMessagesDialog = ProgressDialog.show(this.chat,
+                this.chat.deleteContactDialog = ProgressDialog.show(this.chat,
                         this.mainalertmsg,
                         this.chat.getResources().getString(R.string.please_wait),
                         true,

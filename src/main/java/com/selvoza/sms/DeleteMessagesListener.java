@@ -27,7 +27,7 @@ final class DeleteMessagesListener implements OnClickListener {
 				builder.setTitle(title); 
 				builder.setMessage(confirmationString);
 				builder.setIcon(R.drawable.delchat);
-				builder.setPositiveButton(R.string.yes,new ShowProgressClickListener(activity,title ));
+				builder.setPositiveButton(R.string.yes,new DeleteMessagesClickListener(activity,title ));
 				builder.setNeutralButton(R.string.cancel, new DialogDismissListener( activity));
 				builder.show();
 			}

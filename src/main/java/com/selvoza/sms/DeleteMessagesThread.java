@@ -11,7 +11,7 @@ import com.selvoza.toolbox.NetAccess;
 
 /**
  * Checks whether the satellite server is reachable and syncs the current contact if it is. Then it
- * signals deleteResultHandler.
+ * signals messagesDeleteHandler.
  */
 final class DeleteMessagesThread extends Thread {
 
@@ -47,9 +47,9 @@ final class DeleteMessagesThread extends Thread {
             } else {
                 this.chat.pendingFlag = false;
             }
-            this.chat.deleteResultHandler.sendEmptyMessage(0);
+            this.chat.messagesDeleteHandler.sendEmptyMessage(0);
         } catch (Exception e) {
-            this.chat.deleteResultHandler.sendEmptyMessage(0);
+            this.chat.messagesDeleteHandler.sendEmptyMessage(0);
         }
     }
 }

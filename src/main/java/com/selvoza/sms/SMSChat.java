@@ -51,12 +51,12 @@ public class SMSChat extends Activity implements OnKeyListener {
 	ArrayList messages = new ArrayList();
 	DatabaseHelper dbHelper;
 
-	ProgressDialog deleteMessagesDialog=null;
 	ProgressDialog deleteContactDialog=null;
+	ProgressDialog deleteMessagesDialog=null;
 	boolean isLoading=false;
 	final Handler chatRefreshHandler=new ChatSendHandler(this);
 	final Handler sendResultHandler=new ChatReloadHandler(this);
-	final Handler deleteResultHandler=new ContactSyncHandler(this);
+	final Handler messagesDeleteHandler=new MessagesDeleteHandler(this);
 	final Handler contactDeleteHandler=new ContactDeleteHandler(this);
 	ListView messageList;
 	ChatRowAdapter messageAdapter;

@@ -7,20 +7,20 @@ import android.widget.Toast;
 
 import com.selvoza.R;
 
-final class ContactSyncHandler extends Handler {
+final class MessagesDeleteHandler extends Handler {
 
     final SMSChat chat;
 
-    ContactSyncHandler(SMSChat chat) {
+    MessagesDeleteHandler(SMSChat chat) {
         this.chat = chat;
     }
 
     @Override
     public final void handleMessage(Message msg) {
         try {
-            // deleteContactDialog must already be showing. If it is null, this call throws and
+            // deleteMessagesDialog must already be showing. If it is null, this call throws and
             // nothing else runs.
-            this.chat.deleteContactDialog.dismiss();
+            this.chat.deleteMessagesDialog.dismiss();
             // With no reachable server, a toast shows and the chat stays open. Otherwise
             // SMSContactList opens and the activities above it are cleared.
             if (!this.chat.pendingFlag) {

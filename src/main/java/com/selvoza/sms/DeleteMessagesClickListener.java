@@ -5,12 +5,12 @@ import android.content.DialogInterface;
 
 import com.selvoza.R;
 
-final class ShowProgressClickListener implements DialogInterface.OnClickListener {
+final class DeleteMessagesClickListener implements DialogInterface.OnClickListener {
 
     final SMSChat chat;
     private final String mainalertmsg;
 
-    ShowProgressClickListener(SMSChat chat, String msg) {
+    DeleteMessagesClickListener(SMSChat chat, String msg) {
         this.chat = chat;
         this.mainalertmsg = msg;
     }
@@ -19,9 +19,9 @@ final class ShowProgressClickListener implements DialogInterface.OnClickListener
     public final void onClick(DialogInterface dialog, int which) {
         try {
             // Shows an indeterminate, non-cancelable progress dialog and keeps it in
-            // deleteContactDialog, which ContactSyncHandler dismisses. Then it starts the
-            // satellite check.
-            this.chat.deleteContactDialog = ProgressDialog.show(this.chat,
+            // deleteMessagesDialog, which MessagesDeleteHandler dismisses. Then it starts
+            // DeleteMessagesThread.
+            this.chat.deleteMessagesDialog = ProgressDialog.show(this.chat,
                     this.mainalertmsg,
                     this.chat.getResources().getString(R.string.please_wait),
                     true,
