@@ -14,9 +14,9 @@ final class ChatRefreshThread extends Thread {
 	public final void run() {
 		try {
 			SMSChat.syncMessages(receiver.chat);
-			receiver.chat.sendResultHandler.sendEmptyMessage(0);
+			receiver.chat.syncResultHandler.sendEmptyMessage(0);
 		}	catch (Exception _ex) {
-			receiver.chat.sendResultHandler.sendEmptyMessage(0);
+			receiver.chat.syncResultHandler.sendEmptyMessage(0);
 		} 
 	}
 }

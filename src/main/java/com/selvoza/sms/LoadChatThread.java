@@ -13,9 +13,9 @@ final class LoadChatThread extends Thread {
         try {
             SMSChat.syncMessages(this.chat);
             // The handler gets one message whether loading succeeds or throws.
-            this.chat.sendResultHandler.sendEmptyMessage(0);
+            this.chat.syncResultHandler.sendEmptyMessage(0);
         } catch (Exception e) {
-            this.chat.sendResultHandler.sendEmptyMessage(0);
+            this.chat.syncResultHandler.sendEmptyMessage(0);
         }
     }
 }

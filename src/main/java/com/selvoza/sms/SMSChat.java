@@ -54,8 +54,8 @@ public class SMSChat extends Activity implements OnKeyListener {
 	ProgressDialog deleteContactDialog=null;
 	ProgressDialog deleteMessagesDialog=null;
 	boolean isLoading=false;
-	final Handler chatRefreshHandler=new ChatSendHandler(this);
-	final Handler sendResultHandler=new ChatReloadHandler(this);
+	final Handler sendResultHandler=new ChatSendHandler(this);
+	final Handler syncResultHandler=new ChatReloadHandler(this);
 	final Handler messagesDeleteHandler=new MessagesDeleteHandler(this);
 	final Handler contactDeleteHandler=new ContactDeleteHandler(this);
 	ListView messageList;

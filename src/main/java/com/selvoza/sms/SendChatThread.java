@@ -1,7 +1,7 @@
 package com.selvoza.sms;
 
 /**
- * Sends to SMSChat.contactNumber off the UI thread. chatRefreshHandler is signalled whether
+ * Sends to SMSChat.contactNumber off the UI thread. sendResultHandler is signalled whether
  * sending throws or not.
  */
 final class SendChatThread extends Thread {
@@ -19,9 +19,9 @@ final class SendChatThread extends Thread {
         try {
             String name = SMSChat.encodeContactName();
             SMSChat.prepareNumberCheck(this.chat, SMSChat.contactNumber, this.message, name);
-            this.chat.chatRefreshHandler.sendEmptyMessage(0);
+            this.chat.sendResultHandler.sendEmptyMessage(0);
         } catch (Exception e) {
-            this.chat.chatRefreshHandler.sendEmptyMessage(0);
+            this.chat.sendResultHandler.sendEmptyMessage(0);
         }
     }
 }
