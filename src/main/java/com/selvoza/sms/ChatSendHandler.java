@@ -7,7 +7,7 @@ import android.widget.Toast;
 import com.selvoza.R;
 
 /**
- * On the UI thread, this shows chat_error unless chat.isLoading is set. When it is set, it clears
+ * On the UI thread, this shows chat_error unless chat.messageSent is set. When it is set, it clears
  * the input and reloads the messages.
  */
 final class ChatSendHandler extends Handler {
@@ -21,7 +21,7 @@ final class ChatSendHandler extends Handler {
     @Override
     public final void handleMessage(Message msg) {
         try {
-            if (!this.chat.isLoading) {
+            if (!this.chat.messageSent) {
                 Toast.makeText(this.chat, R.string.chat_error, Toast.LENGTH_LONG).show();
             } else {
                 this.chat.inputField.setText("");

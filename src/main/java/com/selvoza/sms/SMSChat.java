@@ -53,7 +53,7 @@ public class SMSChat extends Activity implements OnKeyListener {
 
 	ProgressDialog deleteContactDialog=null;
 	ProgressDialog deleteMessagesDialog=null;
-	boolean isLoading=false;
+	boolean messageSent=false;
 	final Handler sendResultHandler=new ChatSendHandler(this);
 	final Handler syncResultHandler=new ChatReloadHandler(this);
 	final Handler messagesDeleteHandler=new MessagesDeleteHandler(this);
@@ -118,8 +118,8 @@ public class SMSChat extends Activity implements OnKeyListener {
 		return mn;
 	}
 
-	static void prepareNumberCheck(SMSChat chat, String number, String message, String name) {
-		chat.isLoading = false;
+	static void sendSms(SMSChat chat, String number, String message, String name) {
+		chat.messageSent = false;
 		try {
 			if (number.length()>7) {
 				chat.dbHelper = new DatabaseHelper(chat);
@@ -131,8 +131,8 @@ public class SMSChat extends Activity implements OnKeyListener {
 				String serviceKey = AppConfig.keyString;
 				String isoctry = sp.getString("isoctry","");
 				String ctcisoctry = sp.getString("ctcisoctry","");
-				chat.isLoading = request.sendSms(AppConfig.apiUrl, serviceId, serviceKey, username, password, number, message, name, isoctry, ctcisoctry);
-				if (chat.isLoading) {
+				chat.messageSent = request.sendSms(AppConfig.apiUrl, serviceId, serviceKey, username, password, number, message, name, isoctry, ctcisoctry);
+				if (chat.messageSent) {
 					chat.getContentResolver().insert(Uri.parse(messagesUri), DatabaseHelper.toContentValues(new String[] {"ctcNo","msgDate","isRead","message"},
 							new String[] {number, Long.toString(System.currentTimeMillis()/1000L), "1", message}));
 				}

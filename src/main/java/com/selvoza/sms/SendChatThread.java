@@ -18,7 +18,7 @@ final class SendChatThread extends Thread {
     public final void run() {
         try {
             String name = SMSChat.encodeContactName();
-            SMSChat.prepareNumberCheck(this.chat, SMSChat.contactNumber, this.message, name);
+            SMSChat.sendSms(this.chat, SMSChat.contactNumber, this.message, name);
             this.chat.sendResultHandler.sendEmptyMessage(0);
         } catch (Exception e) {
             this.chat.sendResultHandler.sendEmptyMessage(0);
