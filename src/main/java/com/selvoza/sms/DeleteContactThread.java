@@ -10,7 +10,7 @@ import com.selvoza.toolbox.NetAccess;
 
 /**
  * Runs the same reachability check as DeleteMessagesThread but without syncing the contact. It
- * sets pendingFlag, then signals contactDeleteHandler.
+ * sets serverReachable, then signals contactDeleteHandler.
  */
 final class DeleteContactThread extends Thread {
 
@@ -29,8 +29,8 @@ final class DeleteContactThread extends Thread {
                 // preference is unset.
                 String ezyAtaServerName = prefs.getString("tribapp_satellite", AppConfig.sipServer);
                 String ezyAtaServerUrl = "https://rem.provider.example";
-                this.chat.pendingFlag = NetAccess.isNetAccessible2(ezyAtaServerName, ezyAtaServerUrl);
-                if (this.chat.pendingFlag) {
+                this.chat.serverReachable = NetAccess.isNetAccessible2(ezyAtaServerName, ezyAtaServerUrl);
+                if (this.chat.serverReachable) {
                     String username = prefs.getString("username", "");
                     String plainPass = prefs.getString("password", "");
                     String pass = Md5Hasher.md5Hex(plainPass);
@@ -40,7 +40,7 @@ final class DeleteContactThread extends Thread {
                     syncer.deleteContact(AppConfig.apiUrl, appSlug, key, username, pass, SMSChat.contactNumber);
                 }
             } else {
-                this.chat.pendingFlag = false;
+                this.chat.serverReachable = false;
             }
             this.chat.contactDeleteHandler.sendEmptyMessage(0);
         } catch (Exception e) {

@@ -30,10 +30,10 @@ final class DeleteMessagesThread extends Thread {
                 // preference is unset.
                 String ezyAtaServerName = prefs.getString("tribapp_satellite", AppConfig.sipServer);
                 String ezyAtaServerUrl = "https://rem.provider.example";
-                // pendingFlag records reachability. Handlers read it to choose between a
+                // serverReachable records reachability. Handlers read it to choose between a
                 // no-connection toast and carrying on.
-                this.chat.pendingFlag = NetAccess.isNetAccessible2(ezyAtaServerName, ezyAtaServerUrl);
-                if (this.chat.pendingFlag) {
+                this.chat.serverReachable = NetAccess.isNetAccessible2(ezyAtaServerName, ezyAtaServerUrl);
+                if (this.chat.serverReachable) {
                     this.chat.dbHelper = new DatabaseHelper(this.chat);
                     this.chat.dbHelper.syncContact(SMSChat.contactNumber);
                     String username = prefs.getString("username", "");
@@ -45,7 +45,7 @@ final class DeleteMessagesThread extends Thread {
                     syncer.deleteMessages(AppConfig.apiUrl, appSlug, key, username, pass, SMSChat.contactNumber);
                 }
             } else {
-                this.chat.pendingFlag = false;
+                this.chat.serverReachable = false;
             }
             this.chat.messagesDeleteHandler.sendEmptyMessage(0);
         } catch (Exception e) {

@@ -23,7 +23,7 @@ final class MessagesDeleteHandler extends Handler {
             this.chat.deleteMessagesDialog.dismiss();
             // With no reachable server, a toast shows and the chat stays open. Otherwise
             // SMSContactList opens and the activities above it are cleared.
-            if (!this.chat.pendingFlag) {
+            if (!this.chat.serverReachable) {
                 Toast.makeText(this.chat,
                         this.chat.getResources().getString(R.string.no_internet_connection).toString(),
                         Toast.LENGTH_LONG).show();

@@ -47,7 +47,7 @@ public class SMSChat extends Activity implements OnKeyListener {
 	TextView charCountView;
 	int singleSmsLimit=160;
 	int multiSmsLimit=70;
-	boolean pendingFlag=false;
+	boolean serverReachable=false;
 	ArrayList messages = new ArrayList();
 	DatabaseHelper dbHelper;
 
