@@ -283,7 +283,7 @@ public class SMSChat extends Activity implements OnKeyListener {
 			((ImageView)this.findViewById(R.id.img_editctc)).setOnClickListener(new EditContactListener(this));
 			((ImageView)this.findViewById(R.id.img_delctc)).setOnClickListener(new DeleteContactListener(this));
 			((Button)this.findViewById(R.id.bt_call)).setOnClickListener(new MainFromChatClickListener(this));
-			bt_invite.setOnClickListener(new ChatSyncClickListener(this));
+			bt_invite.setOnClickListener(new InviteClickListener(this));
 
 			inputField.setOnKeyListener(this);
 			inputField.requestFocus();

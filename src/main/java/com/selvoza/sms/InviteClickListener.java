@@ -2,11 +2,11 @@ package com.selvoza.sms;
 
 import android.view.View;
 
-final class ChatSyncClickListener implements View.OnClickListener {
+final class InviteClickListener implements View.OnClickListener {
 
     final SMSChat chat;
 
-    ChatSyncClickListener(SMSChat chat) {
+    InviteClickListener(SMSChat chat) {
         this.chat = chat;
     }
 
