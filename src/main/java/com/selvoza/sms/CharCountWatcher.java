@@ -28,13 +28,13 @@ final class CharCountWatcher implements TextWatcher {
         try {
             String body = this.chat.inputField.getText().toString();
             int len = body.length();
-            int limit = this.chat.multiSmsLimit;
-            // Text that is entirely ASCII gets singleSmsLimit; anything else gets multiSmsLimit.
+            int limit = this.chat.unicodeSmsLimit;
+            // Text that is entirely ASCII gets asciiSmsLimit; anything else gets unicodeSmsLimit.
             // matches() with \A...\z covers the whole body, and empty text counts as ASCII.
             Pattern pattern = Pattern.compile("\\A\\p{ASCII}*\\z");
             Matcher matcher = pattern.matcher(body);
             if (matcher.matches()) {
-                limit = this.chat.singleSmsLimit;
+                limit = this.chat.asciiSmsLimit;
             }
             this.chat.charCountView.setText(len + "/" + limit);
             if (len > limit) {

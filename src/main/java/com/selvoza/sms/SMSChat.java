@@ -45,8 +45,8 @@ public class SMSChat extends Activity implements OnKeyListener {
 	final static String messagesUri="content://"+AppConfig.providerAuthority+"/smsmessages";
 	static long syncWindowSeconds=604800L; // one week
 	TextView charCountView;
-	int singleSmsLimit=160;
-	int multiSmsLimit=70;
+	int asciiSmsLimit=160;
+	int unicodeSmsLimit=70;
 	boolean serverReachable=false;
 	ArrayList messages = new ArrayList();
 	DatabaseHelper dbHelper;
@@ -67,7 +67,7 @@ public class SMSChat extends Activity implements OnKeyListener {
 		try {
 			String newMessage = inputField.getText().toString();
 			int length = newMessage.length();
-			int limit = (newMessage.matches("\\A\\p{ASCII}*\\z")) ? singleSmsLimit : multiSmsLimit;
+			int limit = (newMessage.matches("\\A\\p{ASCII}*\\z")) ? asciiSmsLimit : unicodeSmsLimit;
 			if (length>limit) {
 				charCountView.setTextColor(Color.RED);
 				inputField.setSelection(limit-1, length);
@@ -278,7 +278,7 @@ public class SMSChat extends Activity implements OnKeyListener {
 				nameView.setText(contactName);
 				phoneView.setText(contactNumber);
 			}
-			charCountView.setText("0/"+singleSmsLimit);
+			charCountView.setText("0/"+asciiSmsLimit);
 			((ImageView)this.findViewById(R.id.img_delsms)).setOnClickListener(new DeleteMessagesListener(this));
 			((ImageView)this.findViewById(R.id.img_editctc)).setOnClickListener(new EditContactListener(this));
 			((ImageView)this.findViewById(R.id.img_delctc)).setOnClickListener(new DeleteContactListener(this));
