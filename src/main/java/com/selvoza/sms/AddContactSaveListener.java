@@ -32,14 +32,14 @@ final class AddContactSaveListener implements View.OnClickListener {
 	 * throws. That value fails the digit check in onClick, so it is reported as a malformed
 	 * number.
 	 */
-	private String resolveRegion(String phone)
+	private String correctNumber(String phone)
 	{
 		// Only a leading "011" is stripped, and only once.
 		if (phone.startsWith("011")) {
 			phone = phone.replaceFirst("011", "");
 		}
 		
-		String region = "";
+		String corrected = "";
 		try {
 			Uri countryareacodeUri = Uri.parse(AddContactDialog.countryAreaCodeUri);
 			String [] proj1 = {"country_uid", "completeAreaCode"};
@@ -48,21 +48,21 @@ final class AddContactSaveListener implements View.OnClickListener {
 			 
 			if (cs1 == null) {
 				Logger.error("SMSEditContactDial", "corrupted db");
-				region = "NV";
+				corrected = "NV";
 			}
 			else{
 				String[][] countriesCodes = DatabaseHelper.cursorToArray(cs1, proj1);
 				
-				region = DialedNumberCorrector.correctDialedNumber2(dialog.context, phone, countriesCodes);
-				if(region == null){
- 					region = "NV";
+				corrected = DialedNumberCorrector.correctDialedNumber2(dialog.context, phone, countriesCodes);
+				if(corrected == null){
+ 					corrected = "NV";
 				}
 			}
 		} catch (Exception ex) {
-			region = "NV";
+			corrected = "NV";
 		}
 		
-		return region;
+		return corrected;
 	}
 	
 	/**
@@ -145,7 +145,7 @@ final class AddContactSaveListener implements View.OnClickListener {
 			String name = et_name.getText().toString();
 			name = truncateEncoded(name);
 
-			String phone = resolveRegion(et_phone.getText().toString());
+			String phone = correctNumber(et_phone.getText().toString());
 			boolean isnumber = Pattern.matches("[0-9]+", phone);
 			// Accepts only digits, and at least 8 of them.
 			if(!isnumber || !(phone.length() > 7)){

@@ -35,30 +35,30 @@ final class NewContactSaveListener implements View.OnClickListener {
      * returns "NV" when there is no cursor, when the result is null, or when anything throws. "NV"
      * then fails the digits-only check.
      */
-    private String detectRegion(String num) {
+    private String correctNumber(String num) {
         if (num.startsWith("011")) {
             // Only a leading "011" is stripped: "01144..." becomes "44...".
             num = num.replaceFirst("011", "");
         }
-        String isoCode;
+        String corrected;
         try {
             Uri apiurl = Uri.parse(NewContactDialog.countryAreaCodeUri);
             String[] projection = {"country_uid", "completeAreaCode"};
             Cursor result = this.dialog.context.getContentResolver().query(apiurl, projection, null, null, "completeAreaCode Desc");
             if (result == null) {
                 Logger.error("SMSAddContactDial", "corrupted db");
-                isoCode = "NV";
+                corrected = "NV";
             } else {
                 String[][] rows = DatabaseHelper.cursorToArray(result, projection);
-                isoCode = DialedNumberCorrector.correctDialedNumber2(this.dialog.context, num, rows);
-                if (isoCode == null) {
-                    isoCode = "NV";
+                corrected = DialedNumberCorrector.correctDialedNumber2(this.dialog.context, num, rows);
+                if (corrected == null) {
+                    corrected = "NV";
                 }
             }
         } catch (Exception e) {
-            isoCode = "NV";
+            corrected = "NV";
         }
-        return isoCode;
+        return corrected;
     }
 
     // Cuts the name to 25 characters, then shortens it until its URL-encoded form fits in 108 characters.
@@ -127,8 +127,8 @@ final class NewContactSaveListener implements View.OnClickListener {
             String contactName = truncateToLimit(name.getText().toString());
             String contactNumber = phone.getText().toString();
 
-            // The typed number is replaced by detectRegion's result before validation.
-            contactNumber = detectRegion(contactNumber);
+            // The typed number is replaced by correctNumber's result before validation.
+            contactNumber = correctNumber(contactNumber);
 
             Pattern phoneNumber = Pattern.compile("[0-9]+");
             Matcher matcher = phoneNumber.matcher(contactNumber);
