@@ -21,12 +21,12 @@ final class DeleteContactListener implements OnClickListener {
 	@Override
 	public final void onClick(View v) {
 		try {
-			if (!activity.contactNumber.equals("")) {
+			if (!SMSChat.contactNumber.equals("")) {
 				Logger.debug("SMSChat","deleteContact");
 				Builder builder = new AlertDialog.Builder(activity);
-				String title = activity.getResources().getString(R.string.delete)+" "+activity.contactNumber;
+				String title = activity.getResources().getString(R.string.delete)+" "+SMSChat.contactNumber;
 				String confirmationString =activity.getResources().getString (R.string.warn_delete_contact_x, AppConfig.supportEmail);
-				if (activity.contactDid.equals("")) confirmationString=activity.contactName;
+				if (SMSChat.contactDid.equals("")) confirmationString=SMSChat.contactName;
 				builder.setTitle(title); 
 				builder.setMessage(confirmationString);
 				builder.setIcon(R.drawable.deluser);

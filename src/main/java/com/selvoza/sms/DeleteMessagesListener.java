@@ -19,7 +19,7 @@ final class DeleteMessagesListener implements OnClickListener {
 	@Override
 	public final void onClick(View v) {
 		try {
-			if (!activity.contactNumber.equals("")) {
+			if (!SMSChat.contactNumber.equals("")) {
 				Logger.debug("SMSChat","deleteSMSs");
 				Builder builder = new AlertDialog.Builder(activity);
 				String title = activity.getResources().getString(R.string.delete);

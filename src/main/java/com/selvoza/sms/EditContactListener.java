@@ -24,9 +24,9 @@ final class EditContactListener implements OnClickListener {
 			Logger.debug("SMSChat","editContactName");
 			SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(activity);
             Editor editor = sp.edit();
- 		editor.putString("edctcname",activity.contactName);
- 		editor.putString("edctcphone",activity.contactNumber);
- 		editor.putString("edctcvirt",activity.contactDid);
+ 		editor.putString("edctcname",SMSChat.contactName);
+ 		editor.putString("edctcphone",SMSChat.contactNumber);
+ 		editor.putString("edctcvirt",SMSChat.contactDid);
  		editor.commit();
  		EditContactDialog editOption = new EditContactDialog(activity);
  		editOption.setOwnerActivity(activity);

@@ -240,7 +240,7 @@ public class SMSChat extends Activity implements OnKeyListener {
 				String[] projection = new String[] {"ctcName","didNo"};
 		        ContentResolver resolver = getContentResolver();
 				Cursor cursor = resolver.query(uri, projection, "ctcNo =?", new String[] {contactNumber} , null);
-				String[][] temp = dbHelper.cursorToArray(cursor,projection);
+				String[][] temp = DatabaseHelper.cursorToArray(cursor,projection);
 				if ((temp!=null)&&(temp.length>0)) {
 					contactDid = "";
 					for (int i=0; i<temp.length; i++) {

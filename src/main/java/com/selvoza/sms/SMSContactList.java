@@ -183,7 +183,7 @@ public class SMSContactList extends Activity {
     	String[] projection = new String[] {"ctcName","ctcNo","didNo","newMsg"};
         ContentResolver resolver = getContentResolver();
 		Cursor cursor = resolver.query(uri,projection,"isDel =? AND isSMS =?", new String[] {"0","1"},"ctcName ASC");
-		String[][] temp = dbHelper.cursorToArray(cursor,projection);
+		String[][] temp = DatabaseHelper.cursorToArray(cursor,projection);
 		if ((temp==null)||(temp.length==0)) {
 			im_nocontact.setVisibility(View.VISIBLE);
 		} else {
