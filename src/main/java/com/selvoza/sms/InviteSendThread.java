@@ -35,13 +35,9 @@ final class InviteSendThread extends Thread {
 		try{
 			String encName = InviteSendListener.truncateEncoded(contactName);
 			
-			InviteSendListener listener = this.listener;
-			String phone = this.contactPhone;
-			String msg = this.message;
-			
 			try {
 				// Numbers of 7 characters or fewer skip this block.
-				if(phone.length() > 7){
+				if(contactPhone.length() > 7){
 					listener.dialog.helper = new DatabaseHelper(listener.dialog.context);
 	  
 					ContactSyncer ctcsyncer = new ContactSyncer();
@@ -54,7 +50,7 @@ final class InviteSendThread extends Thread {
 					String appkey = AppConfig.keyString;
 					String coutrycode = prefs.getString("isoctry", "");
 					String ctryISO = prefs.getString("ctcisoctry", "");
-					listener.dialog.inviteSent = ctcsyncer.inviteContact(AppConfig.apiUrl, appslug, appkey, username, md5pass, encName, phone, msg, coutrycode, ctryISO);
+					listener.dialog.inviteSent = ctcsyncer.inviteContact(AppConfig.apiUrl, appslug, appkey, username, md5pass, encName, contactPhone, message, coutrycode, ctryISO);
 				}
 			} catch (Exception e3) {
 			}

@@ -25,7 +25,7 @@ final class MessagesDeleteHandler extends Handler {
             // SMSContactList opens and the activities above it are cleared.
             if (!this.chat.serverReachable) {
                 Toast.makeText(this.chat,
-                        this.chat.getResources().getString(R.string.no_internet_connection).toString(),
+                        this.chat.getResources().getString(R.string.no_internet_connection),
                         Toast.LENGTH_LONG).show();
             } else {
                 Intent intent = new Intent(this.chat, SMSContactList.class);

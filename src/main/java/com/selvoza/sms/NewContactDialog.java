@@ -6,7 +6,6 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
 import android.widget.Button;
-import android.widget.TextView;
 
 import com.selvoza.AppConfig;
 import com.selvoza.R;
@@ -44,6 +43,6 @@ public final class NewContactDialog extends Dialog {
         // The message line stays hidden until a save attempt reports a problem.
         NewContactCancelListener cancelDialog = new NewContactCancelListener(this);
         cancelBtn.setOnClickListener(cancelDialog);
-        ((TextView) findViewById(R.id.tex_msg)).setVisibility(View.GONE);
+        findViewById(R.id.tex_msg).setVisibility(View.GONE);
     }
 }

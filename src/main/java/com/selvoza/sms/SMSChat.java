@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.BroadcastReceiver;
 import android.content.ContentResolver;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
@@ -21,7 +22,6 @@ import android.view.View;
 import android.view.View.OnKeyListener;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -73,8 +73,7 @@ public class SMSChat extends Activity implements OnKeyListener {
 				inputField.setSelection(limit-1, length);
 			} else {
 				charCountView.setTextColor(Color.WHITE);
-				boolean n=(contactNumber.equals(""));
-				if (n || (newMessage.length()<=0)) {
+				if (contactNumber.equals("") || (newMessage.length()<=0)) {
 				// no contact/empty message
 				} else {
 					SendChatThread sendThread = new SendChatThread(this, newMessage);
@@ -175,9 +174,7 @@ public class SMSChat extends Activity implements OnKeyListener {
 			String serviceKey = AppConfig.keyString;
 			if (chat.dbHelper.fetchMessages(AppConfig.apiUrl, serviceId, serviceKey, username, password, lastSync)) {
 				String newest = chat.dbHelper.queryValue("smsmessages", new String[] {"msgDate"}, null, null, "msgDate DESC", 0);
-				DatabaseHelper helper = chat.dbHelper;
-				Long.toString(lastSync);
-				helper.refreshTable("smsmessages", newest);
+				chat.dbHelper.refreshTable("smsmessages", newest);
 			}
 		} catch (Exception e) {}
 	}
@@ -200,7 +197,7 @@ public class SMSChat extends Activity implements OnKeyListener {
 	}
 
 	static boolean isOnline(SMSChat chat) {
-		NetworkInfo networkInfo = ((ConnectivityManager) chat.getSystemService("connectivity")).getActiveNetworkInfo();
+		NetworkInfo networkInfo = ((ConnectivityManager) chat.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
 		boolean online;
 		if ((networkInfo!=null)&&networkInfo.isConnected()) {
 			online=true;
@@ -279,10 +276,10 @@ public class SMSChat extends Activity implements OnKeyListener {
 				phoneView.setText(contactNumber);
 			}
 			charCountView.setText("0/"+asciiSmsLimit);
-			((ImageView)this.findViewById(R.id.img_delsms)).setOnClickListener(new DeleteMessagesListener(this));
-			((ImageView)this.findViewById(R.id.img_editctc)).setOnClickListener(new EditContactListener(this));
-			((ImageView)this.findViewById(R.id.img_delctc)).setOnClickListener(new DeleteContactListener(this));
-			((Button)this.findViewById(R.id.bt_call)).setOnClickListener(new MainFromChatClickListener(this));
+			this.findViewById(R.id.img_delsms).setOnClickListener(new DeleteMessagesListener(this));
+			this.findViewById(R.id.img_editctc).setOnClickListener(new EditContactListener(this));
+			this.findViewById(R.id.img_delctc).setOnClickListener(new DeleteContactListener(this));
+			this.findViewById(R.id.bt_call).setOnClickListener(new MainFromChatClickListener(this));
 			bt_invite.setOnClickListener(new InviteClickListener(this));
 
 			inputField.setOnKeyListener(this);

@@ -109,7 +109,7 @@ public class SMSContactList extends Activity {
                             	openEditContactDialog();
                             } else {
                             	Logger.debug("SMSContactList", "more than 1 number");
-                            	ImageView chooseNumber = (ImageView)findViewById(R.id.img_addctcbook);
+                            	View chooseNumber = findViewById(R.id.img_addctcbook);
                             	registerForContextMenu(chooseNumber);
                                 chooseNumber.showContextMenu();
                             }
@@ -174,7 +174,7 @@ public class SMSContactList extends Activity {
 		im_addcontact.setOnClickListener(addContactListener);
 		img_addctc.setOnClickListener(addContactListener);
 		try {
-			((ImageView)this.findViewById(R.id.img_addctcbook)).setOnClickListener(new ContactBookPickListener(this));
+			this.findViewById(R.id.img_addctcbook).setOnClickListener(new ContactBookPickListener(this));
 		} catch (Exception e) {}
 
 

@@ -17,6 +17,6 @@ final class SmsReceiver extends BroadcastReceiver {
 	
 	@Override
 	public final void onReceive(Context context, Intent intent) {
-		new ChatRefreshThread(SmsReceiver.this).start();
+		new ChatRefreshThread(this).start();
 	}
 }
