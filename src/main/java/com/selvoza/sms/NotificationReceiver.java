@@ -26,14 +26,14 @@ public class NotificationReceiver extends Activity {
 		}
 
 		final Intent callingIntent=this.getIntent();
-		String dummyNo = callingIntent.getStringExtra("fromno");
+		String fromNumber = callingIntent.getStringExtra("fromno");
 
-		String dummySms =callingIntent.getStringExtra("message");
-		TextView didNo= (TextView) findViewById(R.id.tex_from);
-		TextView didSms= (TextView) findViewById(R.id.tex_message);
+		String message =callingIntent.getStringExtra("message");
+		TextView fromView= (TextView) findViewById(R.id.tex_from);
+		TextView messageView= (TextView) findViewById(R.id.tex_message);
 		Button home= (Button) findViewById(R.id.but_home);
-		didNo.setText(dummyNo);
-		didSms.setText(dummySms);
+		fromView.setText(fromNumber);
+		messageView.setText(message);
 		home.setBackgroundResource(AppConfig.blackButtonRes);
 		home.setOnClickListener(new OpenMainClickListener(this));
 	}
