@@ -31,9 +31,9 @@ final class ContactClickListener implements AdapterView.OnItemClickListener {
 		String recipient = contactEntry.phone;
 		
 		list.dbHelper = new DatabaseHelper(list);
-		Uri contactsUri = Uri.parse("content://" + AppConfig.providerAuthority + "/country");
+		Uri countryUri = Uri.parse("content://" + AppConfig.providerAuthority + "/country");
 		String [] proj = {"uid", "ISOCode"};
-		Cursor cs = list.getContentResolver().query(contactsUri, proj, null, null, "uid");
+		Cursor cs = list.getContentResolver().query(countryUri, proj, null, null, "uid");
 		if (cs != null) {
 			String[][] lstcountry = DatabaseHelper.cursorToArray(cs, proj);
 			

@@ -16,11 +16,11 @@ import com.selvoza.toolbox.DatabaseHelper;
 final class DeleteContactClickListener implements DialogInterface.OnClickListener {
 
     final SMSChat chat;
-    private final String mainalertmsg;
+    private final String title;
 
     DeleteContactClickListener(SMSChat chat, String msg) {
         this.chat = chat;
-        this.mainalertmsg = msg;
+        this.title = msg;
     }
 
     @Override
@@ -39,7 +39,7 @@ final class DeleteContactClickListener implements DialogInterface.OnClickListene
             // straight back to the contact list.
             if (!SMSChat.contactDid.equals("")) {
                 this.chat.deleteContactDialog = ProgressDialog.show(this.chat,
-                        this.mainalertmsg,
+                        this.title,
                         this.chat.getResources().getString(R.string.please_wait),
                         true,
                         false);

@@ -8,11 +8,11 @@ import com.selvoza.R;
 final class DeleteMessagesClickListener implements DialogInterface.OnClickListener {
 
     final SMSChat chat;
-    private final String mainalertmsg;
+    private final String title;
 
     DeleteMessagesClickListener(SMSChat chat, String msg) {
         this.chat = chat;
-        this.mainalertmsg = msg;
+        this.title = msg;
     }
 
     @Override
@@ -22,7 +22,7 @@ final class DeleteMessagesClickListener implements DialogInterface.OnClickListen
             // deleteMessagesDialog, which MessagesDeleteHandler dismisses. Then it starts
             // DeleteMessagesThread.
             this.chat.deleteMessagesDialog = ProgressDialog.show(this.chat,
-                    this.mainalertmsg,
+                    this.title,
                     this.chat.getResources().getString(R.string.please_wait),
                     true,
                     false);

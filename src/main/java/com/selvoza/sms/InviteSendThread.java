@@ -48,9 +48,9 @@ final class InviteSendThread extends Thread {
 					String md5pass = Md5Hasher.md5Hex(password);
 					String appslug = AppConfig.appSlug;
 					String appkey = AppConfig.keyString;
-					String coutrycode = prefs.getString("isoctry", "");
+					String countryCode = prefs.getString("isoctry", "");
 					String ctryISO = prefs.getString("ctcisoctry", "");
-					listener.dialog.inviteSent = ctcsyncer.inviteContact(AppConfig.apiUrl, appslug, appkey, username, md5pass, encName, contactPhone, message, coutrycode, ctryISO);
+					listener.dialog.inviteSent = ctcsyncer.inviteContact(AppConfig.apiUrl, appslug, appkey, username, md5pass, encName, contactPhone, message, countryCode, ctryISO);
 				}
 			} catch (Exception e3) {
 			}

@@ -189,7 +189,7 @@ public class SMSContactList extends Activity {
 		} else {
 
 			boolean newmessagesExist = false;
-			SharedPreferences messageTagListener = PreferenceManager.getDefaultSharedPreferences(this);
+			SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
 			im_nocontact.setVisibility(View.GONE);
 			for (int i=0; i<temp.length; i++) {
 				ContactEntry tempContact= new ContactEntry(temp[i][0], temp[i][1], temp[i][2], temp[i][3]);
@@ -202,15 +202,15 @@ public class SMSContactList extends Activity {
 			contactList.setItemsCanFocus(false);
 			contactList.setAdapter(contactAdapter);
 			if (newmessagesExist) {
-				Editor editor=messageTagListener.edit();
+				Editor editor=prefs.edit();
 				editor.putBoolean("newmsg", true);
 				editor.commit();
 			} else {
-				Editor editor=messageTagListener.edit();
+				Editor editor=prefs.edit();
 				editor.putBoolean("newmsg", false);
 				editor.commit();
 			}
-			contactList.setOnItemClickListener(new ContactClickListener(this, messageTagListener));
+			contactList.setOnItemClickListener(new ContactClickListener(this, prefs));
 	
 		}
 	}
