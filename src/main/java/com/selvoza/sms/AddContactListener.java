@@ -15,9 +15,9 @@ final class AddContactListener implements OnClickListener {
 	@Override
 	public final void onClick(View v) {
 		try {
-			NewContactDialog chooseCid = new NewContactDialog(activity); 
-			chooseCid.setOwnerActivity(activity);
-			chooseCid.show();
+			NewContactDialog dialog = new NewContactDialog(activity); 
+			dialog.setOwnerActivity(activity);
+			dialog.show();
 		} catch (Exception e) {
 			
 		}

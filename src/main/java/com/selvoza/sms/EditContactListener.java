@@ -28,9 +28,9 @@ final class EditContactListener implements OnClickListener {
  		editor.putString("edctcphone",SMSChat.contactNumber);
  		editor.putString("edctcvirt",SMSChat.contactDid);
  		editor.commit();
- 		EditContactDialog editOption = new EditContactDialog(activity);
- 		editOption.setOwnerActivity(activity);
- 		editOption.show();
+ 		EditContactDialog dialog = new EditContactDialog(activity);
+ 		dialog.setOwnerActivity(activity);
+ 		dialog.show();
 		}
 		catch(Exception e)
 		{

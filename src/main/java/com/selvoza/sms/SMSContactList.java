@@ -46,9 +46,9 @@ public class SMSContactList extends Activity {
 		editor.putString("edctcname", selectedContactName);
 		editor.putString("edctcphone", selectedNumber);
     	editor.commit();
-    	AddContactDialog chooseCid = new AddContactDialog(this); 
-		chooseCid.setOwnerActivity(this);
-		chooseCid.show();
+    	AddContactDialog dialog = new AddContactDialog(this); 
+		dialog.setOwnerActivity(this);
+		dialog.show();
 	}
 
 	@Override
