@@ -28,11 +28,11 @@ final class DeleteContactClickListener implements DialogInterface.OnClickListene
         try {
             this.chat.dbHelper = new DatabaseHelper(this.chat);
 
-            Uri apiurl = Uri.parse(SMSChat.contactsUri);
+            Uri contactsUri = Uri.parse(SMSChat.contactsUri);
             ContentValues values = DatabaseHelper.toContentValues(
                     new String[]{"isDel"}, new String[]{"1"});
 
-            this.chat.getContentResolver().update(apiurl, values, "ctcNo =?",
+            this.chat.getContentResolver().update(contactsUri, values, "ctcNo =?",
                     new String[]{SMSChat.contactNumber});
             // With a did, this shows a progress dialog kept in deleteContactDialog, which
             // ContactDeleteHandler dismisses, and starts DeleteContactThread. Without one, it goes

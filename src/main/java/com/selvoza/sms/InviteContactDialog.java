@@ -88,7 +88,7 @@ public final class InviteContactDialog extends Dialog {
 		if (total.matches("\\A\\p{ASCII}*\\z"))
 			maxlength = maxAsciiLength;
 
-		String toolong_1 = context.getString(R.string.plz_do_not_exceed_x, maxlength);
+		String tooLongText = context.getString(R.string.plz_do_not_exceed_x, maxlength);
 		
 		TextView error = (TextView) findViewById(R.id.tex_errormsg);
 
@@ -101,7 +101,7 @@ public final class InviteContactDialog extends Dialog {
 			charCount.setTextColor(Color.RED);
 			error.setTextColor(Color.RED);
 			error.setVisibility(View.VISIBLE);
-			error.setText(toolong_1);
+			error.setText(tooLongText);
 		}
 		else {
 

@@ -115,7 +115,7 @@ final class InviteSendListener implements View.OnClickListener {
 			if (total.matches("\\A\\p{ASCII}*\\z"))
 				maxlength = dialog.maxAsciiLength;
 
-			String toolong_1 = dialog.context.getString(R.string.plz_do_not_exceed_x, maxlength);
+			String tooLongText = dialog.context.getString(R.string.plz_do_not_exceed_x, maxlength);
 			TextView error = (TextView) dialog.findViewById(R.id.tex_errormsg);
 
 			dialog.charCount.setText(l + "/" + maxlength);
@@ -125,7 +125,7 @@ final class InviteSendListener implements View.OnClickListener {
 				dialog.charCount.setTextColor(Color.RED);
 				error.setTextColor(Color.RED);
 				error.setVisibility(View.VISIBLE);
-				error.setText(toolong_1);
+				error.setText(tooLongText);
 			} else {
 				dialog.charCount.setTextColor(Color.WHITE);
 				error.setVisibility(View.GONE);

@@ -42,9 +42,9 @@ final class NewContactSaveListener implements View.OnClickListener {
         }
         String corrected;
         try {
-            Uri apiurl = Uri.parse(NewContactDialog.countryAreaCodeUri);
+            Uri areaCodeUri = Uri.parse(NewContactDialog.countryAreaCodeUri);
             String[] projection = {"country_uid", "completeAreaCode"};
-            Cursor result = this.dialog.context.getContentResolver().query(apiurl, projection, null, null, "completeAreaCode Desc");
+            Cursor result = this.dialog.context.getContentResolver().query(areaCodeUri, projection, null, null, "completeAreaCode Desc");
             if (result == null) {
                 Logger.error("SMSAddContactDial", "corrupted db");
                 corrected = "NV";
@@ -142,11 +142,11 @@ final class NewContactSaveListener implements View.OnClickListener {
             }
             String[][] dbContact = null;
 
-            Uri apiurl = Uri.parse(NewContactDialog.smsContactsUri);
+            Uri contactsUri = Uri.parse(NewContactDialog.smsContactsUri);
             String[] projection = {"ctcNo", "isDel"};
             Cursor cursor = this.dialog.context
                     .getContentResolver()
-                    .query(apiurl, projection, "ctcNo =?", new String[]{contactNumber}, null);
+                    .query(contactsUri, projection, "ctcNo =?", new String[]{contactNumber}, null);
             // Without an open cursor, dbContact stays null and the dialog closes after logging.
             if (cursor != null && !cursor.isClosed()) {
                 dbContact = DatabaseHelper.cursorToArray(cursor, new String[]{"ctcNo", "isDel"});
@@ -169,7 +169,7 @@ final class NewContactSaveListener implements View.OnClickListener {
                                 new String[]{"ctcName", "isSMS"},
                                 new String[]{contactName, "1"});
 
-                        this.dialog.context.getContentResolver().update(apiurl, values, "ctcNo =?",
+                        this.dialog.context.getContentResolver().update(contactsUri, values, "ctcNo =?",
                                 new String[]{contactNumber});
                         Intent contList = new Intent(this.dialog.context, SMSContactList.class);
                         this.dialog.context.startActivity(contList);
@@ -182,7 +182,7 @@ final class NewContactSaveListener implements View.OnClickListener {
                             new String[]{"ctcName", "ctcNo", "isSMS"},
                             new String[]{contactName, contactNumber, "1"});
 
-                    this.dialog.context.getContentResolver().insert(apiurl, values);
+                    this.dialog.context.getContentResolver().insert(contactsUri, values);
                     Intent contList = new Intent(this.dialog.context, SMSContactList.class);
                     this.dialog.context.startActivity(contList);
                     this.dialog.getOwnerActivity().finish();

@@ -31,18 +31,18 @@ final class NewMessageIconClickListener implements View.OnClickListener {
 
         new DatabaseHelper(adapter.context);
 
-        Uri apiurl = Uri.parse("content://" + AppConfig.providerAuthority + "/country");
+        Uri countryUri = Uri.parse("content://" + AppConfig.providerAuthority + "/country");
 
         String[] projection = {"uid", "ISOCode"};
-        Cursor cursor = this.adapter.context.getContentResolver().query(apiurl, projection, null, null, "uid");
+        Cursor cursor = this.adapter.context.getContentResolver().query(countryUri, projection, null, null, "uid");
         if (cursor != null) {
             String[][] dbResult = DatabaseHelper.cursorToArray(cursor, projection);
-            Uri apiurl2 = Uri.parse("content://" + AppConfig.providerAuthority + "/countryareacode");
-            String[] projection2 = {"country_uid", "completeAreaCode"};
+            Uri areaCodeUri = Uri.parse("content://" + AppConfig.providerAuthority + "/countryareacode");
+            String[] areaCodeProjection = {"country_uid", "completeAreaCode"};
             // The area codes reach formatLookup sorted by completeAreaCode, descending.
-            Cursor cur2 = this.adapter.context.getContentResolver().query(apiurl2, projection2, null, null, "completeAreaCode Desc");
-            if (cur2 != null) {
-                String[][] areacodes = DatabaseHelper.cursorToArray(cur2, projection2);
+            Cursor areaCodeCursor = this.adapter.context.getContentResolver().query(areaCodeUri, areaCodeProjection, null, null, "completeAreaCode Desc");
+            if (areaCodeCursor != null) {
+                String[][] areacodes = DatabaseHelper.cursorToArray(areaCodeCursor, areaCodeProjection);
                 PhoneNumberFormatter phoneFormatter = new PhoneNumberFormatter();
                 String isoCode = phoneFormatter.formatLookup(this.adapter.context, dbResult, areacodes, num);
                 // A null or empty result keeps whatever "ctcisoctry" already held, possibly from
