@@ -11,16 +11,16 @@ import com.selvoza.toolbox.DatabaseHelper;
 
 /**
  * Marks the contact deleted by setting isDel to "1" instead of removing the row.
- * SaveContactClickListener then refuses to save that number again.
+ * NewContactSaveListener then refuses to save that number again.
  */
 final class DeleteContactClickListener implements DialogInterface.OnClickListener {
 
     final SMSChat chat;
-    private final String mainalertmsg;
+    private final String title;
 
     DeleteContactClickListener(SMSChat chat, String msg) {
         this.chat = chat;
-        this.mainalertmsg = msg;
+        this.title = msg;
     }
 
     @Override
@@ -28,18 +28,18 @@ final class DeleteContactClickListener implements DialogInterface.OnClickListene
         try {
             this.chat.dbHelper = new DatabaseHelper(this.chat);
 
-            Uri apiurl = Uri.parse(SMSChat.contactsUri);
+            Uri contactsUri = Uri.parse(SMSChat.contactsUri);
             ContentValues values = DatabaseHelper.toContentValues(
                     new String[]{"isDel"}, new String[]{"1"});
 
-            this.chat.getContentResolver().update(apiurl, values, "ctcNo =?",
+            this.chat.getContentResolver().update(contactsUri, values, "ctcNo =?",
                     new String[]{SMSChat.contactNumber});
-            // With a did, this shows a progress dialog kept in deleteMessagesDialog, which
-            // ContactDeleteHandler dismisses, and starts the satellite sync. Without one, it goes
+            // With a did, this shows a progress dialog kept in deleteContactDialog, which
+            // ContactDeleteHandler dismisses, and starts DeleteContactThread. Without one, it goes
             // straight back to the contact list.
             if (!SMSChat.contactDid.equals("")) {
-                this.chat.deleteMessagesDialog = ProgressDialog.show(this.chat,
-                        this.mainalertmsg,
+                this.chat.deleteContactDialog = ProgressDialog.show(this.chat,
+                        this.title,
                         this.chat.getResources().getString(R.string.please_wait),
                         true,
                         false);

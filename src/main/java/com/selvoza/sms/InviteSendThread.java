@@ -35,13 +35,9 @@ final class InviteSendThread extends Thread {
 		try{
 			String encName = InviteSendListener.truncateEncoded(contactName);
 			
-			InviteSendListener listener = this.listener;
-			String phone = this.contactPhone;
-			String msg = this.message;
-			
 			try {
 				// Numbers of 7 characters or fewer skip this block.
-				if(phone.length() > 7){
+				if(contactPhone.length() > 7){
 					listener.dialog.helper = new DatabaseHelper(listener.dialog.context);
 	  
 					CarrierApiClient ctcsyncer = new CarrierApiClient();
@@ -52,9 +48,9 @@ final class InviteSendThread extends Thread {
 					String md5pass = Md5Hasher.md5Hex(password);
 					String appslug = AppConfig.appSlug;
 					String appkey = AppConfig.keyString;
-					String coutrycode = prefs.getString("isoctry", "");
+					String countryCode = prefs.getString("isoctry", "");
 					String ctryISO = prefs.getString("ctcisoctry", "");
-					listener.dialog.inviteSent = ctcsyncer.inviteContact(AppConfig.apiUrl, appslug, appkey, username, md5pass, encName, phone, msg, coutrycode, ctryISO);
+					listener.dialog.inviteSent = ctcsyncer.inviteContact(AppConfig.apiUrl, appslug, appkey, username, md5pass, encName, contactPhone, message, countryCode, ctryISO);
 				}
 			} catch (Exception e3) {
 			}

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.BroadcastReceiver;
 import android.content.ContentResolver;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
@@ -21,7 +22,6 @@ import android.view.View;
 import android.view.View.OnKeyListener;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -45,18 +45,18 @@ public class SMSChat extends Activity implements OnKeyListener {
 	final static String messagesUri="content://"+AppConfig.providerAuthority+"/smsmessages";
 	static long syncWindowSeconds=604800L; // one week
 	TextView charCountView;
-	int singleSmsLimit=160;
-	int multiSmsLimit=70;
-	boolean pendingFlag=false;
+	int asciiSmsLimit=160;
+	int unicodeSmsLimit=70;
+	boolean serverReachable=false;
 	ArrayList messages = new ArrayList();
 	DatabaseHelper dbHelper;
 
-	ProgressDialog deleteMessagesDialog=null;
 	ProgressDialog deleteContactDialog=null;
-	boolean isLoading=false;
-	final Handler chatRefreshHandler=new ChatSendHandler(this);
-	final Handler sendResultHandler=new ChatReloadHandler(this);
-	final Handler deleteResultHandler=new ContactSyncHandler(this);
+	ProgressDialog deleteMessagesDialog=null;
+	boolean messageSent=false;
+	final Handler sendResultHandler=new ChatSendHandler(this);
+	final Handler syncResultHandler=new ChatReloadHandler(this);
+	final Handler messagesDeleteHandler=new MessagesDeleteHandler(this);
 	final Handler contactDeleteHandler=new ContactDeleteHandler(this);
 	ListView messageList;
 	ChatRowAdapter messageAdapter;
@@ -67,14 +67,13 @@ public class SMSChat extends Activity implements OnKeyListener {
 		try {
 			String newMessage = inputField.getText().toString();
 			int length = newMessage.length();
-			int limit = (newMessage.matches("\\A\\p{ASCII}*\\z")) ? singleSmsLimit : multiSmsLimit;
+			int limit = (newMessage.matches("\\A\\p{ASCII}*\\z")) ? asciiSmsLimit : unicodeSmsLimit;
 			if (length>limit) {
 				charCountView.setTextColor(Color.RED);
 				inputField.setSelection(limit-1, length);
 			} else {
 				charCountView.setTextColor(Color.WHITE);
-				boolean n=(contactNumber.equals(""));
-				if (n || (newMessage.length()<=0)) {
+				if (contactNumber.equals("") || (newMessage.length()<=0)) {
 				// no contact/empty message
 				} else {
 					SendChatThread sendThread = new SendChatThread(this, newMessage);
@@ -118,8 +117,8 @@ public class SMSChat extends Activity implements OnKeyListener {
 		return mn;
 	}
 
-	static void prepareNumberCheck(SMSChat chat, String number, String message, String name) {
-		chat.isLoading = false;
+	static void sendSms(SMSChat chat, String number, String message, String name) {
+		chat.messageSent = false;
 		try {
 			if (number.length()>7) {
 				chat.dbHelper = new DatabaseHelper(chat);
@@ -131,8 +130,8 @@ public class SMSChat extends Activity implements OnKeyListener {
 				String serviceKey = AppConfig.keyString;
 				String isoctry = sp.getString("isoctry","");
 				String ctcisoctry = sp.getString("ctcisoctry","");
-				chat.isLoading = request.sendSms(AppConfig.apiUrl, serviceId, serviceKey, username, password, number, message, name, isoctry, ctcisoctry);
-				if (chat.isLoading) {
+				chat.messageSent = request.sendSms(AppConfig.apiUrl, serviceId, serviceKey, username, password, number, message, name, isoctry, ctcisoctry);
+				if (chat.messageSent) {
 					chat.getContentResolver().insert(Uri.parse(messagesUri), DatabaseHelper.toContentValues(new String[] {"ctcNo","msgDate","isRead","message"},
 							new String[] {number, Long.toString(System.currentTimeMillis()/1000L), "1", message}));
 				}
@@ -175,9 +174,7 @@ public class SMSChat extends Activity implements OnKeyListener {
 			String serviceKey = AppConfig.keyString;
 			if (chat.dbHelper.fetchMessages(AppConfig.apiUrl, serviceId, serviceKey, username, password, lastSync)) {
 				String newest = chat.dbHelper.queryValue("smsmessages", new String[] {"msgDate"}, null, null, "msgDate DESC", 0);
-				DatabaseHelper helper = chat.dbHelper;
-				Long.toString(lastSync);
-				helper.refreshTable("smsmessages", newest);
+				chat.dbHelper.refreshTable("smsmessages", newest);
 			}
 		} catch (Exception e) {}
 	}
@@ -196,11 +193,11 @@ public class SMSChat extends Activity implements OnKeyListener {
 
 	static void deleteContactMessages(SMSChat chat) {
 		Logger.debug("SMSChat","doDeleteContactSMS()");
-		new SatelliteCheckThread(chat).start();
+		new DeleteMessagesThread(chat).start();
 	}
 
 	static boolean isOnline(SMSChat chat) {
-		NetworkInfo networkInfo = ((ConnectivityManager) chat.getSystemService("connectivity")).getActiveNetworkInfo();
+		NetworkInfo networkInfo = ((ConnectivityManager) chat.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
 		boolean online;
 		if ((networkInfo!=null)&&networkInfo.isConnected()) {
 			online=true;
@@ -213,7 +210,7 @@ public class SMSChat extends Activity implements OnKeyListener {
 
 	static void deleteContact(SMSChat chat) {
 		Logger.debug("SMSChat","doDeleteContac()");
-		new SatelliteSyncThread(chat).start();
+		new DeleteContactThread(chat).start();
 	}
 
 	@Override
@@ -240,7 +237,7 @@ public class SMSChat extends Activity implements OnKeyListener {
 				String[] projection = new String[] {"ctcName","didNo"};
 		        ContentResolver resolver = getContentResolver();
 				Cursor cursor = resolver.query(uri, projection, "ctcNo =?", new String[] {contactNumber} , null);
-				String[][] temp = dbHelper.cursorToArray(cursor,projection);
+				String[][] temp = DatabaseHelper.cursorToArray(cursor,projection);
 				if ((temp!=null)&&(temp.length>0)) {
 					contactDid = "";
 					for (int i=0; i<temp.length; i++) {
@@ -278,12 +275,12 @@ public class SMSChat extends Activity implements OnKeyListener {
 				nameView.setText(contactName);
 				phoneView.setText(contactNumber);
 			}
-			charCountView.setText("0/"+singleSmsLimit);
-			((ImageView)this.findViewById(R.id.img_delsms)).setOnClickListener(new DeleteMessagesListener(this));
-			((ImageView)this.findViewById(R.id.img_editctc)).setOnClickListener(new EditContactListener(this));
-			((ImageView)this.findViewById(R.id.img_delctc)).setOnClickListener(new DeleteContactListener(this));
-			((Button)this.findViewById(R.id.bt_call)).setOnClickListener(new MainFromChatClickListener(this));
-			bt_invite.setOnClickListener(new ChatSyncClickListener(this));
+			charCountView.setText("0/"+asciiSmsLimit);
+			this.findViewById(R.id.img_delsms).setOnClickListener(new DeleteMessagesListener(this));
+			this.findViewById(R.id.img_editctc).setOnClickListener(new EditContactListener(this));
+			this.findViewById(R.id.img_delctc).setOnClickListener(new DeleteContactListener(this));
+			this.findViewById(R.id.bt_call).setOnClickListener(new MainFromChatClickListener(this));
+			bt_invite.setOnClickListener(new InviteClickListener(this));
 
 			inputField.setOnKeyListener(this);
 			inputField.requestFocus();

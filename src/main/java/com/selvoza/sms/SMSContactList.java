@@ -46,9 +46,9 @@ public class SMSContactList extends Activity {
 		editor.putString("edctcname", selectedContactName);
 		editor.putString("edctcphone", selectedNumber);
     	editor.commit();
-    	AddContactDialog chooseCid = new AddContactDialog(this); 
-		chooseCid.setOwnerActivity(this);
-		chooseCid.show();
+    	AddContactDialog dialog = new AddContactDialog(this); 
+		dialog.setOwnerActivity(this);
+		dialog.show();
 	}
 
 	@Override
@@ -109,7 +109,7 @@ public class SMSContactList extends Activity {
                             	openEditContactDialog();
                             } else {
                             	Logger.debug("SMSContactList", "more than 1 number");
-                            	ImageView chooseNumber = (ImageView)findViewById(R.id.img_addctcbook);
+                            	View chooseNumber = findViewById(R.id.img_addctcbook);
                             	registerForContextMenu(chooseNumber);
                                 chooseNumber.showContextMenu();
                             }
@@ -174,7 +174,7 @@ public class SMSContactList extends Activity {
 		im_addcontact.setOnClickListener(addContactListener);
 		img_addctc.setOnClickListener(addContactListener);
 		try {
-			((ImageView)this.findViewById(R.id.img_addctcbook)).setOnClickListener(new ContactBookPickListener(this));
+			this.findViewById(R.id.img_addctcbook).setOnClickListener(new ContactBookPickListener(this));
 		} catch (Exception e) {}
 
 
@@ -183,13 +183,13 @@ public class SMSContactList extends Activity {
     	String[] projection = new String[] {"ctcName","ctcNo","didNo","newMsg"};
         ContentResolver resolver = getContentResolver();
 		Cursor cursor = resolver.query(uri,projection,"isDel =? AND isSMS =?", new String[] {"0","1"},"ctcName ASC");
-		String[][] temp = dbHelper.cursorToArray(cursor,projection);
+		String[][] temp = DatabaseHelper.cursorToArray(cursor,projection);
 		if ((temp==null)||(temp.length==0)) {
 			im_nocontact.setVisibility(View.VISIBLE);
 		} else {
 
 			boolean newmessagesExist = false;
-			SharedPreferences messageTagListener = PreferenceManager.getDefaultSharedPreferences(this);
+			SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
 			im_nocontact.setVisibility(View.GONE);
 			for (int i=0; i<temp.length; i++) {
 				ContactEntry tempContact= new ContactEntry(temp[i][0], temp[i][1], temp[i][2], temp[i][3]);
@@ -202,15 +202,15 @@ public class SMSContactList extends Activity {
 			contactList.setItemsCanFocus(false);
 			contactList.setAdapter(contactAdapter);
 			if (newmessagesExist) {
-				Editor editor=messageTagListener.edit();
+				Editor editor=prefs.edit();
 				editor.putBoolean("newmsg", true);
 				editor.commit();
 			} else {
-				Editor editor=messageTagListener.edit();
+				Editor editor=prefs.edit();
 				editor.putBoolean("newmsg", false);
 				editor.commit();
 			}
-			contactList.setOnItemClickListener(new ContactClickListener(this, messageTagListener));
+			contactList.setOnItemClickListener(new ContactClickListener(this, prefs));
 	
 		}
 	}

@@ -5,24 +5,24 @@ import android.content.DialogInterface;
 
 import com.selvoza.R;
 
-final class ShowProgressClickListener implements DialogInterface.OnClickListener {
+final class DeleteMessagesClickListener implements DialogInterface.OnClickListener {
 
     final SMSChat chat;
-    private final String mainalertmsg;
+    private final String title;
 
-    ShowProgressClickListener(SMSChat chat, String msg) {
+    DeleteMessagesClickListener(SMSChat chat, String msg) {
         this.chat = chat;
-        this.mainalertmsg = msg;
+        this.title = msg;
     }
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
         try {
             // Shows an indeterminate, non-cancelable progress dialog and keeps it in
-            // deleteContactDialog, which ContactSyncHandler dismisses. Then it starts the
-            // satellite check.
-            this.chat.deleteContactDialog = ProgressDialog.show(this.chat,
-                    this.mainalertmsg,
+            // deleteMessagesDialog, which MessagesDeleteHandler dismisses. Then it starts
+            // DeleteMessagesThread.
+            this.chat.deleteMessagesDialog = ProgressDialog.show(this.chat,
+                    this.title,
                     this.chat.getResources().getString(R.string.please_wait),
                     true,
                     false);

@@ -11,13 +11,13 @@ import com.selvoza.toolbox.NetAccess;
 
 /**
  * Checks whether the satellite server is reachable and syncs the current contact if it is. Then it
- * signals deleteResultHandler.
+ * signals messagesDeleteHandler.
  */
-final class SatelliteCheckThread extends Thread {
+final class DeleteMessagesThread extends Thread {
 
     final SMSChat chat;
 
-    SatelliteCheckThread(SMSChat chat) {
+    DeleteMessagesThread(SMSChat chat) {
         this.chat = chat;
     }
 
@@ -30,10 +30,10 @@ final class SatelliteCheckThread extends Thread {
                 // preference is unset.
                 String ezyAtaServerName = prefs.getString("tribapp_satellite", AppConfig.sipServer);
                 String ezyAtaServerUrl = "https://rem.provider.example";
-                // pendingFlag records reachability. Handlers read it to choose between a
+                // serverReachable records reachability. Handlers read it to choose between a
                 // no-connection toast and carrying on.
-                this.chat.pendingFlag = NetAccess.isNetAccessible(ezyAtaServerName, ezyAtaServerUrl);
-                if (this.chat.pendingFlag) {
+                this.chat.serverReachable = NetAccess.isNetAccessible(ezyAtaServerName, ezyAtaServerUrl);
+                if (this.chat.serverReachable) {
                     this.chat.dbHelper = new DatabaseHelper(this.chat);
                     this.chat.dbHelper.deleteLocalMessages(SMSChat.contactNumber);
                     String username = prefs.getString("username", "");
@@ -45,11 +45,11 @@ final class SatelliteCheckThread extends Thread {
                     syncer.deleteMessages(AppConfig.apiUrl, appSlug, key, username, pass, SMSChat.contactNumber);
                 }
             } else {
-                this.chat.pendingFlag = false;
+                this.chat.serverReachable = false;
             }
-            this.chat.deleteResultHandler.sendEmptyMessage(0);
+            this.chat.messagesDeleteHandler.sendEmptyMessage(0);
         } catch (Exception e) {
-            this.chat.deleteResultHandler.sendEmptyMessage(0);
+            this.chat.messagesDeleteHandler.sendEmptyMessage(0);
         }
     }
 }

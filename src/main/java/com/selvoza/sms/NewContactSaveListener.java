@@ -22,16 +22,12 @@ import java.util.regex.Pattern;
  * Checks the entered contact, then inserts it into smscontacts or renames an existing entry, and
  * reopens SMSContactList.
  */
-final class SaveContactClickListener implements View.OnClickListener {
+final class NewContactSaveListener implements View.OnClickListener {
 
-    final AddContactDialog2 dialog;
+    final NewContactDialog dialog;
 
-    private SaveContactClickListener(AddContactDialog2 dialog) {
+    NewContactSaveListener(NewContactDialog dialog) {
         this.dialog = dialog;
-    }
-
-    SaveContactClickListener(AddContactDialog2 dialog, byte b) {
-        this(dialog);
     }
 
     /**
@@ -39,30 +35,30 @@ final class SaveContactClickListener implements View.OnClickListener {
      * returns "NV" when there is no cursor, when the result is null, or when anything throws. "NV"
      * then fails the digits-only check.
      */
-    private String detectRegion(String num) {
+    private String correctNumber(String num) {
         if (num.startsWith("011")) {
             // Only a leading "011" is stripped: "01144..." becomes "44...".
             num = num.replaceFirst("011", "");
         }
-        String isoCode;
+        String corrected;
         try {
-            Uri apiurl = Uri.parse(AddContactDialog2.countryAreaCodeUri);
+            Uri areaCodeUri = Uri.parse(NewContactDialog.countryAreaCodeUri);
             String[] projection = {"country_uid", "completeAreaCode"};
-            Cursor result = this.dialog.context.getContentResolver().query(apiurl, projection, null, null, "completeAreaCode Desc");
+            Cursor result = this.dialog.context.getContentResolver().query(areaCodeUri, projection, null, null, "completeAreaCode Desc");
             if (result == null) {
                 Logger.error("SMSAddContactDial", "corrupted db");
-                isoCode = "NV";
+                corrected = "NV";
             } else {
                 String[][] rows = DatabaseHelper.cursorToArray(result, projection);
-                isoCode = DialedNumberCorrector.correctDialedNumber(this.dialog.context, num, rows);
-                if (isoCode == null) {
-                    isoCode = "NV";
+                corrected = DialedNumberCorrector.correctDialedNumber(this.dialog.context, num, rows);
+                if (corrected == null) {
+                    corrected = "NV";
                 }
             }
         } catch (Exception e) {
-            isoCode = "NV";
+            corrected = "NV";
         }
-        return isoCode;
+        return corrected;
     }
 
     // Cuts the name to 25 characters, then shortens it until its URL-encoded form fits in 108 characters.
@@ -131,8 +127,8 @@ final class SaveContactClickListener implements View.OnClickListener {
             String contactName = truncateToLimit(name.getText().toString());
             String contactNumber = phone.getText().toString();
 
-            // The typed number is replaced by detectRegion's result before validation.
-            contactNumber = detectRegion(contactNumber);
+            // The typed number is replaced by correctNumber's result before validation.
+            contactNumber = correctNumber(contactNumber);
 
             Pattern phoneNumber = Pattern.compile("[0-9]+");
             Matcher matcher = phoneNumber.matcher(contactNumber);
@@ -146,11 +142,11 @@ final class SaveContactClickListener implements View.OnClickListener {
             }
             String[][] dbContact = null;
 
-            Uri apiurl = Uri.parse(AddContactDialog2.smsContactsUri);
+            Uri contactsUri = Uri.parse(NewContactDialog.smsContactsUri);
             String[] projection = {"ctcNo", "isDel"};
             Cursor cursor = this.dialog.context
                     .getContentResolver()
-                    .query(apiurl, projection, "ctcNo =?", new String[]{contactNumber}, null);
+                    .query(contactsUri, projection, "ctcNo =?", new String[]{contactNumber}, null);
             // Without an open cursor, dbContact stays null and the dialog closes after logging.
             if (cursor != null && !cursor.isClosed()) {
                 dbContact = DatabaseHelper.cursorToArray(cursor, new String[]{"ctcNo", "isDel"});
@@ -173,7 +169,7 @@ final class SaveContactClickListener implements View.OnClickListener {
                                 new String[]{"ctcName", "isSMS"},
                                 new String[]{contactName, "1"});
 
-                        this.dialog.context.getContentResolver().update(apiurl, values, "ctcNo =?",
+                        this.dialog.context.getContentResolver().update(contactsUri, values, "ctcNo =?",
                                 new String[]{contactNumber});
                         Intent contList = new Intent(this.dialog.context, SMSContactList.class);
                         this.dialog.context.startActivity(contList);
@@ -186,7 +182,7 @@ final class SaveContactClickListener implements View.OnClickListener {
                             new String[]{"ctcName", "ctcNo", "isSMS"},
                             new String[]{contactName, contactNumber, "1"});
 
-                    this.dialog.context.getContentResolver().insert(apiurl, values);
+                    this.dialog.context.getContentResolver().insert(contactsUri, values);
                     Intent contList = new Intent(this.dialog.context, SMSContactList.class);
                     this.dialog.context.startActivity(contList);
                     this.dialog.getOwnerActivity().finish();

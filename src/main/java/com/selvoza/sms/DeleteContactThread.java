@@ -9,14 +9,14 @@ import com.selvoza.toolbox.Md5Hasher;
 import com.selvoza.toolbox.NetAccess;
 
 /**
- * Runs the same reachability check as SatelliteCheckThread but without syncing the contact. It
- * sets pendingFlag, then signals contactDeleteHandler.
+ * Runs the same reachability check as DeleteMessagesThread but without syncing the contact. It
+ * sets serverReachable, then signals contactDeleteHandler.
  */
-final class SatelliteSyncThread extends Thread {
+final class DeleteContactThread extends Thread {
 
     final SMSChat chat;
 
-    SatelliteSyncThread(SMSChat chat) {
+    DeleteContactThread(SMSChat chat) {
         this.chat = chat;
     }
 
@@ -29,8 +29,8 @@ final class SatelliteSyncThread extends Thread {
                 // preference is unset.
                 String ezyAtaServerName = prefs.getString("tribapp_satellite", AppConfig.sipServer);
                 String ezyAtaServerUrl = "https://rem.provider.example";
-                this.chat.pendingFlag = NetAccess.isNetAccessible(ezyAtaServerName, ezyAtaServerUrl);
-                if (this.chat.pendingFlag) {
+                this.chat.serverReachable = NetAccess.isNetAccessible(ezyAtaServerName, ezyAtaServerUrl);
+                if (this.chat.serverReachable) {
                     String username = prefs.getString("username", "");
                     String plainPass = prefs.getString("password", "");
                     String pass = Md5Hasher.md5Hex(plainPass);
@@ -40,7 +40,7 @@ final class SatelliteSyncThread extends Thread {
                     syncer.deleteContact(AppConfig.apiUrl, appSlug, key, username, pass, SMSChat.contactNumber);
                 }
             } else {
-                this.chat.pendingFlag = false;
+                this.chat.serverReachable = false;
             }
             this.chat.contactDeleteHandler.sendEmptyMessage(0);
         } catch (Exception e) {
