@@ -345,7 +345,7 @@ public class InfoRatesDID extends Activity {
 				// The listener receives the tenths-adjusted rate text and the "country (type)"
 				// label.
 				try {
-					tr2.setOnClickListener(new RateInfoClickListener2(InfoRatesDID.this,
+					tr2.setOnClickListener(new DidRateInfoClickListener(InfoRatesDID.this,
 							outRateText, sharedPrefs, text));
 				} catch (Exception e) {
 				}

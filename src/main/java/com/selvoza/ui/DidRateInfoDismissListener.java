@@ -5,11 +5,11 @@ import android.content.DialogInterface;
 /**
  * OK button handler with no action. The alert closes itself after the press.
  */
-final class RateInfoDismissListener2 implements DialogInterface.OnClickListener {
+final class DidRateInfoDismissListener implements DialogInterface.OnClickListener {
 
-    final RateInfoClickListener2 parent;
+    final DidRateInfoClickListener parent;
 
-    RateInfoDismissListener2(RateInfoClickListener2 parent) {
+    DidRateInfoDismissListener(DidRateInfoClickListener parent) {
         this.parent = parent;
     }
 

@@ -6,14 +6,14 @@ import android.view.View;
 
 import java.text.DecimalFormat;
 
-final class RateInfoClickListener2 implements View.OnClickListener {
+final class DidRateInfoClickListener implements View.OnClickListener {
 
     final InfoRatesDID ratesActivity;
     private final String rate;
     private final SharedPreferences prefs;
     private final String title;
 
-    RateInfoClickListener2(InfoRatesDID ratesActivity, String rate,
+    DidRateInfoClickListener(InfoRatesDID ratesActivity, String rate,
             SharedPreferences prefs, String title) {
         this.ratesActivity = ratesActivity;
         this.rate = rate;
@@ -63,7 +63,7 @@ final class RateInfoClickListener2 implements View.OnClickListener {
         adB2.setTitle(title);
         adB2.setCancelable(true);
         adB2.setNeutralButton(android.R.string.ok,
-                new RateInfoDismissListener2(this));
+                new DidRateInfoDismissListener(this));
         adB2.show();
 
     }
