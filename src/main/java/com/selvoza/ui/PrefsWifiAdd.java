@@ -240,10 +240,10 @@ public class PrefsWifiAdd extends Activity implements LocationListener {
         nextButton.setBackgroundResource(AppConfig.blackButtonRes);
         registerButton.setBackgroundResource(AppConfig.blackButtonRes);
                 
-        streetEdit.addTextChangedListener(new WifiAddFieldWatcher1(this));
-        cityEdit.addTextChangedListener(new WifiAddFieldWatcher2(this));
-        stateEdit.addTextChangedListener(new WifiAddFieldWatcher3(this));
-        countryEdit.addTextChangedListener(new WifiAddFieldWatcher4(this));
+        streetEdit.addTextChangedListener(new WifiAddStreetWatcher(this));
+        cityEdit.addTextChangedListener(new WifiAddCityWatcher(this));
+        stateEdit.addTextChangedListener(new WifiAddStateWatcher(this));
+        countryEdit.addTextChangedListener(new WifiAddCountryWatcher(this));
         
         nextButton.setOnClickListener(new WifiAddRegisterClickListener(this));
         registerButton.setOnClickListener(new WifiAddSubmitClickListener(this));

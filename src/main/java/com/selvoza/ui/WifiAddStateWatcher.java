@@ -3,10 +3,10 @@ package com.selvoza.ui;
 import android.text.Editable;
 import android.text.TextWatcher;
 
-final class WifiAddFieldWatcher2 implements TextWatcher {
+final class WifiAddStateWatcher implements TextWatcher {
 	final PrefsWifiAdd add;
 
-	 WifiAddFieldWatcher2(final PrefsWifiAdd owner) {
+	 WifiAddStateWatcher(final PrefsWifiAdd owner) {
 		this.add = owner;
 	}
 

@@ -3,10 +3,10 @@ package com.selvoza.ui;
 import android.text.Editable;
 import android.text.TextWatcher;
 
-final class WifiAddFieldWatcher1 implements TextWatcher {
+final class WifiAddCityWatcher implements TextWatcher {
 	final PrefsWifiAdd add;
 
-	 WifiAddFieldWatcher1(final PrefsWifiAdd owner) {
+	 WifiAddCityWatcher(final PrefsWifiAdd owner) {
 		this.add = owner;
 	}
 

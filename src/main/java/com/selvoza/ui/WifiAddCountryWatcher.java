@@ -3,10 +3,10 @@ package com.selvoza.ui;
 import android.text.Editable;
 import android.text.TextWatcher;
 
-final class WifiAddFieldWatcher4 implements TextWatcher {
+final class WifiAddCountryWatcher implements TextWatcher {
 	final PrefsWifiAdd add;
 
-	 WifiAddFieldWatcher4(final PrefsWifiAdd owner) {
+	 WifiAddCountryWatcher(final PrefsWifiAdd owner) {
 		this.add = owner;
 	}
 

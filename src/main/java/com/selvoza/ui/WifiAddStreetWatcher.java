@@ -3,10 +3,10 @@ package com.selvoza.ui;
 import android.text.Editable;
 import android.text.TextWatcher;
 
-final class WifiAddFieldWatcher3 implements TextWatcher {
+final class WifiAddStreetWatcher implements TextWatcher {
 	final PrefsWifiAdd add;
 
-	 WifiAddFieldWatcher3(final PrefsWifiAdd owner) {
+	 WifiAddStreetWatcher(final PrefsWifiAdd owner) {
 		this.add = owner;
 	}
 
