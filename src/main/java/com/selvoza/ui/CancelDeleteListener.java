@@ -11,6 +11,6 @@ final class CancelDeleteListener implements DialogInterface.OnCancelListener {
 
     @Override
     public final void onCancel (DialogInterface dialogInterface) {
-        this.parentListener.wifiList.hasHotspots = true;
+        this.parentListener.wifiList.deleteCancelled = true;
     }
 }

@@ -16,7 +16,7 @@ final class DismissDeleteListener implements DialogInterface.OnDismissListener {
 
     @Override
     public final void onDismiss (DialogInterface dialogInterface) {
-        if (!this.parentListener.wifiList.hasHotspots
+        if (!this.parentListener.wifiList.deleteCancelled
             && this.parentListener.wifiList.isOnline()) {
             PrefsWifiList pw = this.parentListener.wifiList;
             pw.progressDialog = ProgressDialog.show(pw,

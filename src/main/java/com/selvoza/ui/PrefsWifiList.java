@@ -37,13 +37,13 @@ public class PrefsWifiList extends Activity {
 	
 	static String TAG = "PrefsWifiList";
 
-	Boolean hasHotspots;
+	Boolean deleteCancelled;
 	
 	// hotspot storage
 	private static final String hotspotUri = "content://" + AppConfig.providerAuthority + "/myhotspot";
     private DatabaseHelper hotspotStore;
 	
-	boolean busy = false;
+	boolean deleted = false;
 	
 	private int rowCount;
 	
@@ -51,14 +51,14 @@ public class PrefsWifiList extends Activity {
 	
 	ProgressDialog progressDialog = null;
 	
-	boolean refreshing = false;
+	boolean serverReachable = false;
 
 	final Handler uiHandler = new WifiListDeleteHandler(this);
 	
 	
 	static void doDelete(PrefsWifiList list, String ssid) {
 		Logger.info(TAG, "doDelete()");
-		new SatelliteCheckThread(list, ssid).start();
+		new HotspotDeleteThread(list, ssid).start();
 	}
 	
 	

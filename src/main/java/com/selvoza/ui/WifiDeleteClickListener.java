@@ -19,7 +19,7 @@ final class WifiDeleteClickListener implements View.OnClickListener {
         Logger.info(PrefsWifiList.TAG, "onClick()");
         final PrefsWifiList wf = this.wifiList;
         Dialog dbuilder = new DeleteWifiDialogBuilder(wf, wf).create();
-        this.wifiList.hasHotspots = false;
+        this.wifiList.deleteCancelled = false;
         dbuilder.setOnCancelListener(new CancelDeleteListener(this));
         dbuilder.setOnDismissListener(new DismissDeleteListener(this, this.hotspotName));
         dbuilder.show();

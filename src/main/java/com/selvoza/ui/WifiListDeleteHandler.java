@@ -17,10 +17,10 @@ final class WifiListDeleteHandler extends Handler {
 	@Override
 	public void handleMessage(final Message message) {
 		try {
-			// refreshing false means no connection. Otherwise busy true reports deletion and
+			// serverReachable false means no connection. Otherwise deleted true reports deletion and
 			// returns to PrefsWifi, and false reports an error.
-			if (this.list.refreshing) {
-				if (this.list.busy) {
+			if (this.list.serverReachable) {
+				if (this.list.deleted) {
 					Toast.makeText(this.list, R.string.wifi_hotspot_was_deleted, 1).show();
 					this.list.finish();
 					this.list.startActivity(new Intent(this.list, PrefsWifi.class));

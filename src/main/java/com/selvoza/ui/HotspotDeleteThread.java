@@ -8,11 +8,11 @@ import com.selvoza.toolbox.DatabaseHelper;
 import com.selvoza.toolbox.Md5Hasher;
 import com.selvoza.toolbox.NetAccess;
 
-final class SatelliteCheckThread extends Thread {
+final class HotspotDeleteThread extends Thread {
 	final PrefsWifiList wifiList;
     private final String hotspotName;
 
-    SatelliteCheckThread(PrefsWifiList prefsWifiList, String string) {
+    HotspotDeleteThread(PrefsWifiList prefsWifiList, String string) {
         super();
         this.wifiList = prefsWifiList;
         this.hotspotName = string;
@@ -24,18 +24,18 @@ final class SatelliteCheckThread extends Thread {
             SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(this.wifiList);
             String satelliteHostname = sp.getString("tribapp_satellite", AppConfig.sipServer);
             String restUrl = AppConfig.apiUrl;
-            this.wifiList.refreshing = NetAccess.isNetAccessible2(
+            this.wifiList.serverReachable = NetAccess.isNetAccessible2(
                 satelliteHostname, restUrl);
-            if (this.wifiList.refreshing) {
+            if (this.wifiList.serverReachable) {
                 String applicationName = AppConfig.appSlug;
                 String authkey = AppConfig.keyString;
                 String username = sp.getString("username", "");
                 String password = Md5Hasher.md5Hex(sp.getString("password", ""));
                 new DatabaseHelper(this.wifiList);
-                this.wifiList.busy = DatabaseHelper.fetchHotspots(restUrl, applicationName,
+                this.wifiList.deleted = DatabaseHelper.fetchHotspots(restUrl, applicationName,
                     authkey, username, password, this.hotspotName);
             } else {
-                this.wifiList.refreshing = false;
+                this.wifiList.serverReachable = false;
             }
             this.wifiList.uiHandler.sendEmptyMessage(0);
         } catch (Exception e) {
