@@ -53,11 +53,11 @@ public class PrefsWifiAdd extends Activity implements LocationListener {
 	TextView registerHelpText;
 	TextView ssidText;
 	
-	boolean isRunning = false;
-	boolean registrationStarted = false;
+	boolean registered = false;
+	boolean serverReachable = false;
 
 	ProgressDialog progressDialog = null;
-	ProgressDialog registerProgressDialog = null; 
+	ProgressDialog ssidCheckDialog = null; 
 	
 	double latitude = 0;
 	double longitude = 0;
@@ -76,7 +76,7 @@ public class PrefsWifiAdd extends Activity implements LocationListener {
 	
 	String ssid = "";
 	
-	int attempts = 0;
+	int ssidStatus = 0;
 	
 	boolean canRegister = false;
 	
@@ -245,7 +245,7 @@ public class PrefsWifiAdd extends Activity implements LocationListener {
         stateEdit.addTextChangedListener(new WifiAddStateWatcher(this));
         countryEdit.addTextChangedListener(new WifiAddCountryWatcher(this));
         
-        nextButton.setOnClickListener(new WifiAddRegisterClickListener(this));
+        nextButton.setOnClickListener(new WifiAddNextClickListener(this));
         registerButton.setOnClickListener(new WifiAddSubmitClickListener(this));
 	}
 	

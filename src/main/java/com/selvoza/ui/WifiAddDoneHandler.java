@@ -17,9 +17,9 @@ final class WifiAddDoneHandler extends Handler {
 	@Override
 	public void handleMessage(final Message message) {
 		try {
-			if (this.add.registrationStarted) {
-				// isRunning holds the result written by WifiAddRegisterThread.
-				if (this.add.isRunning) {
+			if (this.add.serverReachable) {
+				// registered holds the result written by WifiAddRegisterThread.
+				if (this.add.registered) {
 					Toast.makeText(this.add, R.string.wifi_hotspot_was_registered, 1).show();
 					// Finishing before starting PrefsWifi replaces this screen instead of stacking
 					// on it.

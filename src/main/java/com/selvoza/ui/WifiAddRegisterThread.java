@@ -10,9 +10,9 @@ final class WifiAddRegisterThread extends Thread {
 	@Override
 	public void run() {
 		try {
-			// isRunning receives the registration result before message 0 is sent to
+			// registered receives the registration result before message 0 is sent to
 			// registerHandler.
-			this.add.isRunning = PrefsWifiAdd.register(this.add);
+			this.add.registered = PrefsWifiAdd.register(this.add);
 			this.add.registerHandler.sendEmptyMessage(0);
 			
 		} catch (final Exception e) {}

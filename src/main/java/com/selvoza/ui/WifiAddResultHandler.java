@@ -18,16 +18,16 @@ final class WifiAddResultHandler extends Handler {
 	@Override
 	public void handleMessage(final Message message) {
 		try {
-			if (this.add.registrationStarted) {
-				// Zero for both coordinates skips the attempts switch, but the dialog is still
+			if (this.add.serverReachable) {
+				// Zero for both coordinates skips the ssidStatus switch, but the dialog is still
 				// dismissed.
 				if ((this.add.longitude == 0) && (this.add.latitude == 0)) {
 					Logger.debug("PrefsWifiAdd", "longitude and latitude are still 0");
 				} else {
-					// WifiAddSsidCheckThread sets attempts: 2 when the current SSID is taken, 4
+					// WifiAddSsidCheckThread sets ssidStatus: 2 when the current SSID is taken, 4
 					// when the typed one is. Cases 1 and 3 show the register button tagged with
 					// the SSID.
-					switch (this.add.attempts) {
+					switch (this.add.ssidStatus) {
 						case 1:
 							Toast.makeText(this.add,
 									this.add.getResources().getText(R.string.reg_avail), 1).show();
@@ -82,7 +82,7 @@ final class WifiAddResultHandler extends Handler {
 			}
 			
 			// Reached on every path unless an earlier call throws; exceptions here are ignored.
-			this.add.registerProgressDialog.dismiss();
+			this.add.ssidCheckDialog.dismiss();
 			
 		} catch (final Exception e) {}
 	}

@@ -20,28 +20,28 @@ final class WifiAddSsidCheckThread extends Thread {
 			final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this.add);
 			// Falls back to AppConfig.sipServer when "tribapp_satellite" is unset.
 			final String proxy = prefs.getString("tribapp_satellite", AppConfig.sipServer);
-			this.add.registrationStarted = NetAccess.isNetAccessible2(proxy, "https://rem.example");
+			this.add.serverReachable = NetAccess.isNetAccessible2(proxy, "https://rem.example");
 			
-			if(this.add.registrationStarted) {
+			if(this.add.serverReachable) {
 				if (PrefsWifiAdd.isUniqueSsid(this.add)) {
-					this.add.attempts = 1;
+					this.add.ssidStatus = 1;
 				} else {
 					Logger.trace("PrefsWifiAdd", "current SSID unavail");
-					// Attempts becomes 2; with a typed SSID in the enabled field, 3 when that one is
+					// ssidStatus becomes 2; with a typed SSID in the enabled field, 3 when that one is
 					// free, 4 when it is taken too.
-					this.add.attempts = 2;
+					this.add.ssidStatus = 2;
 				
 					/* Retry with the SSID typed by the user */
 					if (this.add.ssidEdit.isEnabled() && !this.add.ssidEdit.getText().toString().equals("")) {
 						this.add.ssid = this.add.ssidEdit.getText().toString();
 						Logger.trace("PrefsWifiAdd", "new ssid proposed: " + this.add.ssid);
 
-						this.add.attempts = PrefsWifiAdd.isUniqueSsid(this.add) ? 3 : 4;
-						Logger.trace("PrefsWifiAdd", "attempts: " + this.add.attempts);
+						this.add.ssidStatus = PrefsWifiAdd.isUniqueSsid(this.add) ? 3 : 4;
+						Logger.trace("PrefsWifiAdd", "attempts: " + this.add.ssidStatus);
 					}
 				}
 			} else {
-				this.add.registrationStarted = false;
+				this.add.serverReachable = false;
 			}
 
 			// Message 0 is always sent unless something before it throws.

@@ -6,10 +6,10 @@ import android.widget.Toast;
 
 import com.selvoza.R;
 
-final class WifiAddRegisterClickListener implements View.OnClickListener {
+final class WifiAddNextClickListener implements View.OnClickListener {
 	final PrefsWifiAdd add;
 	
-	 WifiAddRegisterClickListener(final PrefsWifiAdd owner) {
+	 WifiAddNextClickListener(final PrefsWifiAdd owner) {
 		this.add = owner;
 	}
 
@@ -19,7 +19,7 @@ final class WifiAddRegisterClickListener implements View.OnClickListener {
 		// cancelable) is shown between the two PrefsWifiAdd calls.
 		if(add.isOnline()) {
 			PrefsWifiAdd.goNext(this.add);
-			this.add.registerProgressDialog = ProgressDialog.show(this.add, 
+			this.add.ssidCheckDialog = ProgressDialog.show(this.add, 
 					add.getResources().getString(R.string.menu_register_wifi) , 
 					add.getResources().getString(R.string.login_login_progress), 
 					true,
