@@ -15,16 +15,16 @@ final class GeocodeHandler extends Handler {
     }
 
     public final void handleMessage(Message message) {
-        // A true cancelled flag is the path where a search result is used. A false flag shows the
+        // A true serverReachable flag is the path where a search result is used. A false flag shows the
         // no-internet toast.
-        if (hotspot.cancelled) {
+        if (hotspot.serverReachable) {
             // The map centers on the first Address found. An empty or null list shows the
             // not-found alert.
-            if (hotspot.overlayItems != null
-                    && hotspot.overlayItems.size() > 0) {
-                hotspot.centerLatitude = (float) ((Address) hotspot.overlayItems
+            if (hotspot.foundAddresses != null
+                    && hotspot.foundAddresses.size() > 0) {
+                hotspot.centerLatitude = (float) ((Address) hotspot.foundAddresses
                         .get(0)).getLatitude();
-                hotspot.centerLongitude = (float) ((Address) hotspot.overlayItems
+                hotspot.centerLongitude = (float) ((Address) hotspot.foundAddresses
                         .get(0)).getLongitude();
                 // GeoPoint takes whole microdegrees. For example, 48.137 becomes 48137000. The
                 // float step keeps about seven significant digits.

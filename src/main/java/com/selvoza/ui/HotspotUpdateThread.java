@@ -41,11 +41,11 @@ final class HotspotUpdateThread extends Thread {
             //ranges of the four quadrants around the center
             float[] latLngQuadrants = GeoGrid.computeQuadrants(
                     hotspot.centerLongitude, hotspot.centerLatitude);
-            int watchVar = 0;
+            int quadrant = 0;
             float lngDistance = 0.0F;
             float latDistance = 0.0F;
             for (int i = 0; i < 4; i++) {
-                watchVar++;
+                quadrant++;
                 fileType = 0;
                 //Get ranges
                 topLeftLat = latLngQuadrants[i * 4];
@@ -53,7 +53,7 @@ final class HotspotUpdateThread extends Thread {
                 topLeftLng = latLngQuadrants[i * 4 + 2];
                 bottomRightLng = latLngQuadrants[i * 4 + 3];
 
-                if (watchVar == 1) {
+                if (quadrant == 1) {
                     latDistance = Math.abs(topLeftLat
                                     - hotspot.lastLatitude);
                     lngDistance = Math.abs(topLeftLng
@@ -69,26 +69,26 @@ final class HotspotUpdateThread extends Thread {
 
                 if (latDistance < GeoGrid.halfSpan
                         && lngDistance < GeoGrid.halfSpan) {
-                    Logger.debug("InfoHotspot", "Quadrant " + watchVar
+                    Logger.debug("InfoHotspot", "Quadrant " + quadrant
                                     + " already covered");
-                    hotspot.paused = true;
+                    hotspot.alreadyCovered = true;
                 }else{
-                    if (watchVar == 1) {
+                    if (quadrant == 1) {
                         hotspot.lastLatitude = topLeftLat;
                         hotspot.lastLongitude = topLeftLng;
-                        hotspot.paused = false;
+                        hotspot.alreadyCovered = false;
                     }
                 }
-                if (!hotspot.paused) {
+                if (!hotspot.alreadyCovered) {
                     //check connectivity
                     ConnectivityManager cm = (ConnectivityManager) hotspot
                             .getSystemService(Context.CONNECTIVITY_SERVICE);
                     NetworkInfo netInfo = cm.getActiveNetworkInfo();
                     boolean connected = (netInfo != null && netInfo.isConnected());
                     if (connected) {
-                        hotspot.cancelled = NetAccess.isNetAccessible2(
+                        hotspot.serverReachable = NetAccess.isNetAccessible2(
                                 sipServer, "https://api.voipservice.example");
-                        if (hotspot.cancelled) {
+                        if (hotspot.serverReachable) {
                             hotspot.hotspotHelper = new DatabaseHelper(
                                     hotspot);
                             long now = System.currentTimeMillis() / 1000;
@@ -96,7 +96,7 @@ final class HotspotUpdateThread extends Thread {
                                     .debug(
                                             "InfoHotspot",
                                             "Trying to get new hotspots loop: "
-                                                    + watchVar);
+                                                    + quadrant);
                             String[] projColumns = { "lastUpdate" };
                             String[] whereArgs = {
                                     Float.toString(topLeftLng),
@@ -138,7 +138,7 @@ final class HotspotUpdateThread extends Thread {
                                         Long.toString(now), false);
                             }
                         } else {
-                            hotspot.cancelled = false;
+                            hotspot.serverReachable = false;
                             Logger.warn("InfoHotspot",
                                     "No internet connection");
                             hotspot.markerHandler.sendMessage(hotspot.markerHandler
@@ -154,7 +154,7 @@ final class HotspotUpdateThread extends Thread {
                         .obtainMessage());
             }
         } catch (Exception e) {
-            hotspot.cancelled = false;
+            hotspot.serverReachable = false;
             hotspot.markerHandler.sendMessage(hotspot.markerHandler.obtainMessage());
         }
     }

@@ -44,7 +44,7 @@ public class InfoHotspot extends MapActivity {
 	ProgressDialog searchDialog = null;
 	ProgressDialog processingDialog = null;
     Geocoder geocoder = null;
-    List overlayItems = null;
+    List foundAddresses = null;
     float lastLatitude = 0;
     float lastLongitude = 0;
     /**
@@ -54,8 +54,8 @@ public class InfoHotspot extends MapActivity {
     private final int defaultZoom = 17;
     private final int gridSize = 4;
     private final int gridDepth = 3;
-    boolean cancelled = false;
-    boolean paused = false;
+    boolean serverReachable = false;
+    boolean alreadyCovered = false;
     com.selvoza.toolbox.DatabaseHelper hotspotHelper;
 
     
@@ -142,9 +142,9 @@ public class InfoHotspot extends MapActivity {
 	
 	/**
 	 * gridCorners returns four regions of four floats each, in the order north, south, west, east.
-	 * Regions are skipped while paused.
+	 * Regions are skipped while alreadyCovered is set.
 	 */
-	public final void addHotspotMarkers(float lat, float lon)
+	public final void addHotspotMarkers(float lng, float lat)
 	{
 		Logger.debug(tag, "addLocationMarkers");
 		List mapOverlays = mapView.getOverlays();
@@ -152,21 +152,21 @@ public class InfoHotspot extends MapActivity {
 		HotspotOverlay itemizedOverlay = new HotspotOverlay(drawable,this);	        
 		hotspotHelper = new DatabaseHelper(this);
 		// bounds of the query regions, four floats per region
-		float sam[] = GeoGrid.gridCorners(lat, lon);
+		float bounds[] = GeoGrid.gridCorners(lng, lat);
 		for (int count = 0; count < 4; count++) {
 			int offset = count * 4;
-			float southLatitude = sam[offset];
-			float northLatitude = sam[offset + 1];
-			float westLongitude = sam[offset + 2];
-			float eastLongitude = sam[offset + 3];
-			if (paused == false) {
+			float northLatitude = bounds[offset];
+			float southLatitude = bounds[offset + 1];
+			float westLongitude = bounds[offset + 2];
+			float eastLongitude = bounds[offset + 3];
+			if (alreadyCovered == false) {
 				Logger.debug(tag, "Trying to add hotspots on the map loop: " + count);
-				// Each OR pair is an inclusive comparison: latitude <= southLatitude, latitude >=
-				// northLatitude, longitude >= westLongitude and longitude <= eastLongitude. The
+				// Each OR pair is an inclusive comparison: latitude <= northLatitude, latitude >=
+				// southLatitude, longitude >= westLongitude and longitude <= eastLongitude. The
 				// float values are written into the SQL text as strings.
-				String markersQuery = "(latitude = " + southLatitude
-						+ " OR latitude < " + southLatitude + ") AND (latitude = "
-						+ northLatitude + " OR latitude > " + northLatitude
+				String markersQuery = "(latitude = " + northLatitude
+						+ " OR latitude < " + northLatitude + ") AND (latitude = "
+						+ southLatitude + " OR latitude > " + southLatitude
 						+ ") AND (longitude = " + westLongitude + " OR longitude > "
 						+ westLongitude + ") AND (longitude = " + eastLongitude
 						+ " OR longitude < " + eastLongitude + ")";
@@ -201,8 +201,8 @@ public class InfoHotspot extends MapActivity {
 							// NumberFormatException, and that is not caught here.
 							float latF = Float.parseFloat(lati);
 							float longF = Float.parseFloat(longi);
-							GeoPoint GEOpoint = new GeoPoint((int) (latF * 1E6),(int) (longF * 1E6));
-						    OverlayItem overlayitem = new OverlayItem(GEOpoint, ssidStr, getResources().getString(R.string.latitude) + " " + lati + ", \n" + getResources().getString(R.string.longitude) + " " + longi + "\n" + macStr);
+							GeoPoint geoPoint = new GeoPoint((int) (latF * 1E6),(int) (longF * 1E6));
+						    OverlayItem overlayitem = new OverlayItem(geoPoint, ssidStr, getResources().getString(R.string.latitude) + " " + lati + ", \n" + getResources().getString(R.string.longitude) + " " + longi + "\n" + macStr);
 			                itemizedOverlay.addItem(overlayitem);	            	
 						}
 						if (!mapOverlays.contains(itemizedOverlay)) mapOverlays.add(itemizedOverlay);
@@ -230,8 +230,8 @@ public class InfoHotspot extends MapActivity {
 				// Indeterminate dialog that the back key cannot cancel.
 				searchDialog = ProgressDialog.show(this, getResources().getString(R.string.search_processing), getResources().getString(R.string.finding_address), true, false);
 				Logger.debug(tag, "findLocation");
-				RegionLookupThread tu = new RegionLookupThread(this,locName);
-				tu.start();			
+				RegionLookupThread lookupThread = new RegionLookupThread(this,locName);
+				lookupThread.start();			
 			}
 		}
 		else Toast.makeText(this, getResources().getString(R.string.no_internet_connection), 1).show();

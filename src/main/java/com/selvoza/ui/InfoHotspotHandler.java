@@ -18,10 +18,10 @@ final class InfoHotspotHandler extends Handler {
     @Override
     public final void handleMessage(Message msg) {
         try{
-            if(hotspot.cancelled){
+            if(hotspot.serverReachable){
                 hotspot.processingDialog.incrementProgressBy(1);
                 
-                if(hotspot.processingDialog.getProgress() == hotspot.processingDialog.getMax() || !hotspot.cancelled){
+                if(hotspot.processingDialog.getProgress() == hotspot.processingDialog.getMax() || !hotspot.serverReachable){
                     hotspot.addHotspotMarkers(hotspot.centerLongitude, hotspot.centerLatitude);
                     int lat = (int) (hotspot.centerLatitude * 1E6);
                     int lng = (int) (hotspot.centerLongitude * 1E6);

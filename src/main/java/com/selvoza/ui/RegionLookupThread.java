@@ -26,24 +26,24 @@ final class RegionLookupThread extends Thread {
             SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(hotspot);
             String sipServer = settings.getString("tribapp_satellite",
                     AppConfig.sipServer);
-            hotspot.cancelled = NetAccess.isNetAccessible2(sipServer, "https://api.voipservice.example");
-            if (hotspot.cancelled) {
+            hotspot.serverReachable = NetAccess.isNetAccessible2(sipServer, "https://api.voipservice.example");
+            if (hotspot.serverReachable) {
                 for (int i = 0; i < 5; i++) {
                     Logger.debug("InfoHotspot",
                             "Trying to find the region, nb tries: "
                                     + i);
-                    hotspot.overlayItems = hotspot.geocoder
+                    hotspot.foundAddresses = hotspot.geocoder
                             .getFromLocationName(address, 3);
 
-                    if (hotspot.overlayItems != null
-                            && hotspot.overlayItems.size() != 0) {
+                    if (hotspot.foundAddresses != null
+                            && hotspot.foundAddresses.size() != 0) {
                         break;
                     } else {
                         Thread.sleep(1000);
                     }
                 }
             } else {
-                hotspot.cancelled = false;
+                hotspot.serverReachable = false;
             }
             hotspot.searchHandler.sendEmptyMessage(0);
         } catch (Exception e) {
