@@ -1,5 +1,6 @@
 package com.selvoza.ui;
 
+import android.content.Context;
 import android.net.wifi.WifiConfiguration;
 import android.net.wifi.WifiManager;
 import android.view.View;
@@ -23,24 +24,24 @@ final class AddWifiClickListener implements android.view.View.OnClickListener
         wificonfiguration.SSID = "\"".concat(wifi.ssid).concat("\"");
         
         
-        wificonfiguration.status = 1;
+        wificonfiguration.status = WifiConfiguration.Status.DISABLED;
         wificonfiguration.priority = 40;
-        wificonfiguration.allowedAuthAlgorithms.set(0);
-        wificonfiguration.allowedProtocols.set(1);
-        wificonfiguration.allowedProtocols.set(0);
-        wificonfiguration.allowedKeyManagement.set(1);
-        wificonfiguration.allowedPairwiseCiphers.set(2);
-        wificonfiguration.allowedPairwiseCiphers.set(1);
-        wificonfiguration.allowedGroupCiphers.set(3);
-        wificonfiguration.allowedGroupCiphers.set(2);
+        wificonfiguration.allowedAuthAlgorithms.set(WifiConfiguration.AuthAlgorithm.OPEN);
+        wificonfiguration.allowedProtocols.set(WifiConfiguration.Protocol.RSN);
+        wificonfiguration.allowedProtocols.set(WifiConfiguration.Protocol.WPA);
+        wificonfiguration.allowedKeyManagement.set(WifiConfiguration.KeyMgmt.WPA_PSK);
+        wificonfiguration.allowedPairwiseCiphers.set(WifiConfiguration.PairwiseCipher.CCMP);
+        wificonfiguration.allowedPairwiseCiphers.set(WifiConfiguration.PairwiseCipher.TKIP);
+        wificonfiguration.allowedGroupCiphers.set(WifiConfiguration.GroupCipher.CCMP);
+        wificonfiguration.allowedGroupCiphers.set(WifiConfiguration.GroupCipher.TKIP);
         
         wificonfiguration.preSharedKey = (new StringBuilder("\"")).append("UNSPECIFIED").append("\"").toString();
         // addNetwork returns -1 when the network cannot be added. The screen is finished whether
         // or not it worked.
-        if (((WifiManager) wifi.getSystemService("wifi")).addNetwork(wificonfiguration) == -1)
-            Toast.makeText(wifi, R.string.failed_to_add_wifi_to_network_list, 1).show();
+        if (((WifiManager) wifi.getSystemService(Context.WIFI_SERVICE)).addNetwork(wificonfiguration) == -1)
+            Toast.makeText(wifi, R.string.failed_to_add_wifi_to_network_list, Toast.LENGTH_LONG).show();
         else
-            Toast.makeText(wifi, R.string.wifi_added_to_network_list, 1).show();
+            Toast.makeText(wifi, R.string.wifi_added_to_network_list, Toast.LENGTH_LONG).show();
         wifi.finish();
     }
 

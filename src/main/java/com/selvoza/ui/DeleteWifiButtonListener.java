@@ -17,11 +17,11 @@ final class DeleteWifiButtonListener implements DialogInterface.OnClickListener 
     public final void onClick(DialogInterface dialogInterface, int n) {
         Logger.info("deleteWifi", "onClick()");
         switch (n) {
-            case -2: {
+            case DialogInterface.BUTTON_NEGATIVE: {
                 dialogInterface.cancel();
                 break;
             }
-            case -1: {
+            case DialogInterface.BUTTON_POSITIVE: {
                 if (this.dialogBuilder.wifiList.isOnline()) {
                     Logger.debug("deleteWifi", "ready to delete");
                     break;

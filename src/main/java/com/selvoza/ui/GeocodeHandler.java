@@ -51,7 +51,7 @@ final class GeocodeHandler extends Handler {
                     hotspot,
                     hotspot.getResources()
                             .getString(R.string.no_internet_connection)
-                            .toString(), 1).show();
+                            .toString(), Toast.LENGTH_LONG).show();
         }
         // The search dialog is dismissed on every path.
         hotspot.searchDialog.dismiss();

@@ -234,7 +234,7 @@ public class InfoHotspot extends MapActivity {
 				lookupThread.start();			
 			}
 		}
-		else Toast.makeText(this, getResources().getString(R.string.no_internet_connection), 1).show();
+		else Toast.makeText(this, getResources().getString(R.string.no_internet_connection), Toast.LENGTH_LONG).show();
 	}
 	
     @Override

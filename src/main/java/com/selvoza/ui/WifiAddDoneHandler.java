@@ -20,20 +20,20 @@ final class WifiAddDoneHandler extends Handler {
 			if (this.add.serverReachable) {
 				// registered holds the result written by WifiAddRegisterThread.
 				if (this.add.registered) {
-					Toast.makeText(this.add, R.string.wifi_hotspot_was_registered, 1).show();
+					Toast.makeText(this.add, R.string.wifi_hotspot_was_registered, Toast.LENGTH_LONG).show();
 					// Finishing before starting PrefsWifi replaces this screen instead of stacking
 					// on it.
 					this.add.finish();
 					this.add.startActivity(new Intent(this.add, PrefsWifi.class));
 					
 				} else {
-					Toast.makeText(this.add, R.string.failed_to_register_wifi_hotspot, 1).show();
+					Toast.makeText(this.add, R.string.failed_to_register_wifi_hotspot, Toast.LENGTH_LONG).show();
 				}
 			} else {
 				/* Connection not established */
 				Toast.makeText(this.add,
 						this.add.getResources().getString(R.string.no_internet_connection).toString(),
-						1).show();
+						Toast.LENGTH_LONG).show();
 			}
 			
 			// Dismissed on every outcome unless a toast call throws first.

@@ -29,7 +29,7 @@ final class WifiAddNextClickListener implements View.OnClickListener {
 			
 		} else {
 			/* Connection not established */
-			Toast.makeText(this.add, R.string.no_internet_connection, 1).show();
+			Toast.makeText(this.add, R.string.no_internet_connection, Toast.LENGTH_LONG).show();
 		}
 	}
 }

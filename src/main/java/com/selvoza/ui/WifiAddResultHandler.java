@@ -30,13 +30,12 @@ final class WifiAddResultHandler extends Handler {
 					switch (this.add.ssidStatus) {
 						case 1:
 							Toast.makeText(this.add,
-									this.add.getResources().getText(R.string.reg_avail), 1).show();
+									this.add.getResources().getText(R.string.reg_avail), Toast.LENGTH_LONG).show();
 							this.add.ssidEdit.setEnabled(false);
 							this.add.registerHelpText.setVisibility(View.GONE);
 							this.add.ssidEdit.setVisibility(View.GONE);
 							this.add.nextButton.setVisibility(View.GONE);
-							// 0 is View.VISIBLE.
-							this.add.registerButton.setVisibility(0);
+							this.add.registerButton.setVisibility(View.VISIBLE);
 							this.add.registerButton.setTag(this.add.ssid);
 							break;
 							
@@ -45,19 +44,19 @@ final class WifiAddResultHandler extends Handler {
 							this.add.registerHelpText.setVisibility(View.VISIBLE);
 							this.add.registerHelpText.setText(this.add
 									.getResources().getText(R.string.wifi_reg_needuniq));
-							this.add.ssidEdit.setVisibility(0);
+							this.add.ssidEdit.setVisibility(View.VISIBLE);
 							this.add.ssidEdit.setEnabled(true);
 							break;
 							
 						case 3:
 							Toast.makeText(this.add,
-									this.add.getResources().getText(R.string.reg_avail), 1).show();
+									this.add.getResources().getText(R.string.reg_avail), Toast.LENGTH_LONG).show();
 							this.add.ssidText.setText(this.add.ssid);
 							this.add.ssidEdit.setEnabled(false);
 							this.add.registerHelpText.setVisibility(View.GONE);
 							this.add.ssidEdit.setVisibility(View.GONE);
 							this.add.nextButton.setVisibility(View.GONE);
-							this.add.registerButton.setVisibility(0);
+							this.add.registerButton.setVisibility(View.VISIBLE);
 							this.add.registerButton.setTag(this.add.ssid);
 							
 							break;
@@ -65,7 +64,7 @@ final class WifiAddResultHandler extends Handler {
 						case 4:
 							/* Taken */
 							Toast.makeText(this.add,
-									this.add.getResources().getText(R.string.wifi_reg_notavail), 1).show();
+									this.add.getResources().getText(R.string.wifi_reg_notavail), Toast.LENGTH_LONG).show();
 							break;
 							
 						default:
@@ -78,7 +77,7 @@ final class WifiAddResultHandler extends Handler {
 				/* Connection not established */
 				Toast.makeText(this.add,
 						this.add.getResources().getString(R.string.no_internet_connection).toString(),
-						1).show();
+						Toast.LENGTH_LONG).show();
 			}
 			
 			// Reached on every path unless an earlier call throws; exceptions here are ignored.

@@ -21,18 +21,18 @@ final class WifiListDeleteHandler extends Handler {
 			// returns to PrefsWifi, and false reports an error.
 			if (this.list.serverReachable) {
 				if (this.list.deleted) {
-					Toast.makeText(this.list, R.string.wifi_hotspot_was_deleted, 1).show();
+					Toast.makeText(this.list, R.string.wifi_hotspot_was_deleted, Toast.LENGTH_LONG).show();
 					this.list.finish();
 					this.list.startActivity(new Intent(this.list, PrefsWifi.class));
 					
 				} else {
-					Toast.makeText(this.list, R.string.error_during_action, 1).show();
+					Toast.makeText(this.list, R.string.error_during_action, Toast.LENGTH_LONG).show();
 				}
 			} else {
 				/* Connection not established */
 				Toast.makeText(this.list,
 						this.list.getResources().getString(R.string.no_internet_connection).toString(),
-						1).show();
+						Toast.LENGTH_LONG).show();
 			}
 			
 			// Dismissed after every outcome unless an earlier call throws.
