@@ -35,7 +35,7 @@ final class AddWifiClickListener implements android.view.View.OnClickListener
         wificonfiguration.allowedGroupCiphers.set(WifiConfiguration.GroupCipher.CCMP);
         wificonfiguration.allowedGroupCiphers.set(WifiConfiguration.GroupCipher.TKIP);
         
-        wificonfiguration.preSharedKey = (new StringBuilder("\"")).append("UNSPECIFIED").append("\"").toString();
+        wificonfiguration.preSharedKey = "\"UNSPECIFIED\"";
         // addNetwork returns -1 when the network cannot be added. The screen is finished whether
         // or not it worked.
         if (((WifiManager) wifi.getSystemService(Context.WIFI_SERVICE)).addNetwork(wificonfiguration) == -1)

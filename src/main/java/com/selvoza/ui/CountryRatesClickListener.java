@@ -35,7 +35,6 @@ final class CountryRatesClickListener implements View.OnClickListener {
             Cursor theCursor = ratesActivity.getContentResolver().query(table,
                     columns, "CountryName=?", new String[]{countryName},
                     "subCountry");
-            DatabaseHelper myHelper = ratesActivity.rateReader;
             String[] firstRow = DatabaseHelper
                     .firstRow(theCursor, columns);
             // When firstRow gives null, no dialog opens. Any exception is swallowed, so a failed

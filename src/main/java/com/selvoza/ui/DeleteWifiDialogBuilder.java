@@ -14,17 +14,14 @@ public final class DeleteWifiDialogBuilder extends AlertDialog.Builder {
         super(context);
         this.wifiList = wifiList;
         Logger.info("deleteWifi", "deleteWifi()");
-        {
-            final PrefsWifiList pw = wifiList;
-            this.setTitle(pw.getResources()
-                    .getString(R.string.removing_hotspot));
-            this.setIcon(R.drawable.delwifi);
-            this.setMessage(pw.getString(R.string.wifi_are_you_sure));
-            DialogInterface.OnClickListener onClickListener = new DeleteWifiButtonListener(this);
-            this.setPositiveButton(pw.getString(R.string.yes),
-                onClickListener);
-            this.setNegativeButton(R.string.cancel,
-                onClickListener);
-        }
+        this.setTitle(wifiList.getResources()
+                .getString(R.string.removing_hotspot));
+        this.setIcon(R.drawable.delwifi);
+        this.setMessage(wifiList.getString(R.string.wifi_are_you_sure));
+        DialogInterface.OnClickListener onClickListener = new DeleteWifiButtonListener(this);
+        this.setPositiveButton(wifiList.getString(R.string.yes),
+            onClickListener);
+        this.setNegativeButton(R.string.cancel,
+            onClickListener);
     }
 }

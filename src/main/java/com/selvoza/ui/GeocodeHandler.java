@@ -43,15 +43,13 @@ final class GeocodeHandler extends Handler {
                 builder.setPositiveButton(R.string.OkButton, null);
                 builder.setMessage(hotspot.getResources().getString(
                         R.string.address_not_found_try_again));
-                android.app.AlertDialog alertdialog = builder.create();
-                alertdialog.show();
+                builder.create().show();
             }
         } else {
             Toast.makeText(
                     hotspot,
                     hotspot.getResources()
-                            .getString(R.string.no_internet_connection)
-                            .toString(), Toast.LENGTH_LONG).show();
+                            .getString(R.string.no_internet_connection), Toast.LENGTH_LONG).show();
         }
         // The search dialog is dismissed on every path.
         hotspot.searchDialog.dismiss();

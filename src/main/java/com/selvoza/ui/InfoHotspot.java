@@ -135,8 +135,7 @@ public class InfoHotspot extends MapActivity {
 	public final void startHotspotSearch()
 	{
 		Logger.debug(tag, "getNewhotspotsThread");
-		HotspotUpdateThread st = new HotspotUpdateThread(this);
-		st.start();
+		new HotspotUpdateThread(this).start();
 	}
 	
 	
@@ -230,8 +229,7 @@ public class InfoHotspot extends MapActivity {
 				// Indeterminate dialog that the back key cannot cancel.
 				searchDialog = ProgressDialog.show(this, getResources().getString(R.string.search_processing), getResources().getString(R.string.finding_address), true, false);
 				Logger.debug(tag, "findLocation");
-				RegionLookupThread lookupThread = new RegionLookupThread(this,locName);
-				lookupThread.start();			
+				new RegionLookupThread(this,locName).start();			
 			}
 		}
 		else Toast.makeText(this, getResources().getString(R.string.no_internet_connection), Toast.LENGTH_LONG).show();

@@ -42,7 +42,7 @@ final class InfoHotspotHandler extends Handler {
                 }
             }else{
                 hotspot.processingDialog.dismiss();
-                Toast.makeText(hotspot, hotspot.getResources().getString(R.string.no_internet_connection).toString(), Toast.LENGTH_LONG).show();
+                Toast.makeText(hotspot, hotspot.getResources().getString(R.string.no_internet_connection), Toast.LENGTH_LONG).show();
             }
         }catch(Exception e){
             

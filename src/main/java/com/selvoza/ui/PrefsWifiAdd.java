@@ -506,7 +506,7 @@ public class PrefsWifiAdd extends Activity implements LocationListener {
 			}
         }
         
-        ssidText.setText(ssid.toString());
+        ssidText.setText(ssid);
         
 		if ((this.longitude == 0) && (this.latitude == 0)) {
 			Logger.debug("PrefsWifiAdd", "longitude and latitude are 0");

@@ -270,7 +270,7 @@ public class PrefsWifiList extends Activity {
 		deleteButton.setPadding(0, 0, 0, 0);
 		deleteButton.setLayoutParams(new TableRow.LayoutParams(TableRow.LayoutParams.WRAP_CONTENT, TableRow.LayoutParams.WRAP_CONTENT));
 
-		deleteButton.setOnClickListener(new WifiDeleteClickListener(this, (String) ssid));
+		deleteButton.setOnClickListener(new WifiDeleteClickListener(this, ssid));
 	      
 		row.addView(deleteButton);
     	

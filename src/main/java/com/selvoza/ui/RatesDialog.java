@@ -62,8 +62,7 @@ public class RatesDialog extends Activity{
 			String[] selection = { ratectryname };
 			String sortBy = "subCountry";
 			Cursor curs = getContentResolver().query(uri, proj, where, selection, sortBy);
-			String[][] res = null;
-			res = dbHelper.cursorToArray(curs,  proj);
+			String[][] res = dbHelper.cursorToArray(curs,  proj);
 			// With no rate rows nothing below runs, and only the country name and flag are filled.
 			if (res==null){
 				return;
@@ -152,8 +151,7 @@ public class RatesDialog extends Activity{
 									calltype=getResources().getString(R.string.other);
 								// For USD only the 0.001 scale applies, so 20 → "0.02".
 								double distExRate = (0.001*Double.valueOf(ss[1]));
-								double distExRate2 = Double.valueOf(distExRate);
-								s += calltype+" : $"+df.format(distExRate2)+" "+code+"/min\n";
+								s += calltype+" : $"+df.format(distExRate)+" "+code+"/min\n";
 							}
 						}
 						rates_txt.setText(s);
@@ -161,8 +159,7 @@ public class RatesDialog extends Activity{
 						// "flag_eu48". A code shorter than two characters throws into the catch
 						// below.
 						String flagName = "flag_" + code.substring(0,2).toLowerCase() + "48";
-						int fres=0;
-						fres = getResources().getIdentifier(flagName, "drawable", getPackageName());
+						int fres = getResources().getIdentifier(flagName, "drawable", getPackageName());
 						// getIdentifier returns 0 for an unknown name, so use the generic flag.
 						if (fres == 0)
 							fres = R.drawable.flag;

@@ -61,8 +61,7 @@ public class RatesDialogDID extends Activity {
 			String[] selection = { ratectryname };
 			String sortBy = "subCountry";
 			Cursor curs = getContentResolver().query(uri, proj, where, selection, sortBy);
-			String[][] res = null;
-			res = dbHelper.cursorToArray(curs,  proj);
+			String[][] res = dbHelper.cursorToArray(curs,  proj);
 			// With no rate rows only the country name and flag are filled.
 			if (res==null){
 				return;
@@ -217,8 +216,7 @@ public class RatesDialogDID extends Activity {
 						// Flag drawable from the first two code letters, e.g. "GBP" → "flag_gb48".
 						// The generic flag is used when no drawable matches.
 						String flagName = "flag_" + code.substring(0,2).toLowerCase() + "48";
-						int fres=0;
-						fres = getResources().getIdentifier(flagName, "drawable", getPackageName());
+						int fres = getResources().getIdentifier(flagName, "drawable", getPackageName());
 						if (fres == 0)
 							fres = R.drawable.flag;
 						im_flag.setImageResource(fres);

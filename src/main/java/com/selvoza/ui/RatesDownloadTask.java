@@ -75,7 +75,7 @@ final class RatesDownloadTask extends AsyncTask<Object, Object, Object> {
             editor.commit();
         }
         this.tabRates.dismissDialog(0);
-        Boolean ratesParsed = Boolean.valueOf(true);
+        boolean ratesParsed = true;
         try {
             InputStream fileInputStream = this.tabRates.openFileInput("rates");
             InputStreamReader inputStreamReader = new InputStreamReader(fileInputStream);
@@ -95,7 +95,7 @@ final class RatesDownloadTask extends AsyncTask<Object, Object, Object> {
             ratesParsed = false;
             Logger.error("Rates", "error reading rates: " );
         }
-        if (ratesParsed.booleanValue()) {
+        if (ratesParsed) {
             this.tabRates.ratesAdapter = new RatesAdapter(this.tabRates, this.tabRates.rates);
             this.tabRates.countryList = (ListView) this.tabRates.findViewById(R.id.ctrylist);
             this.tabRates.countryList.setAdapter(this.tabRates.ratesAdapter);

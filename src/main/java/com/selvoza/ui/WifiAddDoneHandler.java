@@ -32,7 +32,7 @@ final class WifiAddDoneHandler extends Handler {
 			} else {
 				/* Connection not established */
 				Toast.makeText(this.add,
-						this.add.getResources().getString(R.string.no_internet_connection).toString(),
+						this.add.getResources().getString(R.string.no_internet_connection),
 						Toast.LENGTH_LONG).show();
 			}
 			

@@ -76,7 +76,7 @@ final class WifiAddResultHandler extends Handler {
 			} else {
 				/* Connection not established */
 				Toast.makeText(this.add,
-						this.add.getResources().getString(R.string.no_internet_connection).toString(),
+						this.add.getResources().getString(R.string.no_internet_connection),
 						Toast.LENGTH_LONG).show();
 			}
 			

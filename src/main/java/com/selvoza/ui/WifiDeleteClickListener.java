@@ -17,11 +17,10 @@ final class WifiDeleteClickListener implements View.OnClickListener {
     @Override
     public final void onClick (View view) {
         Logger.info(PrefsWifiList.TAG, "onClick()");
-        final PrefsWifiList wf = this.wifiList;
-        Dialog dbuilder = new DeleteWifiDialogBuilder(wf, wf).create();
+        Dialog dialog = new DeleteWifiDialogBuilder(this.wifiList, this.wifiList).create();
         this.wifiList.deleteCancelled = false;
-        dbuilder.setOnCancelListener(new CancelDeleteListener(this));
-        dbuilder.setOnDismissListener(new DismissDeleteListener(this, this.hotspotName));
-        dbuilder.show();
+        dialog.setOnCancelListener(new CancelDeleteListener(this));
+        dialog.setOnDismissListener(new DismissDeleteListener(this, this.hotspotName));
+        dialog.show();
     }
 }

@@ -31,7 +31,7 @@ final class WifiListDeleteHandler extends Handler {
 			} else {
 				/* Connection not established */
 				Toast.makeText(this.list,
-						this.list.getResources().getString(R.string.no_internet_connection).toString(),
+						this.list.getResources().getString(R.string.no_internet_connection),
 						Toast.LENGTH_LONG).show();
 			}
 			

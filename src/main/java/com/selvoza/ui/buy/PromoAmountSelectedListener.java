@@ -60,7 +60,7 @@ final class PromoAmountSelectedListener implements OnItemSelectedListener {
         	
         	BuyVisaMastercard.checkPromo(activity, promoField.getText().toString(), amount);
         	
-        	Logger.debug(BuyVisaMastercard.logTag,"bsettag "+amountString.toString());
+        	Logger.debug(BuyVisaMastercard.logTag,"bsettag "+amountString);
     	}catch (Exception e){
     		
     	}
