@@ -35,7 +35,7 @@ public class Country extends Activity implements View.OnClickListener, AdapterVi
 	 * Rebuilds the flag, the currency icon and the rate list for the "iso" extra using the current
 	 * currencyCode and rate. It runs at creation and again after each currency selection.
 	 */
-	private void bindView2() {
+	private void bindView() {
 		Logger.debug(logTag, "bindView() with " + currencyCode + "/" + Float.toString(rate));
 		String iso = getIntent().getExtras().getString("iso");
 		String name = getIntent().getExtras().getString("name");
@@ -49,16 +49,16 @@ public class Country extends Activity implements View.OnClickListener, AdapterVi
 			InputStream is = openFileInput("rates");
 			InputStreamReader isr = new InputStreamReader(is);
 			BufferedReader reader = new BufferedReader(isr);
-			String rat, counName, price;
+			String line, counName, price;
 			String mobile = getResources().getString(R.string.mobile_min);
 			String fixed = getResources().getString(R.string.landline_min);
-			while( (rat = reader.readLine()) !=null ) {
+			while( (line = reader.readLine()) !=null ) {
 				// Lines of "rates" are tab-separated: column 1 name, 2 price, 3 ISO code. Only
 				// lines whose column 3 equals the iso extra are listed.
-				String rArr[] = rat.split("\\t");
-				if( iso.equals(rArr[3])) {
-				counName = rArr[1].toLowerCase();
-				price = rArr[2];
+				String fields[] = line.split("\\t");
+				if( iso.equals(fields[3])) {
+				counName = fields[1].toLowerCase();
+				price = fields[2];
 				counName = counName.replaceFirst(Pattern.quote(name.toLowerCase() + " / "), "");
 				// Prices are stored in thousandths and scaled by rate. For example, "25" at rate
 				// 0.8 shows as 0.020.
@@ -107,18 +107,18 @@ public class Country extends Activity implements View.OnClickListener, AdapterVi
 		getWindow().setAttributes((android.view.WindowManager.LayoutParams) lp);
 		((TextView) findViewById(R.id.my_title)).setText(R.string.menu_rates);			
 		((ImageView) findViewById(R.id.my_icon)).setImageResource(android.R.drawable.ic_menu_help);
-                bindView2();
-        	Spinner p = (Spinner) findViewById(R.id.choose_cur);
+                bindView();
+        	Spinner spinner = (Spinner) findViewById(R.id.choose_cur);
 	    ArrayAdapter<CharSequence> adapter = ArrayAdapter.createFromResource(
 			this, R.array.currencies, android.R.layout.simple_spinner_item);
 		adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-	    p.setAdapter(adapter);
-		p.setOnItemSelectedListener(this);
+	    spinner.setAdapter(adapter);
+		spinner.setOnItemSelectedListener(this);
 		String oldCur = PreferenceManager.getDefaultSharedPreferences(getBaseContext()).getString("zecurrlabel","");
 		try {
-			if( oldCur.equals("") ) p.setSelection(0);
-			else p.setSelection( adapter.getPosition(oldCur));
-		} catch(Exception e) { p.setSelection(0); }
+			if( oldCur.equals("") ) spinner.setSelection(0);
+			else spinner.setSelection( adapter.getPosition(oldCur));
+		} catch(Exception e) { spinner.setSelection(0); }
 		Logger.debug(logTag, "onCreate() ends");
 	}
 
@@ -138,10 +138,10 @@ public class Country extends Activity implements View.OnClickListener, AdapterVi
 		try {
 		// Entries are split on ":". The one starting with the selected code supplies its rate from
 		// its third "/"-separated field.
-		final String[] tmp = Pattern.compile(":").split(currencies);
-		for(final String e : tmp ) {
-			final String curRate = e.substring(0,3);
-			if( curRate.equals(this.currencyCode) ) {
+		final String[] entries = Pattern.compile(":").split(currencies);
+		for(final String e : entries ) {
+			final String entryCode = e.substring(0,3);
+			if( entryCode.equals(this.currencyCode) ) {
 				Logger.debug(logTag, "selected rate "+e);
 				rate = Float.parseFloat(Pattern.compile("/").split(e)[2]);
 			}
@@ -161,7 +161,7 @@ public class Country extends Activity implements View.OnClickListener, AdapterVi
 		} catch(Exception e ) { }
 			Logger.debug(logTag, this.currencyCode);
 			Logger.debug(logTag, Float.toString(this.rate));
-		bindView2();
+		bindView();
 	}	
 
 	@Override

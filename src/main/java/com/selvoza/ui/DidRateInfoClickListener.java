@@ -32,20 +32,20 @@ final class DidRateInfoClickListener implements View.OnClickListener {
         try {
             String currency = prefs.getString("zecurrcode", "USD");
             if (!currency.equalsIgnoreCase("USD")) {
-                float etValue = prefs.getFloat("uscurrency", 0);
+                float usdValue = prefs.getFloat("uscurrency", 0);
                 float currencyValue = prefs.getFloat("zecurrval", 0);
                 DecimalFormat df2 = new DecimalFormat("0.00#");
                 double valSave = Double.valueOf(rate) * 0.01;
                 // Converts by the ratio of the two stored values: 1.5 with zecurrval 0.9 and
                 // uscurrency 1.0 gives 1.35. Both default to 0 when unset.
-                double myVal2 = valSave * currencyValue / etValue;
+                double convertedRate = valSave * currencyValue / usdValue;
                 // Above 10, two decimals are kept. Smaller values get up to three ("0.00#"), so
                 // 0.1234 shows as "0.123".
-                if (myVal2 > 10) {
-                    sRateInfo = df.format(myVal2);
+                if (convertedRate > 10) {
+                    sRateInfo = df.format(convertedRate);
                     sRateInfo = sRateInfo + " " + currency + "/min";
                 } else {
-                    sRateInfo = df2.format(myVal2);
+                    sRateInfo = df2.format(convertedRate);
                     sRateInfo = sRateInfo + " " + currency + "/min";
                 }
                 // The local price comes first, then the USD price below a dotted separator.
@@ -55,16 +55,16 @@ final class DidRateInfoClickListener implements View.OnClickListener {
                         + " USD/min";
             }
 
-        } catch (Exception e5) {
+        } catch (Exception e) {
         }
 
-        AlertDialog.Builder adB2 = new AlertDialog.Builder(ratesActivity);
-        adB2.setMessage(sRateInfo);
-        adB2.setTitle(title);
-        adB2.setCancelable(true);
-        adB2.setNeutralButton(android.R.string.ok,
+        AlertDialog.Builder builder = new AlertDialog.Builder(ratesActivity);
+        builder.setMessage(sRateInfo);
+        builder.setTitle(title);
+        builder.setCancelable(true);
+        builder.setNeutralButton(android.R.string.ok,
                 new DidRateInfoDismissListener(this));
-        adB2.show();
+        builder.show();
 
     }
 

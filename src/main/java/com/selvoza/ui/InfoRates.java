@@ -68,7 +68,7 @@ public class InfoRates extends Activity {
 			SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getBaseContext());
 			// Name of the country whose header was last added. A header row is added only when the
 			// name changes.
-			String cache = "";
+			String lastCountry = "";
 			for(String[] row : rateRows){
 			    // An ISO code "FR" gives "flag_fr48". Without such a drawable getIdentifier
 			    // returns 0 and the generic flag is used.
@@ -78,7 +78,7 @@ public class InfoRates extends Activity {
 			    // 162 is ¢) per minute.
 			    final String rate = Float.toString(Float.parseFloat(row[3]) / 10.0F);
 			    final String country = row[0];
-			    if(!cache.equals(country)) {
+			    if(!lastCountry.equals(country)) {
 					TableRow tr = new TableRow(this);
 					tr.setLayoutParams(new TableRow.LayoutParams(LayoutParams.FILL_PARENT,
 			               LayoutParams.WRAP_CONTENT));
@@ -125,12 +125,12 @@ public class InfoRates extends Activity {
 				tv.setPadding(10, 0, 0, 0);
 		        // Matching is case-sensitive, so the capitalised and lowercase English words map
 		        // to separate localized strings.
-		        String test = subCountry.replaceAll("Landline",(String) getResources().getText(R.string.landline));
-		        test = test.replaceAll("landline",(String) getResources().getText(R.string.landline_min));
-		        test = test.replaceAll("Mobile",(String) getResources().getText(R.string.mobile));
-		        test = test.replaceAll("mobile",(String) getResources().getText(R.string.mobile_min));
-		        test = test.replaceAll("Other",(String) getResources().getText(R.string.other));
-		        final String destination = country + " (" + test + ")";
+		        String typeLabel = subCountry.replaceAll("Landline",(String) getResources().getText(R.string.landline));
+		        typeLabel = typeLabel.replaceAll("landline",(String) getResources().getText(R.string.landline_min));
+		        typeLabel = typeLabel.replaceAll("Mobile",(String) getResources().getText(R.string.mobile));
+		        typeLabel = typeLabel.replaceAll("mobile",(String) getResources().getText(R.string.mobile_min));
+		        typeLabel = typeLabel.replaceAll("Other",(String) getResources().getText(R.string.other));
+		        final String destination = country + " (" + typeLabel + ")";
 		        
 		        try{
 		        	tr.setOnClickListener(new RateInfoClickListener(this,rate,prefs,destination));
@@ -142,13 +142,13 @@ public class InfoRates extends Activity {
 					// At most one decimal: 2.5 shows "2.5" and 3.0 shows "3". If the rate doesn't
 					// parse, it is printed raw.
 					DecimalFormat df = new DecimalFormat("#.#"); 
-					tv.setText(test
+					tv.setText(typeLabel
 			        		+ " : "
 			        		+ df.format(Double.valueOf(rate)) + " "
 			        		+ (char) 162 + "/min");
 				}
 				catch(Exception e){
-					tv.setText(test
+					tv.setText(typeLabel
 			        		+ " : "
 			        		+ rate + " "
 			        		+ (char) 162 + "/min");
@@ -159,7 +159,7 @@ public class InfoRates extends Activity {
 				table.addView(tr, new TableLayout.LayoutParams(
 		                LayoutParams.FILL_PARENT,
 		                LayoutParams.WRAP_CONTENT));
-				cache = country;
+				lastCountry = country;
 			}
 		}
 	}
