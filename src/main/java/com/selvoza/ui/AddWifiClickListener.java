@@ -11,9 +11,9 @@ import com.selvoza.R;
 final class AddWifiClickListener implements android.view.View.OnClickListener
 {
 
-    AddWifiClickListener(AddFriendWifi aaddfriendwifi)
+    AddWifiClickListener(AddFriendWifi activity)
     {
-        wifi = aaddfriendwifi;
+        wifi = activity;
     }
 
     public final void onClick(View view)

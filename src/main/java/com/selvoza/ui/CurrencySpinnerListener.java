@@ -17,24 +17,24 @@ final class CurrencySpinnerListener implements AdapterView.OnItemSelectedListene
     private final String[][] rates;
     private final TextView ratesView;
 
-    CurrencySpinnerListener(RatesDialog ratesDialog, SharedPreferences sharedPreferences,
-                            ImageView imageView, String[][] stringArray, TextView textView) {
-        this.dialog = ratesDialog;
-        this.preferences = sharedPreferences;
-        this.flagView = imageView;
-        this.rates = stringArray;
-        this.ratesView = textView;
+    CurrencySpinnerListener(RatesDialog dialog, SharedPreferences preferences,
+                            ImageView flagView, String[][] rates, TextView ratesView) {
+        this.dialog = dialog;
+        this.preferences = preferences;
+        this.flagView = flagView;
+        this.rates = rates;
+        this.ratesView = ratesView;
     }
 
     @Override
     public final void onItemSelected(AdapterView<?> adapterView, View view,
-                                     int n, long l) {
+                                     int position, long id) {
         try {
-            String currencyName = adapterView.getItemAtPosition(n).toString();
+            String currencyName = adapterView.getItemAtPosition(position).toString();
             if (!this.preferences.getString("zecurrency", "US Dollar")
                     .equalsIgnoreCase(currencyName)) {
-                String currencyCode = RatesDialog.currencyRows[n][0];
-                float currencyRate = Float.valueOf(RatesDialog.currencyRows[n][1]);
+                String currencyCode = RatesDialog.currencyRows[position][0];
+                float currencyRate = Float.valueOf(RatesDialog.currencyRows[position][1]);
                 // flag drawables are named after the first two letters of the currency code
                 String flagName = "flag_" + currencyCode.toLowerCase().substring(0, 2) + "48";
                 int flagId = this.dialog.getResources().getIdentifier(flagName, "drawable", this.dialog.getPackageName());

@@ -14,9 +14,9 @@ final class DeleteWifiButtonListener implements DialogInterface.OnClickListener 
     }
 
     @Override
-    public final void onClick(DialogInterface dialogInterface, int n) {
+    public final void onClick(DialogInterface dialogInterface, int which) {
         Logger.info("deleteWifi", "onClick()");
-        switch (n) {
+        switch (which) {
             case DialogInterface.BUTTON_NEGATIVE: {
                 dialogInterface.cancel();
                 break;

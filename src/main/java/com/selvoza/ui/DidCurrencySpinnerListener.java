@@ -20,31 +20,31 @@ final class DidCurrencySpinnerListener implements AdapterView.OnItemSelectedList
 
 
     DidCurrencySpinnerListener(
-        RatesDialogDID ratesDialogDID,
-        SharedPreferences sharedPreferences,
-        ImageView imageView,
-        String[][] stringArray,
-        String string,
-        TextView textView) {
+        RatesDialogDID dialog,
+        SharedPreferences preferences,
+        ImageView flagView,
+        String[][] rates,
+        String incomingRate,
+        TextView ratesView) {
 
-        this.dialog = ratesDialogDID;
-        this.preferences = sharedPreferences;
-        this.flagView = imageView;
-        this.rates = stringArray;
-        this.incomingRate = string;
-        this.ratesView = textView;
+        this.dialog = dialog;
+        this.preferences = preferences;
+        this.flagView = flagView;
+        this.rates = rates;
+        this.incomingRate = incomingRate;
+        this.ratesView = ratesView;
     }
 
     @Override
-    public final void onItemSelected(AdapterView<?> adapterView, View view, int n, long l) {
+    public final void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
         try {
-            String currencyName = adapterView.getItemAtPosition(n).toString();
+            String currencyName = adapterView.getItemAtPosition(position).toString();
 
             if (!this.preferences.getString("zecurrency",
                 "US Dollar").equalsIgnoreCase(currencyName)) {
 
-                String currencyCode = RatesDialogDID.currencyRows[n][0];
-                float currencyRate = Float.valueOf(RatesDialogDID.currencyRows[n][1]);
+                String currencyCode = RatesDialogDID.currencyRows[position][0];
+                float currencyRate = Float.valueOf(RatesDialogDID.currencyRows[position][1]);
 
                 // flag drawables are named after the first two letters of the currency code
                 String flagName = "flag_"

@@ -9,9 +9,9 @@ final class DismissDeleteListener implements DialogInterface.OnDismissListener {
     final WifiDeleteClickListener parentListener;
     private final String hotspotName;
 
-    DismissDeleteListener(WifiDeleteClickListener wifiDeleteClickListener, String string) {
-        this.parentListener = wifiDeleteClickListener;
-        this.hotspotName = string;
+    DismissDeleteListener(WifiDeleteClickListener parentListener, String hotspotName) {
+        this.parentListener = parentListener;
+        this.hotspotName = hotspotName;
     }
 
     @Override

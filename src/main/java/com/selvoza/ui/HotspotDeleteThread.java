@@ -12,10 +12,10 @@ final class HotspotDeleteThread extends Thread {
 	final PrefsWifiList wifiList;
     private final String hotspotName;
 
-    HotspotDeleteThread(PrefsWifiList prefsWifiList, String string) {
+    HotspotDeleteThread(PrefsWifiList wifiList, String hotspotName) {
         super();
-        this.wifiList = prefsWifiList;
-        this.hotspotName = string;
+        this.wifiList = wifiList;
+        this.hotspotName = hotspotName;
     }
 
     @Override

@@ -9,9 +9,9 @@ final class WifiDeleteClickListener implements View.OnClickListener {
     final PrefsWifiList wifiList;
     private final String hotspotName;
 
-    WifiDeleteClickListener (PrefsWifiList list, String string) {
-        this.wifiList = list;
-        this.hotspotName = string;
+    WifiDeleteClickListener (PrefsWifiList wifiList, String hotspotName) {
+        this.wifiList = wifiList;
+        this.hotspotName = hotspotName;
     }
 
     @Override
