@@ -21,8 +21,8 @@ final class AmexAmountSelectedListener implements
 	}
 
 	@Override
-	public final void onItemSelected(AdapterView arg0, View arg1, int arg2,
-			long arg3) {
+	public final void onItemSelected(AdapterView parent, View view, int position,
+			long id) {
 
 		// Any exception is swallowed. One thrown in the Canada branch leaves the text and the tag
 		// at the pre-tax amount.
@@ -30,27 +30,27 @@ final class AmexAmountSelectedListener implements
 		Spinner samount = (Spinner) activity.findViewById(R.id.samount);
 		
 		TextView taxdetails = (TextView) activity.findViewById(R.id.taxdetails);
-		String amrStr = samount.getSelectedItem().toString();
+		String amountStr = samount.getSelectedItem().toString();
 		// Only the text before the first space is the amount, so an item such as "25 USD" gives
 		// "25".
-		String[] split = amrStr.split(" ");
-		amrStr = split[0];
+		String[] split = amountStr.split(" ");
+		amountStr = split[0];
 		
 		
-		taxdetails.setText(activity.getResources().getString(R.string.purchase)+" $"+amrStr+" USD");
+		taxdetails.setText(activity.getResources().getString(R.string.purchase)+" $"+amountStr+" USD");
 		// keep the amount on the spinner
-		samount.setTag(amrStr);
+		samount.setTag(amountStr);
 		
 		Spinner scountry = (Spinner) activity.findViewById(R.id.scountry );
 		if (scountry.getSelectedItem().toString().contains("Canada")){
 			String prov = ((Spinner) activity.findViewById(R.id.sprovince)).getSelectedItem().toString();
-			Double amr = Double.valueOf(amrStr);
+			Double amount = Double.valueOf(amountStr);
 			
-			Double vatTotalValue = BuyAmex.computeTax(prov, amr);
+			Double vatTotalValue = BuyAmex.computeTax(prov, amount);
 			
 			String vatStr = Double.toString(BuyAmex.roundCents(vatTotalValue));
 			
-			Double total = amr + vatTotalValue;
+			Double total = amount + vatTotalValue;
 			String totalStr = Double.toString(BuyAmex.roundCents(total));
 			
 			String taxdetailsStr = activity.getResources().getString(R.string.taxes)+" $"+vatStr+" USD, "+activity.getResources().getString(R.string.purchase)+" $"+totalStr+" USD";
@@ -65,7 +65,7 @@ final class AmexAmountSelectedListener implements
 	}
 
 	@Override
-	public final void onNothingSelected(AdapterView arg0) {
+	public final void onNothingSelected(AdapterView parent) {
 		
 		
 	}

@@ -65,11 +65,11 @@ public class BuyWesternUnion extends Activity{
 		
 		// Plain text with \n line breaks, set without Html.fromHtml, so any markup here would show
 		// literally.
-		String addviceTransMn = 
+		String transferAdvice = 
 			"- "+getResources().getString(R.string.funds_must_be_transfered_in_us) +"\n"
 			+"- "+getResources().getString(R.string.minimum_amount_is_twenty);
-		TextView addviceTransMnT = (TextView) findViewById(R.id.tex_west_advise);
-		addviceTransMnT.setText(addviceTransMn);
+		TextView transferAdviceText = (TextView) findViewById(R.id.tex_west_advise);
+		transferAdviceText.setText(transferAdvice);
 
 		String toPerformTransferSt = "- "+ getResources().getString(R.string.pref_username) +"\n"
 				+"- "+ getResources().getString(R.string.first_and_last_name_sender) +"\n"
@@ -82,8 +82,8 @@ public class BuyWesternUnion extends Activity{
 		// Passed as the format argument of once_transfer_done_email_us, so that string needs a
 		// placeholder. The result is rendered as HTML and also given, unrendered, to
 		// SendToMeClickListener.
-		String emp2 = "<b><u>"+ AppConfig.paymentEmail+"</u></b>";
-		String postTransferTransfSt = getResources().getString(R.string.once_transfer_done_email_us, emp2);
+		String emailHtml = "<b><u>"+ AppConfig.paymentEmail+"</u></b>";
+		String postTransferTransfSt = getResources().getString(R.string.once_transfer_done_email_us, emailHtml);
 		TextView postTransferTransferT = (TextView) findViewById(R.id.tex_west_post_transf);
 		postTransferTransferT.setText(Html.fromHtml(postTransferTransfSt));
 

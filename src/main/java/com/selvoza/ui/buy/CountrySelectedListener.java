@@ -18,9 +18,9 @@ final class CountrySelectedListener implements OnItemSelectedListener {
 	}
 
 	@Override
-	public final void onItemSelected(AdapterView arg0, View arg1, int arg2, long arg3) {
+	public final void onItemSelected(AdapterView parent, View view, int position, long id) {
 		Spinner sprovince = (Spinner) activity.findViewById(R.id.sprovince);
-		if (arg0.getSelectedItem().toString().contains("Canada")) {
+		if (parent.getSelectedItem().toString().contains("Canada")) {
 			sprovince.setVisibility(View.VISIBLE);
 		} else {
 			sprovince.setVisibility(View.GONE);
@@ -29,6 +29,6 @@ final class CountrySelectedListener implements OnItemSelectedListener {
 	}
 
 	@Override
-	public final void onNothingSelected(AdapterView arg0) {
+	public final void onNothingSelected(AdapterView parent) {
 	}
 }

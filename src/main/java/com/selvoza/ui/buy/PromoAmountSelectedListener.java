@@ -24,8 +24,8 @@ final class PromoAmountSelectedListener implements OnItemSelectedListener {
 	}
 
     @Override
-	public final void onItemSelected(AdapterView arg0, View arg1, int arg2,
-			long arg3) {
+	public final void onItemSelected(AdapterView parent, View view, int position,
+			long id) {
     	// A non-numeric amount throws before anything is updated, and the exception is swallowed.
     	try {
         	String country = ((Spinner) activity.findViewById(R.id.scountry)).getSelectedItem().toString();
@@ -67,7 +67,7 @@ final class PromoAmountSelectedListener implements OnItemSelectedListener {
 	}
 
 	@Override
-	public final void onNothingSelected(AdapterView arg0) {
+	public final void onNothingSelected(AdapterView parent) {
 	}
 
 }

@@ -18,11 +18,11 @@ final class ProvinceSelectedListener implements OnItemSelectedListener {
 	}
 
 	@Override
-	public final void onItemSelected(AdapterView arg0, View arg1, int arg2, long arg3) {
+	public final void onItemSelected(AdapterView parent, View view, int position, long id) {
 		((Spinner) activity.findViewById(R.id.samount)).getOnItemSelectedListener().onItemSelected(null, null, 0, 0);
 	}
 
 	@Override
-	public final void onNothingSelected(AdapterView arg0) {
+	public final void onNothingSelected(AdapterView parent) {
 	}
 }
