@@ -14,14 +14,14 @@ final class DeleteWifiButtonListener implements DialogInterface.OnClickListener 
     }
 
     @Override
-    public final void onClick(DialogInterface dialogInterface, int n) {
+    public final void onClick(DialogInterface dialogInterface, int which) {
         Logger.info("deleteWifi", "onClick()");
-        switch (n) {
-            case -2: {
+        switch (which) {
+            case DialogInterface.BUTTON_NEGATIVE: {
                 dialogInterface.cancel();
                 break;
             }
-            case -1: {
+            case DialogInterface.BUTTON_POSITIVE: {
                 if (this.dialogBuilder.wifiList.isOnline()) {
                     Logger.debug("deleteWifi", "ready to delete");
                     break;

@@ -9,14 +9,14 @@ final class DismissDeleteListener implements DialogInterface.OnDismissListener {
     final WifiDeleteClickListener parentListener;
     private final String hotspotName;
 
-    DismissDeleteListener(WifiDeleteClickListener wifiDeleteClickListener, String string) {
-        this.parentListener = wifiDeleteClickListener;
-        this.hotspotName = string;
+    DismissDeleteListener(WifiDeleteClickListener parentListener, String hotspotName) {
+        this.parentListener = parentListener;
+        this.hotspotName = hotspotName;
     }
 
     @Override
     public final void onDismiss (DialogInterface dialogInterface) {
-        if (!this.parentListener.wifiList.hasHotspots
+        if (!this.parentListener.wifiList.deleteCancelled
             && this.parentListener.wifiList.isOnline()) {
             PrefsWifiList pw = this.parentListener.wifiList;
             pw.progressDialog = ProgressDialog.show(pw,

@@ -15,16 +15,16 @@ final class GeocodeHandler extends Handler {
     }
 
     public final void handleMessage(Message message) {
-        // A true cancelled flag is the path where a search result is used. A false flag shows the
+        // A true serverReachable flag is the path where a search result is used. A false flag shows the
         // no-internet toast.
-        if (hotspot.cancelled) {
+        if (hotspot.serverReachable) {
             // The map centers on the first Address found. An empty or null list shows the
             // not-found alert.
-            if (hotspot.overlayItems != null
-                    && hotspot.overlayItems.size() > 0) {
-                hotspot.centerLatitude = (float) ((Address) hotspot.overlayItems
+            if (hotspot.foundAddresses != null
+                    && hotspot.foundAddresses.size() > 0) {
+                hotspot.centerLatitude = (float) ((Address) hotspot.foundAddresses
                         .get(0)).getLatitude();
-                hotspot.centerLongitude = (float) ((Address) hotspot.overlayItems
+                hotspot.centerLongitude = (float) ((Address) hotspot.foundAddresses
                         .get(0)).getLongitude();
                 // GeoPoint takes whole microdegrees. For example, 48.137 becomes 48137000. The
                 // float step keeps about seven significant digits.
@@ -43,15 +43,13 @@ final class GeocodeHandler extends Handler {
                 builder.setPositiveButton(R.string.OkButton, null);
                 builder.setMessage(hotspot.getResources().getString(
                         R.string.address_not_found_try_again));
-                android.app.AlertDialog alertdialog = builder.create();
-                alertdialog.show();
+                builder.create().show();
             }
         } else {
             Toast.makeText(
                     hotspot,
                     hotspot.getResources()
-                            .getString(R.string.no_internet_connection)
-                            .toString(), 1).show();
+                            .getString(R.string.no_internet_connection), Toast.LENGTH_LONG).show();
         }
         // The search dialog is dismissed on every path.
         hotspot.searchDialog.dismiss();

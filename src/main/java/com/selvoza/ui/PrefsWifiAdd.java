@@ -53,11 +53,11 @@ public class PrefsWifiAdd extends Activity implements LocationListener {
 	TextView registerHelpText;
 	TextView ssidText;
 	
-	boolean isRunning = false;
-	boolean registrationStarted = false;
+	boolean registered = false;
+	boolean serverReachable = false;
 
 	ProgressDialog progressDialog = null;
-	ProgressDialog registerProgressDialog = null; 
+	ProgressDialog ssidCheckDialog = null; 
 	
 	double latitude = 0;
 	double longitude = 0;
@@ -76,7 +76,7 @@ public class PrefsWifiAdd extends Activity implements LocationListener {
 	
 	String ssid = "";
 	
-	int attempts = 0;
+	int ssidStatus = 0;
 	
 	boolean canRegister = false;
 	
@@ -240,12 +240,12 @@ public class PrefsWifiAdd extends Activity implements LocationListener {
         nextButton.setBackgroundResource(AppConfig.blackButtonRes);
         registerButton.setBackgroundResource(AppConfig.blackButtonRes);
                 
-        streetEdit.addTextChangedListener(new WifiAddFieldWatcher1(this));
-        cityEdit.addTextChangedListener(new WifiAddFieldWatcher2(this));
-        stateEdit.addTextChangedListener(new WifiAddFieldWatcher3(this));
-        countryEdit.addTextChangedListener(new WifiAddFieldWatcher4(this));
+        streetEdit.addTextChangedListener(new WifiAddStreetWatcher(this));
+        cityEdit.addTextChangedListener(new WifiAddCityWatcher(this));
+        stateEdit.addTextChangedListener(new WifiAddStateWatcher(this));
+        countryEdit.addTextChangedListener(new WifiAddCountryWatcher(this));
         
-        nextButton.setOnClickListener(new WifiAddRegisterClickListener(this));
+        nextButton.setOnClickListener(new WifiAddNextClickListener(this));
         registerButton.setOnClickListener(new WifiAddSubmitClickListener(this));
 	}
 	
@@ -506,7 +506,7 @@ public class PrefsWifiAdd extends Activity implements LocationListener {
 			}
         }
         
-        ssidText.setText(ssid.toString());
+        ssidText.setText(ssid);
         
 		if ((this.longitude == 0) && (this.latitude == 0)) {
 			Logger.debug("PrefsWifiAdd", "longitude and latitude are 0");

@@ -17,23 +17,23 @@ final class WifiAddDoneHandler extends Handler {
 	@Override
 	public void handleMessage(final Message message) {
 		try {
-			if (this.add.registrationStarted) {
-				// isRunning holds the result written by WifiAddRegisterThread.
-				if (this.add.isRunning) {
-					Toast.makeText(this.add, R.string.wifi_hotspot_was_registered, 1).show();
+			if (this.add.serverReachable) {
+				// registered holds the result written by WifiAddRegisterThread.
+				if (this.add.registered) {
+					Toast.makeText(this.add, R.string.wifi_hotspot_was_registered, Toast.LENGTH_LONG).show();
 					// Finishing before starting PrefsWifi replaces this screen instead of stacking
 					// on it.
 					this.add.finish();
 					this.add.startActivity(new Intent(this.add, PrefsWifi.class));
 					
 				} else {
-					Toast.makeText(this.add, R.string.failed_to_register_wifi_hotspot, 1).show();
+					Toast.makeText(this.add, R.string.failed_to_register_wifi_hotspot, Toast.LENGTH_LONG).show();
 				}
 			} else {
 				/* Connection not established */
 				Toast.makeText(this.add,
-						this.add.getResources().getString(R.string.no_internet_connection).toString(),
-						1).show();
+						this.add.getResources().getString(R.string.no_internet_connection),
+						Toast.LENGTH_LONG).show();
 			}
 			
 			// Dismissed on every outcome unless a toast call throws first.

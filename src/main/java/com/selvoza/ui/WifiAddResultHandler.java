@@ -18,25 +18,24 @@ final class WifiAddResultHandler extends Handler {
 	@Override
 	public void handleMessage(final Message message) {
 		try {
-			if (this.add.registrationStarted) {
-				// Zero for both coordinates skips the attempts switch, but the dialog is still
+			if (this.add.serverReachable) {
+				// Zero for both coordinates skips the ssidStatus switch, but the dialog is still
 				// dismissed.
 				if ((this.add.longitude == 0) && (this.add.latitude == 0)) {
 					Logger.debug("PrefsWifiAdd", "longitude and latitude are still 0");
 				} else {
-					// WifiAddSsidCheckThread sets attempts: 2 when the current SSID is taken, 4
+					// WifiAddSsidCheckThread sets ssidStatus: 2 when the current SSID is taken, 4
 					// when the typed one is. Cases 1 and 3 show the register button tagged with
 					// the SSID.
-					switch (this.add.attempts) {
+					switch (this.add.ssidStatus) {
 						case 1:
 							Toast.makeText(this.add,
-									this.add.getResources().getText(R.string.reg_avail), 1).show();
+									this.add.getResources().getText(R.string.reg_avail), Toast.LENGTH_LONG).show();
 							this.add.ssidEdit.setEnabled(false);
 							this.add.registerHelpText.setVisibility(View.GONE);
 							this.add.ssidEdit.setVisibility(View.GONE);
 							this.add.nextButton.setVisibility(View.GONE);
-							// 0 is View.VISIBLE.
-							this.add.registerButton.setVisibility(0);
+							this.add.registerButton.setVisibility(View.VISIBLE);
 							this.add.registerButton.setTag(this.add.ssid);
 							break;
 							
@@ -45,19 +44,19 @@ final class WifiAddResultHandler extends Handler {
 							this.add.registerHelpText.setVisibility(View.VISIBLE);
 							this.add.registerHelpText.setText(this.add
 									.getResources().getText(R.string.wifi_reg_needuniq));
-							this.add.ssidEdit.setVisibility(0);
+							this.add.ssidEdit.setVisibility(View.VISIBLE);
 							this.add.ssidEdit.setEnabled(true);
 							break;
 							
 						case 3:
 							Toast.makeText(this.add,
-									this.add.getResources().getText(R.string.reg_avail), 1).show();
+									this.add.getResources().getText(R.string.reg_avail), Toast.LENGTH_LONG).show();
 							this.add.ssidText.setText(this.add.ssid);
 							this.add.ssidEdit.setEnabled(false);
 							this.add.registerHelpText.setVisibility(View.GONE);
 							this.add.ssidEdit.setVisibility(View.GONE);
 							this.add.nextButton.setVisibility(View.GONE);
-							this.add.registerButton.setVisibility(0);
+							this.add.registerButton.setVisibility(View.VISIBLE);
 							this.add.registerButton.setTag(this.add.ssid);
 							
 							break;
@@ -65,7 +64,7 @@ final class WifiAddResultHandler extends Handler {
 						case 4:
 							/* Taken */
 							Toast.makeText(this.add,
-									this.add.getResources().getText(R.string.wifi_reg_notavail), 1).show();
+									this.add.getResources().getText(R.string.wifi_reg_notavail), Toast.LENGTH_LONG).show();
 							break;
 							
 						default:
@@ -77,12 +76,12 @@ final class WifiAddResultHandler extends Handler {
 			} else {
 				/* Connection not established */
 				Toast.makeText(this.add,
-						this.add.getResources().getString(R.string.no_internet_connection).toString(),
-						1).show();
+						this.add.getResources().getString(R.string.no_internet_connection),
+						Toast.LENGTH_LONG).show();
 			}
 			
 			// Reached on every path unless an earlier call throws; exceptions here are ignored.
-			this.add.registerProgressDialog.dismiss();
+			this.add.ssidCheckDialog.dismiss();
 			
 		} catch (final Exception e) {}
 	}

@@ -9,19 +9,18 @@ final class WifiDeleteClickListener implements View.OnClickListener {
     final PrefsWifiList wifiList;
     private final String hotspotName;
 
-    WifiDeleteClickListener (PrefsWifiList list, String string) {
-        this.wifiList = list;
-        this.hotspotName = string;
+    WifiDeleteClickListener (PrefsWifiList wifiList, String hotspotName) {
+        this.wifiList = wifiList;
+        this.hotspotName = hotspotName;
     }
 
     @Override
     public final void onClick (View view) {
         Logger.info(PrefsWifiList.TAG, "onClick()");
-        final PrefsWifiList wf = this.wifiList;
-        Dialog dbuilder = new DeleteWifiDialogBuilder(wf, wf).create();
-        this.wifiList.hasHotspots = false;
-        dbuilder.setOnCancelListener(new CancelDeleteListener(this));
-        dbuilder.setOnDismissListener(new DismissDeleteListener(this, this.hotspotName));
-        dbuilder.show();
+        Dialog dialog = new DeleteWifiDialogBuilder(this.wifiList, this.wifiList).create();
+        this.wifiList.deleteCancelled = false;
+        dialog.setOnCancelListener(new CancelDeleteListener(this));
+        dialog.setOnDismissListener(new DismissDeleteListener(this, this.hotspotName));
+        dialog.show();
     }
 }

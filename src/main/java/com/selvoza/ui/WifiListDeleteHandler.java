@@ -17,22 +17,22 @@ final class WifiListDeleteHandler extends Handler {
 	@Override
 	public void handleMessage(final Message message) {
 		try {
-			// refreshing false means no connection. Otherwise busy true reports deletion and
+			// serverReachable false means no connection. Otherwise deleted true reports deletion and
 			// returns to PrefsWifi, and false reports an error.
-			if (this.list.refreshing) {
-				if (this.list.busy) {
-					Toast.makeText(this.list, R.string.wifi_hotspot_was_deleted, 1).show();
+			if (this.list.serverReachable) {
+				if (this.list.deleted) {
+					Toast.makeText(this.list, R.string.wifi_hotspot_was_deleted, Toast.LENGTH_LONG).show();
 					this.list.finish();
 					this.list.startActivity(new Intent(this.list, PrefsWifi.class));
 					
 				} else {
-					Toast.makeText(this.list, R.string.error_during_action, 1).show();
+					Toast.makeText(this.list, R.string.error_during_action, Toast.LENGTH_LONG).show();
 				}
 			} else {
 				/* Connection not established */
 				Toast.makeText(this.list,
-						this.list.getResources().getString(R.string.no_internet_connection).toString(),
-						1).show();
+						this.list.getResources().getString(R.string.no_internet_connection),
+						Toast.LENGTH_LONG).show();
 			}
 			
 			// Dismissed after every outcome unless an earlier call throws.
