@@ -9,7 +9,7 @@ import com.selvoza.R;
 /**
  * Shows a fixed, comma-separated list of city names. The last entry has no trailing comma.
  */
-public class InfoRatesMexicoCities extends Activity {
+public class InfoRatesMexicoCiudads extends Activity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
