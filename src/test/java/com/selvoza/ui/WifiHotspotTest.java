@@ -64,7 +64,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWifiInfo;
 
-/** Wifi hotspots, the hotspot map, and the network and advanced preferences (issue 6). */
+/** Wifi hotspots, the hotspot map, and the network and advanced preferences. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = WifiHotspotTest.FakeGeocoder.class)
 public class WifiHotspotTest {
