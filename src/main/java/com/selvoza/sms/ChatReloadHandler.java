@@ -16,8 +16,8 @@ final class ChatReloadHandler extends Handler {
     @Override
     public final void handleMessage(Message msg) {
         try {
-            // Messages are reloaded first, then the contact is fetched through a new
-            // DatabaseHelper. Exceptions in either step are swallowed.
+            // Messages are reloaded first, then the contact's messages are marked read through a
+            // new DatabaseHelper. Exceptions in either step are swallowed.
             SMSChat.loadMessages(this.chat);
             this.chat.dbHelper = new DatabaseHelper(this.chat);
             this.chat.dbHelper.markContactRead(SMSChat.contactNumber);

@@ -9,8 +9,8 @@ import com.selvoza.toolbox.Md5Hasher;
 import com.selvoza.toolbox.NetAccess;
 
 /**
- * Runs the same reachability check as DeleteMessagesThread but without syncing the contact. It
- * sets serverReachable, then signals contactDeleteHandler.
+ * Runs the same reachability check as DeleteMessagesThread, then asks the carrier to delete the
+ * contact. It sets serverReachable, then signals contactDeleteHandler.
  */
 final class DeleteContactThread extends Thread {
 
@@ -36,8 +36,8 @@ final class DeleteContactThread extends Thread {
                     String pass = Md5Hasher.md5Hex(plainPass);
                     String appSlug = AppConfig.appSlug;
                     String key = AppConfig.keyString;
-                    CarrierApiClient syncer = new CarrierApiClient();
-                    syncer.deleteContact(AppConfig.apiUrl, appSlug, key, username, pass, SMSChat.contactNumber);
+                    CarrierApiClient apiClient = new CarrierApiClient();
+                    apiClient.deleteContact(AppConfig.apiUrl, appSlug, key, username, pass, SMSChat.contactNumber);
                 }
             } else {
                 this.chat.serverReachable = false;

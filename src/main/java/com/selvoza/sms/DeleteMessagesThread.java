@@ -10,8 +10,8 @@ import com.selvoza.toolbox.Md5Hasher;
 import com.selvoza.toolbox.NetAccess;
 
 /**
- * Checks whether the satellite server is reachable and syncs the current contact if it is. Then it
- * signals messagesDeleteHandler.
+ * Checks whether the satellite server is reachable and, if it is, deletes the current contact's
+ * messages here and at the carrier. Then it signals messagesDeleteHandler.
  */
 final class DeleteMessagesThread extends Thread {
 
@@ -41,8 +41,8 @@ final class DeleteMessagesThread extends Thread {
                     String pass = Md5Hasher.md5Hex(plainPass);
                     String appSlug = AppConfig.appSlug;
                     String key = AppConfig.keyString;
-                    CarrierApiClient syncer = new CarrierApiClient();
-                    syncer.deleteMessages(AppConfig.apiUrl, appSlug, key, username, pass, SMSChat.contactNumber);
+                    CarrierApiClient apiClient = new CarrierApiClient();
+                    apiClient.deleteMessages(AppConfig.apiUrl, appSlug, key, username, pass, SMSChat.contactNumber);
                 }
             } else {
                 this.chat.serverReachable = false;

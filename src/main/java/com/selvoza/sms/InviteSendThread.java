@@ -40,7 +40,7 @@ final class InviteSendThread extends Thread {
 				if(contactPhone.length() > 7){
 					listener.dialog.helper = new DatabaseHelper(listener.dialog.context);
 	  
-					CarrierApiClient ctcsyncer = new CarrierApiClient();
+					CarrierApiClient apiClient = new CarrierApiClient();
 					
 					SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(listener.dialog.context);
 					String username = prefs.getString("username", "");
@@ -50,7 +50,7 @@ final class InviteSendThread extends Thread {
 					String appkey = AppConfig.keyString;
 					String countryCode = prefs.getString("isoctry", "");
 					String ctryISO = prefs.getString("ctcisoctry", "");
-					listener.dialog.inviteSent = ctcsyncer.inviteContact(AppConfig.apiUrl, appslug, appkey, username, md5pass, encName, contactPhone, message, countryCode, ctryISO);
+					listener.dialog.inviteSent = apiClient.inviteContact(AppConfig.apiUrl, appslug, appkey, username, md5pass, encName, contactPhone, message, countryCode, ctryISO);
 				}
 			} catch (Exception e3) {
 			}

@@ -3,8 +3,8 @@ package com.selvoza.toolbox;
 import android.net.Uri;
 
 /**
- * The carrier API calls of the account, rates and call log screens, each a GET on the given base
- * URL read by RestClient.
+ * The carrier API calls of the account, rates, call log and SMS contact screens, each a GET on the
+ * given base URL read by RestClient.
  */
 public final class CarrierApiClient {
 
