@@ -21,7 +21,7 @@ final class NetworkCheckHandler extends Handler {
             // paymentDialog is dismissed first, whatever the result.
             mainActivity.paymentDialog.dismiss();
             if (mainActivity.internetReachable) {
-                // paymentAmounts is put in right before launch, so the current amounts are sent.
+                // paymentAmounts is never set, so the buy screen falls back to AppConfig.paymentOptions.
                 // Without internet, only a toast is shown.
                 mainActivity.buyIntent.putExtra("apiAm",
                         mainActivity.paymentAmounts);

@@ -37,7 +37,7 @@ final class WifiAddSsidCheckThread extends Thread {
 						Logger.trace("PrefsWifiAdd", "new ssid proposed: " + this.add.ssid);
 
 						this.add.ssidStatus = PrefsWifiAdd.isUniqueSsid(this.add) ? 3 : 4;
-						Logger.trace("PrefsWifiAdd", "attempts: " + this.add.ssidStatus);
+						Logger.trace("PrefsWifiAdd", "ssidStatus: " + this.add.ssidStatus);
 					}
 				}
 			} else {
