@@ -17,7 +17,7 @@ import android.provider.Settings;
 import com.selvoza.im.receiver.ConnectionClosedReceiver;
 import com.selvoza.im.service.ConnectionBinder;
 import com.selvoza.im.service.XmppConnection;
-import com.selvoza.im.service.chat.ChatServiceStub;
+import com.selvoza.im.service.chat.ImServiceApiStub;
 import com.selvoza.im.service.chat.ImServiceApi;
 import com.selvoza.im.ui.ContactList;
 import com.selvoza.toolbox.Logger;
@@ -51,7 +51,7 @@ public class TribMService extends Service {
 	private String password = "";
 	private NotificationManager notificationManager;
 	private ConnectionConfiguration config;
-	private ChatServiceStub binder;
+	private ImServiceApiStub binder;
 
 	/**
 	 * Commits synchronously. It is called from onDestroy, so the stored status is 0 whenever the

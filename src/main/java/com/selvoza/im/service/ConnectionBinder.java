@@ -3,14 +3,14 @@ package com.selvoza.im.service;
 import android.os.RemoteException;
 
 import com.selvoza.im.service.chat.ChatManager;
-import com.selvoza.im.service.chat.ChatServiceStub;
+import com.selvoza.im.service.chat.ImServiceApiStub;
 import com.selvoza.im.service.chat.RosterService;
 import com.selvoza.im.service.chat.XmppSession;
 
 /**
  * The facade TribMService hands to its clients.
  */
-public class ConnectionBinder extends ChatServiceStub {
+public class ConnectionBinder extends ImServiceApiStub {
 	private final XmppConnection connection;
 
 	public ConnectionBinder(XmppConnection connection) {

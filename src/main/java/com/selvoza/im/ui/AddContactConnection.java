@@ -4,7 +4,7 @@ import android.content.ComponentName;
 import android.content.ServiceConnection;
 import android.os.IBinder;
 
-import com.selvoza.im.service.chat.ChatServiceStub;
+import com.selvoza.im.service.chat.ImServiceApiStub;
 import com.selvoza.toolbox.Logger;
 
 /**
@@ -19,7 +19,7 @@ final class AddContactConnection implements ServiceConnection {
   public final void onServiceConnected( final ComponentName name,
                                   final IBinder service ) {
 	Logger.info("AddContact", "onServiceConnected()");
-	contact.chatService = ChatServiceStub.asInterface( service );
+	contact.chatService = ImServiceApiStub.asInterface( service );
   }
   public final void onServiceDisconnected( final ComponentName name ) {
 	Logger.info("AddContact", "onServiceDisconnected()");

@@ -16,7 +16,7 @@ import android.widget.EditText;
 
 import com.selvoza.R;
 import com.selvoza.im.service.PresenceAdapter;
-import com.selvoza.im.service.chat.ChatServiceStub;
+import com.selvoza.im.service.chat.ImServiceApiStub;
 import com.selvoza.im.service.chat.ImServiceApi;
 import com.selvoza.toolbox.Logger;
 
@@ -62,7 +62,7 @@ public class ChangeStatus extends Activity implements View.OnClickListener, Serv
   }
 
   public final void onServiceConnected( ComponentName name, IBinder service ) {
-    imService = ChatServiceStub.asInterface( service );
+    imService = ImServiceApiStub.asInterface( service );
   }
 
   public final void onServiceDisconnected( ComponentName name ) {

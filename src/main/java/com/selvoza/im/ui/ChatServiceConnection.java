@@ -5,7 +5,7 @@ import android.content.ServiceConnection;
 import android.os.IBinder;
 import android.os.RemoteException;
 
-import com.selvoza.im.service.chat.ChatServiceStub;
+import com.selvoza.im.service.chat.ImServiceApiStub;
 import com.selvoza.toolbox.Logger;
 
 final class ChatServiceConnection implements ServiceConnection {
@@ -23,7 +23,7 @@ final class ChatServiceConnection implements ServiceConnection {
 		Logger.debug("Chat", "onServiceConnected()");
 
 		// Wraps the raw binder so remote calls can be made on it.
-		chat.imService = ChatServiceStub.asInterface(service);					
+		chat.imService = ImServiceApiStub.asInterface(service);					
 		try {
 			chat.roster = chat.imService.getRoster();
 			// Listeners are added only for objects the service returned; a null roster or chat

@@ -6,7 +6,7 @@ import android.os.IBinder;
 import android.os.RemoteException;
 
 import com.selvoza.im.service.Contact;
-import com.selvoza.im.service.chat.ChatServiceStub;
+import com.selvoza.im.service.chat.ImServiceApiStub;
 import com.selvoza.toolbox.Logger;
 
 import java.util.ArrayList;
@@ -42,7 +42,7 @@ final class ImServiceConnection implements ServiceConnection {
 	@Override
 	public final void onServiceConnected(final ComponentName name, final IBinder service) {
 		Logger.debug("ContactList", "onServiceConnected()");
-		contactList.imService = ChatServiceStub.asInterface(service);
+		contactList.imService = ImServiceApiStub.asInterface(service);
 		if (contactList.imService == null)
 			return;
 		try {

@@ -5,7 +5,7 @@ import android.content.ServiceConnection;
 import android.os.AsyncTask;
 import android.os.IBinder;
 
-import com.selvoza.im.service.chat.ChatServiceStub;
+import com.selvoza.im.service.chat.ImServiceApiStub;
 import com.selvoza.toolbox.Logger;
 
 /**
@@ -19,7 +19,7 @@ final class LoginServiceConnection implements ServiceConnection {
 	@Override
 	public final void onServiceConnected(final ComponentName name, final IBinder service) {
 		Logger.debug("IMLoginAttempt", "onServiceConnected()");
-		loginAttempt.imService = ChatServiceStub.asInterface(service);
+		loginAttempt.imService = ImServiceApiStub.asInterface(service);
 		if (loginAttempt.loginTask.getStatus() == AsyncTask.Status.PENDING)
 			loginAttempt.loginTask.execute();
 	}

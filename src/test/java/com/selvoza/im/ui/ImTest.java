@@ -44,7 +44,7 @@ import com.selvoza.ui.Main;
 import com.selvoza.im.TestProsody;
 import com.selvoza.im.service.Contact;
 import com.selvoza.im.service.Message;
-import com.selvoza.im.service.chat.ChatServiceStub;
+import com.selvoza.im.service.chat.ImServiceApiStub;
 import com.selvoza.im.service.chat.ImServiceApi;
 import com.selvoza.stub.CarrierServer;
 import com.selvoza.toolbox.Md5Hasher;
@@ -110,7 +110,7 @@ public class ImTest {
 	/** TribMService created as the system would for a bind; screens that bind it get its binder. */
 	private void startService() {
 		service = Robolectric.buildService(TribMService.class).create();
-		im = ChatServiceStub.asInterface(service.get().onBind(new Intent().setComponent(IM)));
+		im = ImServiceApiStub.asInterface(service.get().onBind(new Intent().setComponent(IM)));
 		shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent().setComponent(IM), IM, im.asBinder());
 	}
 

@@ -6,7 +6,7 @@ import android.os.RemoteException;
 import com.selvoza.im.service.PresenceAdapter;
 
 /**
- * Facade of the IM service. XmppFacadeProxy and ChatServiceStub carry its calls under the codes
+ * Facade of the IM service. ImServiceApiProxy and ImServiceApiStub carry its calls under the codes
  * 1 to 10, in the order declared here.
  */
 public interface ImServiceApi extends IInterface

@@ -9,14 +9,14 @@ import android.os.RemoteException;
 import com.selvoza.im.service.PresenceAdapter;
 
 /**
- * Service-side base of the facade. onTransact unpacks the calls that XmppFacadeProxy writes under
+ * Service-side base of the facade. onTransact unpacks the calls that ImServiceApiProxy writes under
  * the codes 1 to 10.
  */
-public abstract class ChatServiceStub extends Binder implements ImServiceApi
+public abstract class ImServiceApiStub extends Binder implements ImServiceApi
 {
 	private static final String DESCRIPTOR = "com.selvoza.im.service.aidl.IXmppFacade";
 
-	public ChatServiceStub()
+	public ImServiceApiStub()
 	{
 		this.attachInterface(this, DESCRIPTOR);
 	}
@@ -35,7 +35,7 @@ public abstract class ChatServiceStub extends Binder implements ImServiceApi
 		{
 			return ((ImServiceApi) iin);
 		}
-		return new XmppFacadeProxy(obj);
+		return new ImServiceApiProxy(obj);
 	}
 
 	public IBinder asBinder()

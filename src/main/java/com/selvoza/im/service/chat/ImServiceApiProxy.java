@@ -11,7 +11,7 @@ import com.selvoza.im.service.PresenceAdapter;
  * fixed codes 1 to 10. The receiving side must dispatch on the same numbers and read arguments in
  * the same order.
  */
-final class XmppFacadeProxy implements ImServiceApi
+final class ImServiceApiProxy implements ImServiceApi
 {
 	/**
 	 * Written as the interface token of every call, so the remote enforceInterface check accepts
@@ -21,7 +21,7 @@ final class XmppFacadeProxy implements ImServiceApi
 
 	private IBinder remote;
 
-	XmppFacadeProxy(IBinder remote)
+	ImServiceApiProxy(IBinder remote)
 	{
 		this.remote = remote;
 	}
